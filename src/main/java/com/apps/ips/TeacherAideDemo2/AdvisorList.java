@@ -29,7 +29,7 @@ import android.widget.TextView;
  * Screen of 30 numbered advisor slots, each holding a name, phone and email, kept in the "UserDB"
  * preferences under "advisors".
  */
-public class AdvisorList extends android.support.v7.a.d {
+public class AdvisorList extends android.support.v7.app.AppCompatActivity {
 
     SharedPreferences prefs;
     SharedPreferences.Editor prefsEditor;
@@ -246,15 +246,15 @@ public class AdvisorList extends android.support.v7.a.d {
         entriesLL.setPadding(pad, pad*5, pad, 0);
 
         Toolbar toolbar = new Toolbar(this);
-        a(toolbar);
-        toolbar.setBackgroundColor(android.support.v4.c.b.b(this, R.color.ToolBarColor));
-        b().b(true);
-        b().a(true);
+        setSupportActionBar(toolbar);
+        toolbar.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(this, R.color.ToolBarColor));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         Drawable upArrow = getResources().getDrawable(R.drawable.abc_ic_ab_back_mtrl_am_alpha);
         upArrow.setColorFilter(Color.rgb(255,255,255), PorterDuff.Mode.SRC_ATOP);
-        b().a(upArrow);
+        getSupportActionBar().setHomeAsUpIndicator(upArrow);
         toolbar.setTitleTextColor(Color.WHITE);
-        b().a(getString(R.string.Advisors));
+        getSupportActionBar().setTitle(getString(R.string.Advisors));
 
         // Elevation exists only from Lollipop onward. Older versions use a drawable shadow for the
         // entries instead.

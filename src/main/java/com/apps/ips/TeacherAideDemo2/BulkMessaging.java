@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class BulkMessaging extends android.support.v7.a.d {
+public class BulkMessaging extends android.support.v7.app.AppCompatActivity {
 
     SharedPreferences userPrefs, historyPrefs;
     SharedPreferences.Editor historyEditor, userEditor;
@@ -351,7 +351,7 @@ public class BulkMessaging extends android.support.v7.a.d {
             public void onClick(DialogInterface dialog,int id) {
                 // Retry asks for SEND_SMS again with the same requestCode, so the result comes
                 // back through onRequestPermissionsResult.
-                android.support.v4.b.a.a(BulkMessaging.this,
+                android.support.v4.app.ActivityCompat.requestPermissions(BulkMessaging.this,
                         new String[] {
                                 android.Manifest.permission.SEND_SMS
                         },
@@ -387,7 +387,7 @@ public class BulkMessaging extends android.support.v7.a.d {
                 }
                 else
                 {
-                    boolean showReason = android.support.v4.b.a.a(this,android.Manifest.permission.SEND_SMS);
+                    boolean showReason = android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this,android.Manifest.permission.SEND_SMS);
                     // When this call returns false after a denial, the user is sent to the app
                     // settings dialog instead of being asked again.
                     if (!showReason)
@@ -429,7 +429,7 @@ public class BulkMessaging extends android.support.v7.a.d {
                         messageInput.setVisibility(View.VISIBLE);
                         emailOptionsLayout.setVisibility(View.GONE);
                     }
-                    else if (android.support.v4.c.b.a(BulkMessaging.this, android.Manifest.permission.SEND_SMS)
+                    else if (android.support.v4.content.ContextCompat.checkSelfPermission(BulkMessaging.this, android.Manifest.permission.SEND_SMS)
                             == PackageManager.PERMISSION_GRANTED)
                     {
                         typeButton.setText(smsString);
@@ -437,7 +437,7 @@ public class BulkMessaging extends android.support.v7.a.d {
                         messageInput.setVisibility(View.VISIBLE);
                         emailOptionsLayout.setVisibility(View.GONE);
                     }
-                    else if (android.support.v4.b.a.a(BulkMessaging.this,android.Manifest.permission.SEND_SMS))
+                    else if (android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(BulkMessaging.this,android.Manifest.permission.SEND_SMS))
                     {
                         showPermissionDeniedDialog("pdf");
                     }
@@ -445,7 +445,7 @@ public class BulkMessaging extends android.support.v7.a.d {
                     {
                         // The request uses requestCode 10, which must match the case handled in
                         // onRequestPermissionsResult.
-                        android.support.v4.b.a.a(BulkMessaging.this,
+                        android.support.v4.app.ActivityCompat.requestPermissions(BulkMessaging.this,
                                 new String[] {
                                         android.Manifest.permission.SEND_SMS
                                 },
@@ -856,13 +856,13 @@ public class BulkMessaging extends android.support.v7.a.d {
         mainLayout.setGravity(Gravity.CENTER_HORIZONTAL);
         //Set up the action bar.
         Toolbar toolbar = new Toolbar(this);
-        a(toolbar);
-        toolbar.setBackgroundColor(android.support.v4.c.b.b(this,R.color.ToolBarColor));
-        b().b(true);
-        b().a(true);
+        setSupportActionBar(toolbar);
+        toolbar.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(this,R.color.ToolBarColor));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         Drawable upArrow = getResources().getDrawable(R.drawable.abc_ic_ab_back_mtrl_am_alpha);
         upArrow.setColorFilter(Color.rgb(255,255,255), PorterDuff.Mode.SRC_ATOP);
-        b().a(upArrow);
+        getSupportActionBar().setHomeAsUpIndicator(upArrow);
         toolbar.setTitleTextColor(Color.WHITE);
         if (Build.VERSION.SDK_INT >= 21)
         {

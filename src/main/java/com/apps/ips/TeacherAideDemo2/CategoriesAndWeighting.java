@@ -54,7 +54,7 @@ import android.widget.Toast;
 import java.text.DecimalFormatSymbols;
 import java.util.Locale;
 
-public class CategoriesAndWeighting extends android.support.v7.a.d {
+public class CategoriesAndWeighting extends android.support.v7.app.AppCompatActivity {
     /**
      * Shared preferences file opened in onCreate; every value this screen reads or writes lives
      * here under string keys.
@@ -1124,15 +1124,15 @@ String[]loadDefaultCategories = prefs.getString("defaultCategoryNames", " ,,,,,,
         masterPanel.setBackgroundColor(Color.rgb(245, 245, 245));
 
         Toolbar toolbar = new Toolbar(this);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        toolbar.setBackgroundColor(android.support.v4.c.b.b(this, R.color.ToolBarColor));
-        b().b(true);
-        b().a(true);
+        toolbar.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(this, R.color.ToolBarColor));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         Drawable upArrow = getResources().getDrawable(R.drawable.abc_ic_ab_back_mtrl_am_alpha);
         upArrow.setColorFilter(Color.rgb(255, 255, 255), PorterDuff.Mode.SRC_ATOP);
-        b().a(upArrow);
+        getSupportActionBar().setHomeAsUpIndicator(upArrow);
 
         toolbar.setTitleTextColor(Color.WHITE);
         if (Build.VERSION.SDK_INT>=21) {toolbar.setElevation(10);}

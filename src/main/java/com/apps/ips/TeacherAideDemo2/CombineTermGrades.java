@@ -59,7 +59,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-public class CombineTermGrades extends android.support.v7.a.d implements TextToSpeech.OnInitListener {
+public class CombineTermGrades extends android.support.v7.app.AppCompatActivity implements TextToSpeech.OnInitListener {
 
     // Initialize variables
     double tabletSpacing; int fontSize; TextView weightingHeader; // Passed in by TeacherAidePro / weighting header cell
@@ -986,13 +986,13 @@ public class CombineTermGrades extends android.support.v7.a.d implements TextToS
 
         // This creates the toolbar
         Toolbar actionBar = new Toolbar(this);
-        this.a(actionBar);
+        setSupportActionBar(actionBar);
         actionBar.setBackgroundColor(ContextCompat.getColor(this, R.color.ToolBarColor));
-        this.b().b(true);
-        this.b().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         Drawable upArrow = getResources().getDrawable(R.drawable.abc_ic_ab_back_mtrl_am_alpha);
         upArrow.setColorFilter(Color.rgb(255,255,255), PorterDuff.Mode.SRC_ATOP);
-        this.b().a(upArrow);
+        getSupportActionBar().setHomeAsUpIndicator(upArrow);
         actionBar.setTitleTextColor(0xFFFFFFFF);
         rootLayout.addView(actionBar);
 

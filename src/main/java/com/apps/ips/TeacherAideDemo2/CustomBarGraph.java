@@ -34,7 +34,7 @@ import java.util.Locale;
  * students had each of the 12 attendance symbols. A side list switches between periods that have
  * data.
  */
-public class CustomBarGraph extends android.support.v7.a.d {
+public class CustomBarGraph extends android.support.v7.app.AppCompatActivity {
     SharedPreferences prefs;
     int prefsMode = 0;
     int maxEntries = 400, currentYear, currentMP, currentPeriod, dateCount, studentCount, barUnit, zoomLevel;
@@ -378,15 +378,15 @@ public class CustomBarGraph extends android.support.v7.a.d {
 
         // Build Toolbar
         Toolbar mainToolbar = new Toolbar(this);
-        a(mainToolbar);
-        mainToolbar.setBackgroundColor(android.support.v4.c.b.b(this, R.color.ToolBarColor));
-        b().b(true);
-        b().a(true);
+        setSupportActionBar(mainToolbar);
+        mainToolbar.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(this, R.color.ToolBarColor));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         Drawable upArrow = getResources().getDrawable(R.drawable.abc_ic_ab_back_mtrl_am_alpha);
         upArrow.setColorFilter(Color.rgb(255,255,255), PorterDuff.Mode.SRC_ATOP);
-        b().a(upArrow);
+        getSupportActionBar().setHomeAsUpIndicator(upArrow);
         mainToolbar.setTitleTextColor(Color.WHITE);
-        b().a(getString(R.string.TitleAttendanceGraph));
+        getSupportActionBar().setTitle(getString(R.string.TitleAttendanceGraph));
 
         if (Build.VERSION.SDK_INT >= 21)
         {

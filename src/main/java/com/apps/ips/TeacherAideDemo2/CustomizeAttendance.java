@@ -31,7 +31,7 @@ import android.widget.TextView;
  * Screen for editing twelve attendance codes, each with a symbol, a color and a label. Every
  * change is saved at once to the "UserDB" preferences as comma-separated lists.
  */
-public class CustomizeAttendance extends android.support.v7.a.d {
+public class CustomizeAttendance extends android.support.v7.app.AppCompatActivity {
 
 	boolean titleBarStatus;
 	double tabletSpacing;
@@ -408,18 +408,18 @@ public class CustomizeAttendance extends android.support.v7.a.d {
 
 		Toolbar tb = new Toolbar(this);
 		// use the toolbar as the action bar
-		a(tb);
-		tb.setBackgroundColor(android.support.v4.c.b.b(this,
+		setSupportActionBar(tb);
+		tb.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(this,
 				R.color.ToolBarColor));
-		b().b(true);
-		b().a(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(true);
 		Drawable upArrow = getResources().getDrawable(
 				R.drawable.abc_ic_ab_back_mtrl_am_alpha);
 		upArrow.setColorFilter(Color.rgb(255, 255, 255), PorterDuff.Mode.SRC_ATOP);
-		b().a(upArrow);
+		getSupportActionBar().setHomeAsUpIndicator(upArrow);
 
 		tb.setTitleTextColor(Color.WHITE);
-		b().a(getString(R.string.CustomizeAttendanceTitle));
+		getSupportActionBar().setTitle(getString(R.string.CustomizeAttendanceTitle));
 		
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			tb.setElevation(10f);

@@ -489,14 +489,14 @@ public class CustomizeGradeSymbols extends AppCompatActivity {
         Toolbar myToolbar = new Toolbar(this);
         setSupportActionBar(myToolbar);
         myToolbar.setBackgroundColor(ContextCompat.getColor(this, R.color.ToolBarColor));
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         Drawable backButton = getResources().getDrawable(R.drawable.abc_ic_ab_back_mtrl_am_alpha);
         backButton.setColorFilter(Color.rgb(255, 255, 255), PorterDuff.Mode.SRC_ATOP);
-        getSupportActionBar().a(backButton);
+        getSupportActionBar().setHomeAsUpIndicator(backButton);
         myToolbar.setTitleTextColor(Color.WHITE);
-        getSupportActionBar().a(getString(R.string.CustomizeGradeTitle));
+        getSupportActionBar().setTitle(getString(R.string.CustomizeGradeTitle));
         if (Build.VERSION.SDK_INT >= 21) {
             myToolbar.setElevation(10);
         }

@@ -23,7 +23,7 @@ import android.widget.TextView;
  * Screen for editing ten positive and ten negative quick notes. Edits stay only in the editors
  * until saveNotes runs, which happens on back or on the up arrow.
  */
-public class CustomizeQuickNotes extends android.support.v7.a.d {
+public class CustomizeQuickNotes extends android.support.v7.app.AppCompatActivity {
 
     SharedPreferences prefs;
 	SharedPreferences.Editor editor;
@@ -209,16 +209,16 @@ public class CustomizeQuickNotes extends android.support.v7.a.d {
         
         
         Toolbar toolbar = new Toolbar(this);
-        a(toolbar);
-        int color = android.support.v4.c.b.b(this, R.color.ToolBarColor);
+        setSupportActionBar(toolbar);
+        int color = android.support.v4.content.ContextCompat.getColor(this, R.color.ToolBarColor);
         toolbar.setBackgroundColor(color);
-        this.b().b(true);
-        this.b().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         Drawable upArrow = getResources().getDrawable(R.drawable.abc_ic_ab_back_mtrl_am_alpha);
         upArrow.setColorFilter(Color.rgb(255, 255, 255), PorterDuff.Mode.SRC_ATOP);
-        this.b().a(upArrow);
+        getSupportActionBar().setHomeAsUpIndicator(upArrow);
         toolbar.setTitleTextColor(Color.WHITE);
-        this.b().a(getString(R.string.MenuQuickText));
+        getSupportActionBar().setTitle(getString(R.string.MenuQuickText));
         
         if (Build.VERSION.SDK_INT >= 21){
 			toolbar.setElevation(10);

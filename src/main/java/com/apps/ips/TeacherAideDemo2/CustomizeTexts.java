@@ -26,7 +26,7 @@ import android.widget.Toast;
  * Screen showing four automatic messages as tappable cards. Each tap opens an editor dialog that
  * saves immediately.
  */
-public class CustomizeTexts extends android.support.v7.a.d {
+public class CustomizeTexts extends android.support.v7.app.AppCompatActivity {
 
     SharedPreferences prefs;
 	SharedPreferences.Editor editor;
@@ -174,16 +174,16 @@ public class CustomizeTexts extends android.support.v7.a.d {
 	    rootLayout.setGravity(Gravity.CENTER_HORIZONTAL);
 	    
         Toolbar toolbar = new Toolbar(this);
-        a(toolbar);
-        int color = android.support.v4.c.b.b(this, R.color.ToolBarColor);
+        setSupportActionBar(toolbar);
+        int color = android.support.v4.content.ContextCompat.getColor(this, R.color.ToolBarColor);
         toolbar.setBackgroundColor(color);
-        this.b().b(true);
-        this.b().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         Drawable upArrow = getResources().getDrawable(R.drawable.abc_ic_ab_back_mtrl_am_alpha);
         upArrow.setColorFilter(Color.rgb(255, 255, 255), PorterDuff.Mode.SRC_ATOP);
-        this.b().a(upArrow);
+        getSupportActionBar().setHomeAsUpIndicator(upArrow);
         toolbar.setTitleTextColor(Color.WHITE);
-        this.b().a(getString(R.string.TitleCustomAutoMessage));
+        getSupportActionBar().setTitle(getString(R.string.TitleCustomAutoMessage));
         
         if (Build.VERSION.SDK_INT >= 21){
 			toolbar.setElevation(10);

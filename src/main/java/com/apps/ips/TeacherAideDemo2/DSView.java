@@ -57,7 +57,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-public class DSView extends android.support.v7.a.d {
+public class DSView extends android.support.v7.app.AppCompatActivity {
 
     private void padRows(List<List<e>> cellArray, p font) {
         // The first row sets the column count. Later rows that are longer are left as they are.
@@ -371,7 +371,7 @@ public class DSView extends android.support.v7.a.d {
                     public void onClick(DialogInterface dialog, int id) {
                         // Requests again with code 10, the code handled by
                         // onRequestPermissionsResult.
-                        android.support.v4.b.a.a(DSView.this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 10);
+                        android.support.v4.app.ActivityCompat.requestPermissions(DSView.this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 10);
                     }
                 })
                 .setNegativeButton(getString(R.string.ImSure), new DialogInterface.OnClickListener() {
@@ -496,7 +496,7 @@ public class DSView extends android.support.v7.a.d {
             loadSavedNotes();
             scrollNotesToBottom();
             highlightSelectedPeriod();
-            b().a(periodNames[currentPeriod] + " " + getString(R.string.DailySummaryTitle));
+            getSupportActionBar().setTitle(periodNames[currentPeriod] + " " + getString(R.string.DailySummaryTitle));
         }
     }
 
@@ -553,13 +553,13 @@ public class DSView extends android.support.v7.a.d {
         rootLayout.setBackgroundColor(Color.rgb(245, 245, 245));
 
         Toolbar toolbar = new Toolbar(this);
-        a(toolbar);                                   // Setting toolbar as the ActionBar
-        toolbar.setBackgroundColor(android.support.v4.c.b.b(this, R.color.ToolBarColor));
-        b().b(true);
-        b().a(true);
+        setSupportActionBar(toolbar);                                   // Setting toolbar as the ActionBar
+        toolbar.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(this, R.color.ToolBarColor));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         Drawable upArrow = super.getResources().getDrawable(R.drawable.abc_ic_ab_back_mtrl_am_alpha);
         upArrow.setColorFilter(Color.rgb(255, 255, 255), PorterDuff.Mode.SRC_ATOP);
-        b().a(upArrow);
+        getSupportActionBar().setHomeAsUpIndicator(upArrow);
         toolbar.setTitleTextColor(Color.WHITE);
         if (Build.VERSION.SDK_INT >= 21) {
             toolbar.setElevation(10f);
@@ -711,7 +711,7 @@ public class DSView extends android.support.v7.a.d {
 
         setContentView(rootLayout);
 
-        b().a(periodNames[currentPeriod] + " " + getString(R.string.DailySummaryTitle));
+        getSupportActionBar().setTitle(periodNames[currentPeriod] + " " + getString(R.string.DailySummaryTitle));
     }
 
     public void scrollNotesToBottom() {
@@ -785,7 +785,7 @@ public class DSView extends android.support.v7.a.d {
             loadSavedNotes();
             scrollNotesToBottom();
             highlightSelectedPeriod();
-            b().a(periodNames[currentPeriod] + " " + getString(R.string.DailySummaryTitle));
+            getSupportActionBar().setTitle(periodNames[currentPeriod] + " " + getString(R.string.DailySummaryTitle));
         }
     };
 
@@ -831,21 +831,21 @@ public class DSView extends android.support.v7.a.d {
                     }
                     break;
                 }
-                if (android.support.v4.c.b.a(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                if (android.support.v4.content.ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         != PackageManager.PERMISSION_GRANTED) {
-                    if (android.support.v4.b.a.a(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                    if (android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         // A rationale is shown first, and the permission is only requested again
                         // when Continue is tapped.
-                        Snackbar.a(rootLayout, getString(R.string.ApprovePDFStorage), Snackbar.LENGTH_INDEFINITE)
-                                .a(getString(R.string.Continue), new View.OnClickListener() {
+                        Snackbar.make(rootLayout, getString(R.string.ApprovePDFStorage), Snackbar.LENGTH_INDEFINITE)
+                                .setAction(getString(R.string.Continue), new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
-                                        android.support.v4.b.a.a(DSView.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, requestCode);
+                                        android.support.v4.app.ActivityCompat.requestPermissions(DSView.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, requestCode);
                                     }
                                 })
-                                .a();
+                                .show();
                     } else {
-                        android.support.v4.b.a.a(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, requestCode);
+                        android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, requestCode);
                     }
                 } else {
                     if (dateCount > 0) {
@@ -864,19 +864,19 @@ public class DSView extends android.support.v7.a.d {
                     }
                     break;
                 }
-                if (android.support.v4.c.b.a(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                if (android.support.v4.content.ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         != PackageManager.PERMISSION_GRANTED) {
-                    if (android.support.v4.b.a.a(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                        Snackbar.a(rootLayout, getString(R.string.ApprovePDFStorage), Snackbar.LENGTH_INDEFINITE)
-                                .a(getString(R.string.Continue), new View.OnClickListener() {
+                    if (android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                        Snackbar.make(rootLayout, getString(R.string.ApprovePDFStorage), Snackbar.LENGTH_INDEFINITE)
+                                .setAction(getString(R.string.Continue), new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
-                                        android.support.v4.b.a.a(DSView.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, requestCode);
+                                        android.support.v4.app.ActivityCompat.requestPermissions(DSView.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, requestCode);
                                     }
                                 })
-                                .a();
+                                .show();
                     } else {
-                        android.support.v4.b.a.a(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, requestCode);
+                        android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, requestCode);
                     }
                 } else {
                     if (dateCount > 0) {
@@ -897,13 +897,13 @@ public class DSView extends android.support.v7.a.d {
                     }
                     break;
                 }
-                if (android.support.v4.c.b.a(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                if (android.support.v4.content.ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         != PackageManager.PERMISSION_GRANTED) {
                     // On the view path the rationale is given in a dialog instead of a snackbar.
-                    if (android.support.v4.b.a.a(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                    if (android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         showPermissionDialog("pdf");
                     } else {
-                        android.support.v4.b.a.a(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, requestCode);
+                        android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, requestCode);
                     }
                 } else {
                     if (dateCount > 0) {
@@ -934,7 +934,7 @@ public class DSView extends android.support.v7.a.d {
                 } else {
                     // When the system will no longer show the request prompt, the user is sent to
                     // app settings instead.
-                    if (!android.support.v4.b.a.a(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                    if (!android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         showStorageDeniedDialog("pdf");
                     }
                 }

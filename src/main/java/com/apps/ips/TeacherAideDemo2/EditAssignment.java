@@ -44,7 +44,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-public class EditAssignment extends android.support.v7.a.d {
+public class EditAssignment extends android.support.v7.app.AppCompatActivity {
     SharedPreferences prefs;
     SharedPreferences.Editor prefsEditor;
     TextView titleEdit;
@@ -776,20 +776,20 @@ public class EditAssignment extends android.support.v7.a.d {
         masterLayout.setGravity(Gravity.TOP);
         masterLayout.setBackgroundColor(Color.WHITE);
         final Toolbar toolbar = new Toolbar(this);
-        a(toolbar);
-        toolbar.setBackgroundColor(android.support.v4.c.b.b(this, R.color.ToolBarColor));
-        b().b(true);
-        b().a(true);
+        setSupportActionBar(toolbar);
+        toolbar.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(this, R.color.ToolBarColor));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         Drawable upArrow = getResources()
                 .getDrawable(R.drawable.abc_ic_ab_back_mtrl_am_alpha);
         upArrow.setColorFilter(Color.rgb(255,255,255),
                 PorterDuff.Mode.SRC_ATOP);
-        b().a(upArrow);
+        getSupportActionBar().setHomeAsUpIndicator(upArrow);
         toolbar.setTitleTextColor(Color.WHITE);
         if (!isFirstAssignment) {
-            b().a(getString(R.string.EditAssignment));
+            getSupportActionBar().setTitle(getString(R.string.EditAssignment));
         } else {
-            b().a(getString(R.string.AddNewAssignment));
+            getSupportActionBar().setTitle(getString(R.string.AddNewAssignment));
         }
         if (Build.VERSION.SDK_INT >= 21) {
             toolbar.setElevation(10);

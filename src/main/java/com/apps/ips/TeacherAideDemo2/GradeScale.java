@@ -15,9 +15,9 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Vibrator;
 import android.speech.tts.TextToSpeech;
-import android.support.v7.a.d;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
-import android.support.v7.widget.aw;
+import android.support.v7.widget.SwitchCompat;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -44,7 +44,7 @@ import java.util.Locale;
  * arrays is grid row j+1. The scale is stored per year, term and class in the "UserDB"
  * preferences.
  */
-public class GradeScale extends d implements TextToSpeech.OnInitListener {
+public class GradeScale extends AppCompatActivity implements TextToSpeech.OnInitListener {
 
     String deviceType;
     boolean vibrateOnTouch;
@@ -57,7 +57,7 @@ public class GradeScale extends d implements TextToSpeech.OnInitListener {
     SharedPreferences.Editor prefsEditor;
     int preferenceMode = 0;
 
-    aw gradeScaleToggle;
+    SwitchCompat gradeScaleToggle;
 
     /**
      * These view arrays are filled in onCreate. Methods that write to them must not run before
@@ -1416,13 +1416,13 @@ public class GradeScale extends d implements TextToSpeech.OnInitListener {
 
         //toolbar with white back arrow
         Toolbar toolbar = new Toolbar(this);
-        a(toolbar);
-        toolbar.setBackgroundColor(android.support.v4.c.b.b(this, R.color.ToolBarColor));
-        b().b(true);
-        b().a(true);
+        setSupportActionBar(toolbar);
+        toolbar.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(this, R.color.ToolBarColor));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         Drawable upArrow = getResources().getDrawable(R.drawable.abc_ic_ab_back_mtrl_am_alpha);
         upArrow.setColorFilter(Color.rgb(255, 255, 255), PorterDuff.Mode.SRC_ATOP);
-        b().a(upArrow);
+        getSupportActionBar().setHomeAsUpIndicator(upArrow);
         toolbar.setTitleTextColor(Color.WHITE);
         // setElevation exists only from API 21.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -1582,7 +1582,7 @@ public class GradeScale extends d implements TextToSpeech.OnInitListener {
         rows[0].setGravity(Gravity.CENTER);
 
         int paddingButton = (int)(45*scale + 0.5f);
-        gradeScaleToggle = new aw(this);
+        gradeScaleToggle = new SwitchCompat(this);
         gradeScaleToggle.setMinHeight(paddingButton);
         gradeScaleToggle.setChecked(gradeScaleStatus);
         gradeScaleToggle.setText(" " + getString(R.string.GradeScale));

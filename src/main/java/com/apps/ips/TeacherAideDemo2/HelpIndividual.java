@@ -15,7 +15,7 @@ import android.widget.TextView;
  * Shows one help page chosen by the "helpType" extra. Portrait gets a single column. Landscape or
  * square screens get image-left, text-right columns.
  */
-public class HelpIndividual extends android.support.v7.a.d {
+public class HelpIndividual extends android.support.v7.app.AppCompatActivity {
 
 
     double tabletSpacing;

@@ -73,7 +73,7 @@ import pub.devrel.easypermissions.EasyPermissions;
  * "UserDB" shared preferences. Records are stored under keys built from year, marking period,
  * period and student index; importRows shows the record layout.
  */
-public class ImportStudentInfoAddOn extends android.support.v7.a.d implements EasyPermissions.PermissionCallbacks {
+public class ImportStudentInfoAddOn extends android.support.v7.app.AppCompatActivity implements EasyPermissions.PermissionCallbacks {
     private static final String[] SHEET_SCOPES = {"https://www.googleapis.com/auth/spreadsheets.currentonly"};
     static final int REQUEST_AUTHORIZATION = 1001;
     static final int REQUEST_GOOGLE_PLAY_SERVICES = 1002;
@@ -2023,15 +2023,15 @@ public class ImportStudentInfoAddOn extends android.support.v7.a.d implements Ea
         Toolbar toolbar = new Toolbar(this);
 
         // use the toolbar as the action bar
-        a(toolbar);
-        toolbar.setBackgroundColor(android.support.v4.c.b.b(this, R.color.ToolBarColor));
-        b().b(true);
-        b().a(true);
+        setSupportActionBar(toolbar);
+        toolbar.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(this, R.color.ToolBarColor));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         Drawable upArrow = getResources().getDrawable(R.drawable.abc_ic_ab_back_mtrl_am_alpha);
         upArrow.setColorFilter(Color.rgb(255, 255, 255), PorterDuff.Mode.SRC_ATOP);
-        b().a(upArrow);
+        getSupportActionBar().setHomeAsUpIndicator(upArrow);
         toolbar.setTitleTextColor(Color.WHITE);
-        b().a(getString(R.string.DataFromGoogleSheet));
+        getSupportActionBar().setTitle(getString(R.string.DataFromGoogleSheet));
         vLayout.addView(toolbar);
         headerLayout = new LinearLayout(this);
         headerLayout.setOrientation(LinearLayout.HORIZONTAL);

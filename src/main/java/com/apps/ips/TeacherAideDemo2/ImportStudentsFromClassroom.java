@@ -67,7 +67,7 @@ import pub.devrel.easypermissions.EasyPermissions;
  * account, choose a course, save. Downloaded students are shown in a table and appended to the
  * class's stored records.
  */
-public class ImportStudentsFromClassroom extends android.support.v7.a.d
+public class ImportStudentsFromClassroom extends android.support.v7.app.AppCompatActivity
         implements EasyPermissions.PermissionCallbacks {
     private static final String[] CLASSROOM_SCOPES =
             {ClassroomScopes.CLASSROOM_ROSTERS_READONLY,
@@ -753,17 +753,17 @@ public class ImportStudentsFromClassroom extends android.support.v7.a.d
         baseLinearLayout.setBackgroundColor(Color.rgb(240, 240, 240));
 
         Toolbar toolbar = new Toolbar(this);
-        a(toolbar);
-        toolbar.setBackgroundColor(android.support.v4.c.b.b(this, R.color.ToolBarColor));
-        b().b(true);
-        b().a(true);
+        setSupportActionBar(toolbar);
+        toolbar.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(this, R.color.ToolBarColor));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         Drawable upArrow = getResources().getDrawable(R.drawable.abc_ic_ab_back_mtrl_am_alpha);
         upArrow.setColorFilter(Color.rgb(255, 255, 255), PorterDuff.Mode.SRC_ATOP);
-        b().a(upArrow);
+        getSupportActionBar().setHomeAsUpIndicator(upArrow);
         toolbar.setTitleTextColor(Color.WHITE);
 
-        b().a(getString(R.string.ImportFromGoogleClassroom));
+        getSupportActionBar().setTitle(getString(R.string.ImportFromGoogleClassroom));
 
         // Elevate the Toolbar for Android 5.0
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {

@@ -27,7 +27,7 @@ import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.Locale;
 
-public class IndividualStudentInfo extends android.support.v7.a.d {
+public class IndividualStudentInfo extends android.support.v7.app.AppCompatActivity {
 
     int classId, classMonth, classDay, assignmentCount, studentCount,
             dateCount, baseTextSize, studentIndex, pageIndex, fontSize, cellPadding,

@@ -25,7 +25,7 @@ import javax.mail.internet.MimeMessage;
 /**
  * Emails progress report PDFs for a class and draws a pie chart of one student's category grades.
  */
-public class IndividualStudentInfo extends android.support.v7.a.d {
+public class IndividualStudentInfo extends android.support.v7.app.AppCompatActivity {
 	
 	SharedPreferences prefs;
 	double averageRatio;

@@ -16,7 +16,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-public class IndividualStudentInfo extends android.support.v7.a.d{
+public class IndividualStudentInfo extends android.support.v7.app.AppCompatActivity{
 
 	boolean rightToLeft;
 	boolean dataLoaded;

@@ -32,7 +32,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-public class IndividualStudentInfo extends android.support.v7.a.d {
+public class IndividualStudentInfo extends android.support.v7.app.AppCompatActivity {
 
     boolean rightToLeft;
     int droppedCount;

@@ -27,7 +27,7 @@ import java.util.GregorianCalendar;
  * Screen for the single student at studentIndex: a keypad dialog edits one score and comment, and
  * a month calendar colors each day by the category recorded on it.
  */
-public class IndividualStudentInfo extends android.support.v7.a.d {
+public class IndividualStudentInfo extends android.support.v7.app.AppCompatActivity {
 
 	boolean optionFlag, showCategory, stateFlag;
 	String decimalSeparator, deviceType, orientationSetting, settingValue, currentValue;

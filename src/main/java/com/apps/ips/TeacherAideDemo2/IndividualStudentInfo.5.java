@@ -7,7 +7,7 @@ import android.util.Log;
 import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
 
 //.........................Activity for displaying individual student information..........................................
-public class IndividualStudentInfo extends android.support.v7.a.d{
+public class IndividualStudentInfo extends android.support.v7.app.AppCompatActivity{
 	
 	int droppedCount;
 	int studentIndex;

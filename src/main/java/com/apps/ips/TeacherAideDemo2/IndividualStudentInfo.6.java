@@ -40,7 +40,7 @@ import java.util.Locale;
  * Holds one class's student, grade, attendance and note data and turns it into progress-report
  * PDFs that are viewed, printed or shared.
  */
-public class IndividualStudentInfo extends android.support.v7.a.d {
+public class IndividualStudentInfo extends android.support.v7.app.AppCompatActivity {
     boolean includeAssignments;
     boolean includeStudentNotes;
     boolean blackWhitePrinting;

@@ -26,7 +26,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-public class IndividualStudentInfo extends android.support.v7.a.d {
+public class IndividualStudentInfo extends android.support.v7.app.AppCompatActivity {
 
     boolean includeAssignments;
     boolean includeStudentNotes;
@@ -425,22 +425,22 @@ public class IndividualStudentInfo extends android.support.v7.a.d {
         // end. Color -1 is white and -16777216 black; typeface style 1 is bold and 2 italic.
         rootLayout.setOrientation(1);
         Toolbar toolbar = new Toolbar(this);
-        a(toolbar);
-        toolbar.setBackgroundColor(android.support.v4.c.b.b(this, R.color.ToolBarColor));
-        b().b(true);
+        setSupportActionBar(toolbar);
+        toolbar.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(this, R.color.ToolBarColor));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
-        b().a(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         Drawable homeIcon = getResources().getDrawable(R.drawable.abc_ic_ab_back_mtrl_am_alpha);
         homeIcon.setColorFilter(Color.rgb(255, 255, 255), PorterDuff.Mode.SRC_ATOP);
-        b().a(homeIcon);
+        getSupportActionBar().setHomeAsUpIndicator(homeIcon);
         toolbar.setTitleTextColor(-1);
         // Without a class name, the title falls back to the period number counted from 1, so
         // classDay 0 shows "Period 1".
         if(className.equals("")) {
-            b().a(getString(R.string.Period) + " " + (classDay + 1));
+            getSupportActionBar().setTitle(getString(R.string.Period) + " " + (classDay + 1));
         } else {
-            b().a(className);
+            getSupportActionBar().setTitle(className);
         }
 
         // setElevation exists only from API 21. On older versions the cards get a bordered
@@ -771,7 +771,7 @@ public class IndividualStudentInfo extends android.support.v7.a.d {
                     chartRowThree.setVisibility(View.VISIBLE);
                     // The active view's button is tinted with the toolbar color and the other two
                     // turn grey.
-                    iconViewA.setColorFilter(android.support.v4.c.b.b(IndividualStudentInfo.this, R.color.ToolBarColor), PorterDuff.Mode.MULTIPLY);
+                    iconViewA.setColorFilter(android.support.v4.content.ContextCompat.getColor(IndividualStudentInfo.this, R.color.ToolBarColor), PorterDuff.Mode.MULTIPLY);
                     calendarButton.setColorFilter(Color.rgb(120, 120, 120), PorterDuff.Mode.MULTIPLY);
                     iconViewC.setColorFilter(Color.rgb(120, 120, 120), PorterDuff.Mode.MULTIPLY);
                 } else {
@@ -798,7 +798,7 @@ public class IndividualStudentInfo extends android.support.v7.a.d {
                     chartRowOne.setVisibility(View.VISIBLE);
                     chartRowThree.setVisibility(View.VISIBLE);
                     iconViewA.setColorFilter(Color.rgb(120, 120, 120), PorterDuff.Mode.MULTIPLY);
-                    calendarButton.setColorFilter(android.support.v4.c.b.b(IndividualStudentInfo.this, R.color.ToolBarColor), PorterDuff.Mode.MULTIPLY);
+                    calendarButton.setColorFilter(android.support.v4.content.ContextCompat.getColor(IndividualStudentInfo.this, R.color.ToolBarColor), PorterDuff.Mode.MULTIPLY);
                     iconViewC.setColorFilter(Color.rgb(120, 120, 120), PorterDuff.Mode.MULTIPLY);
                 } else {
                     showLongToast(getString(R.string.AddDayForChart));
@@ -821,7 +821,7 @@ public class IndividualStudentInfo extends android.support.v7.a.d {
                     }
 
                     iconViewA.setColorFilter(Color.rgb(120, 120, 120), PorterDuff.Mode.MULTIPLY);
-                    iconViewC.setColorFilter(android.support.v4.c.b.b(IndividualStudentInfo.this, R.color.ToolBarColor), PorterDuff.Mode.MULTIPLY);
+                    iconViewC.setColorFilter(android.support.v4.content.ContextCompat.getColor(IndividualStudentInfo.this, R.color.ToolBarColor), PorterDuff.Mode.MULTIPLY);
                     calendarButton.setColorFilter(Color.rgb(120, 120, 120), PorterDuff.Mode.MULTIPLY);
                 } else {
                     showLongToast(getString(R.string.AddDayForChart));
@@ -1293,11 +1293,11 @@ public class IndividualStudentInfo extends android.support.v7.a.d {
         }
         calendarChartRow.setVisibility(View.GONE);
         if(!deviceType.equals("phone") && !deviceType.equals("stablet")) {
-            iconViewC.setColorFilter(android.support.v4.c.b.b(this, R.color.ToolBarColor), PorterDuff.Mode.MULTIPLY);
+            iconViewC.setColorFilter(android.support.v4.content.ContextCompat.getColor(this, R.color.ToolBarColor), PorterDuff.Mode.MULTIPLY);
             calendarButton.setColorFilter(Color.rgb(120, 120, 120), PorterDuff.Mode.MULTIPLY);
             iconViewA.setColorFilter(Color.rgb(120, 120, 120), PorterDuff.Mode.MULTIPLY);
         } else {
-            iconViewA.setColorFilter(android.support.v4.c.b.b(this, R.color.ToolBarColor), PorterDuff.Mode.MULTIPLY);
+            iconViewA.setColorFilter(android.support.v4.content.ContextCompat.getColor(this, R.color.ToolBarColor), PorterDuff.Mode.MULTIPLY);
             calendarButton.setColorFilter(Color.rgb(120, 120, 120), PorterDuff.Mode.MULTIPLY);
             iconViewC.setColorFilter(Color.rgb(120, 120, 120), PorterDuff.Mode.MULTIPLY);
         }

@@ -49,7 +49,7 @@ import javax.mail.internet.MimeBodyPart;
 import javax.mail.internet.MimeMessage;
 import javax.mail.internet.MimeMultipart;
 
-public class IndividualStudentInfo extends android.support.v7.a.d {
+public class IndividualStudentInfo extends android.support.v7.app.AppCompatActivity {
     /**
      * The compose scope lets the app create and send mail for the signed-in account without
      * reading the inbox.
@@ -675,9 +675,9 @@ public class IndividualStudentInfo extends android.support.v7.a.d {
         // Only the code "F" gets the female colour. Every other value, including an empty one,
         // gets the toolbar colour.
         if (genderCode[studentIndex].equals("F")) {
-            photoFrame.setBackgroundColor(android.support.v4.c.b.b(this, R.color.FemaleColor));
+            photoFrame.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(this, R.color.FemaleColor));
         } else {
-            photoFrame.setBackgroundColor(android.support.v4.c.b.b(this, R.color.ToolBarColor));
+            photoFrame.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(this, R.color.ToolBarColor));
         }
         if (newFile.exists()) {
             try {

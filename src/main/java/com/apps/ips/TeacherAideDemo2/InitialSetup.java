@@ -31,7 +31,7 @@ import java.util.Locale;
  * plus storage and SMS permissions on API 23 and above. Choices live in fields until back or home
  * commits them to "UserDB".
  */
-public class InitialSetup extends android.support.v7.a.d {
+public class InitialSetup extends android.support.v7.app.AppCompatActivity {
 
     String scaleSize, decimalSeparator, colorScheme, deviceType;
     int screenWidth, screenHeight;
@@ -120,23 +120,23 @@ public class InitialSetup extends android.support.v7.a.d {
 
     public void requestStoragePermission() {
         // Request approval to WRITE_EXTERNAL_STORAGE
-        int hasWriteStoragePermission = android.support.v4.c.b.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int hasWriteStoragePermission = android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (hasWriteStoragePermission == PackageManager.PERMISSION_GRANTED) {
             showToast(getString(R.string.AlreadyApproved));
         }
         else {
-            android.support.v4.b.a.a(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, this.storagePermissionRequestCode);
+            android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, this.storagePermissionRequestCode);
         }
     }
 
     public void requestSmsPermission() {
         // Request approval to SEND_SMS
-        int hasSmsPermission = android.support.v4.c.b.a(this, Manifest.permission.SEND_SMS);
+        int hasSmsPermission = android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.SEND_SMS);
         if (hasSmsPermission == PackageManager.PERMISSION_GRANTED) {
             showToast(getString(R.string.AlreadyApproved));
         }
         else {
-            android.support.v4.b.a.a(this, new String[]{Manifest.permission.SEND_SMS}, this.smsPermissionRequestCode);
+            android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.SEND_SMS}, this.smsPermissionRequestCode);
         }
     }
 
@@ -300,11 +300,11 @@ public class InitialSetup extends android.support.v7.a.d {
         // Default attendance colors as decimal color ints, one per comma-separated field. Field 0
         // is a blank placeholder and the last field is blank too, so the real colors start at
         // index 1. Only indices 1 to 5 are read below.
-        String defaultColors = " ," + android.support.v4.c.b.b(this, R.color.PColor) + "," +
-                android.support.v4.c.b.b(this, R.color.UAColor)+"," + android.support.v4.c.b.b(this, R.color.TUColor)+"," +
-                android.support.v4.c.b.b(this, R.color.WColor)+"," + android.support.v4.c.b.b(this, R.color.AEColor)+"," +
-                android.support.v4.c.b.b(this, R.color.TEColor)+"," + android.support.v4.c.b.b(this, R.color.EColor)+"," +
-                android.support.v4.c.b.b(this, R.color.DColor) + "," +
+        String defaultColors = " ," + android.support.v4.content.ContextCompat.getColor(this, R.color.PColor) + "," +
+                android.support.v4.content.ContextCompat.getColor(this, R.color.UAColor)+"," + android.support.v4.content.ContextCompat.getColor(this, R.color.TUColor)+"," +
+                android.support.v4.content.ContextCompat.getColor(this, R.color.WColor)+"," + android.support.v4.content.ContextCompat.getColor(this, R.color.AEColor)+"," +
+                android.support.v4.content.ContextCompat.getColor(this, R.color.TEColor)+"," + android.support.v4.content.ContextCompat.getColor(this, R.color.EColor)+"," +
+                android.support.v4.content.ContextCompat.getColor(this, R.color.DColor) + "," +
                 Color.DKGRAY + "," + Color.DKGRAY + "," + Color.DKGRAY + "," + Color.DKGRAY + ", ";
 
         // A stored value must keep the same layout: at least six fields, with fields 1 to 5
@@ -615,7 +615,7 @@ public class InitialSetup extends android.support.v7.a.d {
             storageStatusView.setTextColor(Color.rgb(120, 120, 120));
             storageStatusView.setTextSize(17);
 
-            int hasWriteStoragePermission = android.support.v4.c.b.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            int hasWriteStoragePermission = android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (hasWriteStoragePermission == PackageManager.PERMISSION_GRANTED) {
                 storageStatusView.setText(getString(R.string.Approved));
             }
@@ -676,7 +676,7 @@ public class InitialSetup extends android.support.v7.a.d {
             smsStatusView.setTextColor(Color.rgb(120, 120, 120));
             smsStatusView.setTextSize(17);
 
-            int hasSmsPermission = android.support.v4.c.b.a(this, Manifest.permission.SEND_SMS);
+            int hasSmsPermission = android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.SEND_SMS);
             if (hasSmsPermission == PackageManager.PERMISSION_GRANTED) {
                 smsStatusView.setText(getString(R.string.Approved));
             }
@@ -725,16 +725,16 @@ public class InitialSetup extends android.support.v7.a.d {
 
         // Create toolbar
         Toolbar toolbar = new Toolbar(this);
-        a(toolbar);
-        toolbar.setBackgroundColor(android.support.v4.c.b.b(this, R.color.ToolBarColor));
-        b().b(true);
-        b().a(true);
+        setSupportActionBar(toolbar);
+        toolbar.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(this, R.color.ToolBarColor));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         Drawable upArrow = getResources().getDrawable(R.drawable.abc_ic_ab_back_mtrl_am_alpha);
         // SRC_ATOP recolors the arrow's opaque pixels white and keeps its transparent areas.
         upArrow.setColorFilter(Color.rgb(255, 255, 255), PorterDuff.Mode.SRC_ATOP);
-        b().a(upArrow);
+        getSupportActionBar().setHomeAsUpIndicator(upArrow);
         toolbar.setTitleTextColor(Color.WHITE);
-        b().a(getString(R.string.InitialSetup));
+        getSupportActionBar().setTitle(getString(R.string.InitialSetup));
         if (Build.VERSION.SDK_INT >= 21) {
             toolbar.setElevation(10);
         }
@@ -817,7 +817,7 @@ public class InitialSetup extends android.support.v7.a.d {
                     // exist when a result arrives.
                     storageStatusView.setText(getString(R.string.Approved));
                     TeacherAidePro backupObj = new TeacherAidePro();
-                    backupObj.bk();
+                    backupObj.onStoragePermissionGranted();
                 }
                 break;
             }

@@ -61,7 +61,7 @@ import javax.mail.internet.InternetAddress;
 import javax.mail.internet.MimeMessage;
 
 // This class displays the notes logs of a class
-public class LogOverallUI extends android.support.v7.a.d {
+public class LogOverallUI extends android.support.v7.app.AppCompatActivity {
     private static final String[] gmailScopes = new String[]{"https://www.googleapis.com/auth/gmail.compose"};
 
     int privateMode=0;
@@ -306,7 +306,7 @@ public class LogOverallUI extends android.support.v7.a.d {
                 .setPositiveButton(getString(R.string.Retry), new DialogInterface.OnClickListener() {
                     public void onClick(final DialogInterface dialog, final int id) {
                         // Request the permission
-                        android.support.v4.b.a.a(LogOverallUI.this,
+                        android.support.v4.app.ActivityCompat.requestPermissions(LogOverallUI.this,
                                 new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                 10);
                     }
@@ -1000,13 +1000,13 @@ public class LogOverallUI extends android.support.v7.a.d {
         rootLayout.setBackgroundColor(Color.rgb(245, 245, 245));
         // Create the header at the top of the page with menu items and the back button
         Toolbar toolbar = new Toolbar(this);
-        a(toolbar);
-        toolbar.setBackgroundColor(android.support.v4.c.b.b(this, R.color.ToolBarColor));
-        b().b(true);
-        b().a(true);
+        setSupportActionBar(toolbar);
+        toolbar.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(this, R.color.ToolBarColor));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         Drawable backArrow = getResources().getDrawable(R.drawable.abc_ic_ab_back_mtrl_am_alpha);
         backArrow.setColorFilter(Color.rgb(255,255,255), PorterDuff.Mode.SRC_ATOP);
-        b().a(backArrow);
+        getSupportActionBar().setHomeAsUpIndicator(backArrow);
         toolbar.setTitleTextColor(Color.WHITE);
         if (Build.VERSION.SDK_INT >= 21)
             toolbar.setElevation(10);
@@ -1321,18 +1321,18 @@ public class LogOverallUI extends android.support.v7.a.d {
                     showCsvDialog();
                 } else {
                     // Check if permission has already been granted. If not, request it
-                    if (android.support.v4.c.b.a(this,
+                    if (android.support.v4.content.ContextCompat.checkSelfPermission(this,
                             android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                         showCsvDialog();
                     } else {
                         // Permission needed. Must we tell the user?
-                        if (android.support.v4.b.a.a(this,
+                        if (android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this,
                                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                             // Show an explanation to the user asynchronously - don't block waiting for results
                             showPermissionDeniedDialog("exportCSV");
                         } else {
                             // No explanation needed, can request the required permission
-                            android.support.v4.b.a.a(this,
+                            android.support.v4.app.ActivityCompat.requestPermissions(this,
                                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                     10);
                         }
@@ -1393,10 +1393,10 @@ public class LogOverallUI extends android.support.v7.a.d {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    new TeacherAidePro().backupPending2();
+                    new TeacherAidePro().onStoragePermissionGranted();
                     showCsvDialog();
                 } else {
-                    if (!android.support.v4.b.a.a(this,
+                    if (!android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE))
                         showAppSettingsDialog("exportCSV");
                 }

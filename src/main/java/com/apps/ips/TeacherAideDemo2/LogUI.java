@@ -67,7 +67,7 @@ import java.util.Locale;
  * tabs live in noteTexts and noteTimes, indexed [tab][slot]. noteCount tracks studentNoteCount or
  * parentNoteCount for the tab in view.
  */
-public class LogUI extends android.support.v7.a.d
+public class LogUI extends android.support.v7.app.AppCompatActivity
 {
     // Pads every row to the width of the first row so the table stays rectangular
     private void padRows(List<List<com.c.e>> paramList, p paramFont)
@@ -869,7 +869,7 @@ public class LogUI extends android.support.v7.a.d
         localBuilder.setMessage(stri).setCancelable(true).setPositiveButton(getString(R.string.Retry), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-                android.support.v4.b.a.a(LogUI.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"},10);
+                android.support.v4.app.ActivityCompat.requestPermissions(LogUI.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"},10);
             }
         }).setNegativeButton(getString(R.string.ImSure), new DialogInterface.OnClickListener() {
             @Override
@@ -1363,18 +1363,18 @@ public class LogUI extends android.support.v7.a.d
         this.rootLayout.setOrientation(1);
         this.rootLayout.setBackgroundColor(Color.rgb(240, 240, 240));
         Toolbar toolbar = new Toolbar(this);
-        a(toolbar);
-        toolbar.setBackgroundColor(android.support.v4.c.b.b(this, R.color.ToolBarColor));
-        b().b(true);
-        b().a(true);
+        setSupportActionBar(toolbar);
+        toolbar.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(this, R.color.ToolBarColor));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         Drawable backArrow = getResources().getDrawable(R.drawable.abc_ic_ab_back_mtrl_am_alpha);
         backArrow.setColorFilter(Color.rgb(255, 255, 255), PorterDuff.Mode.SRC_ATOP);
-        b().a(backArrow);
+        getSupportActionBar().setHomeAsUpIndicator(backArrow);
         toolbar.setTitleTextColor(-1);
         if (this.className.equals("")) {
-            b().a(getString(R.string.Period) + " " + (1 + this.classIndex));
+            getSupportActionBar().setTitle(getString(R.string.Period) + " " + (1 + this.classIndex));
         } else {
-            b().a(this.className);
+            getSupportActionBar().setTitle(this.className);
         }
         if (Build.VERSION.SDK_INT >= 21) {
             toolbar.setElevation(10.0F);
@@ -1783,18 +1783,18 @@ public class LogUI extends android.support.v7.a.d
                 // requested with code 10.
                 if (Build.VERSION.SDK_INT < 23) {
                     exportPdf("email");
-                } else if (android.support.v4.c.b.a(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+                } else if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
                     exportPdf("email");
                 } else {
-                    if (android.support.v4.b.a.a(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
-                        Snackbar.a(rootLayout, getString(R.string.ApprovePDFStorage), -2).a(getString(R.string.Continue), new View.OnClickListener() {
+                    if (android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+                        Snackbar.make(rootLayout, getString(R.string.ApprovePDFStorage), -2).a(getString(R.string.Continue), new View.OnClickListener() {
                             @Override
                             public void onClick(View paramView) {
-                                android.support.v4.b.a.a(LogUI.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 10);
+                                android.support.v4.app.ActivityCompat.requestPermissions(LogUI.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 10);
                             }
                         }).a();
                     } else {
-                        android.support.v4.b.a.a(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 10);
+                        android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 10);
                     }
                 }
                 break;
@@ -1811,13 +1811,13 @@ public class LogUI extends android.support.v7.a.d
             case R.id.ViewPDF:
                 if (Build.VERSION.SDK_INT < 23) {
                     exportPdf("view");
-                } else if (android.support.v4.c.b.a(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+                } else if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
                     exportPdf("view");
                 } else {
-                    if (android.support.v4.b.a.a(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+                    if (android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                         showPermissionDialog("pdf");
                     } else {
-                        android.support.v4.b.a.a(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 10);
+                        android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 10);
                     }
                 }
                 break;
@@ -1825,18 +1825,18 @@ public class LogUI extends android.support.v7.a.d
             case R.id.PrintPDF:
                 if (Build.VERSION.SDK_INT < 23) {
                     exportPdf("print");
-                } else if (android.support.v4.c.b.a(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+                } else if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
                     exportPdf("print");
                 } else {
-                    if (android.support.v4.b.a.a(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
-                        Snackbar.a(rootLayout, getString(R.string.ApprovePDFStorage), -2).a(getString(R.string.Continue), new View.OnClickListener() {
+                    if (android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+                        Snackbar.make(rootLayout, getString(R.string.ApprovePDFStorage), -2).a(getString(R.string.Continue), new View.OnClickListener() {
                             @Override
                             public void onClick(View paramView) {
-                                android.support.v4.b.a.a(LogUI.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 10);
+                                android.support.v4.app.ActivityCompat.requestPermissions(LogUI.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 10);
                             }
                         }).a();
                     } else {
-                        android.support.v4.b.a.a(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 10);
+                        android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 10);
                     }
                 }
                 break;
@@ -1880,7 +1880,7 @@ public class LogUI extends android.support.v7.a.d
                 // dialog is offered when the second check returns false.
                 if ((paramArrayOfInt.length > 0) && (paramArrayOfInt[0] == 0)) {
                     new TeacherAidePro().onStoragePermissionGranted();
-                } else if (!android.support.v4.b.a.a(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+                } else if (!android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                     showSettingsDialog("pdf");
                 }
                 break;
@@ -2006,9 +2006,9 @@ public class LogUI extends android.support.v7.a.d
         path = path + "/TAPro2/Photos/" + str + "_" + this.studentData[this.studentIndex][1].replaceAll("[\\\\/?:\"*><|]", "-") + ".jpg";
         File localFile = new File(path);
         if (this.studentData[this.studentIndex][5].equals("F")) {
-            this.photoFrame.setBackgroundColor(android.support.v4.c.b.b(this, R.color.FemaleColor));
+            this.photoFrame.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(this, R.color.FemaleColor));
         } else {
-            this.photoFrame.setBackgroundColor(android.support.v4.c.b.b(this, R.color.ToolBarColor));
+            this.photoFrame.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(this, R.color.ToolBarColor));
         }
         if (localFile.exists()) {
             try {

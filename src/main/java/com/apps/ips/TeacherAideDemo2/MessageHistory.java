@@ -24,7 +24,7 @@ import java.util.Locale;
  * Lists the sent-message history stored in the "HistoryDB" preferences, one row per entry with
  * date, class and message columns.
  */
-public class MessageHistory extends android.support.v7.a.d {
+public class MessageHistory extends android.support.v7.app.AppCompatActivity {
 
 	SharedPreferences prefs;
 	SharedPreferences.Editor prefsEditor;
@@ -81,16 +81,16 @@ public class MessageHistory extends android.support.v7.a.d {
 
 		//TOOLBAR
 		Toolbar toolbar = new Toolbar(this);
-		a(toolbar);
-		toolbar.setBackgroundColor(android.support.v4.c.b.b(this, R.color.ToolBarColor));
-		b().b(true);
-		b().a(true);
+		setSupportActionBar(toolbar);
+		toolbar.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(this, R.color.ToolBarColor));
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(true);
 		Drawable upArrow = getResources().getDrawable(R.drawable.abc_ic_ab_back_mtrl_am_alpha);
 		upArrow.setColorFilter(Color.rgb(255, 255, 255), PorterDuff.Mode.SRC_ATOP);
-		b().a(upArrow);
+		getSupportActionBar().setHomeAsUpIndicator(upArrow);
 
 		toolbar.setTitleTextColor(Color.WHITE);
-		b().a(getString(R.string.MenuSettings));
+		getSupportActionBar().setTitle(getString(R.string.MenuSettings));
 		if (Build.VERSION.SDK_INT >= 21){
 			toolbar.setElevation(10.0f);
 		}

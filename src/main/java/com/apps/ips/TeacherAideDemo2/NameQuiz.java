@@ -35,7 +35,7 @@ import java.util.Random;
  * Photo name quiz. It shows a random student photo from the selected period and reveals the name
  * on request, drawing without repeats until every photo has been shown.
  */
-public class NameQuiz extends android.support.v7.a.d implements View.OnClickListener {
+public class NameQuiz extends android.support.v7.app.AppCompatActivity implements View.OnClickListener {
 	SharedPreferences prefs;
 	SharedPreferences.Editor prefsEditor;
 	int prefsMode = Activity.MODE_PRIVATE;
@@ -118,16 +118,16 @@ public class NameQuiz extends android.support.v7.a.d implements View.OnClickList
 		rootLayout.setBackgroundColor(Color.rgb(245, 245, 245));
 
 		Toolbar toolbar = new Toolbar(this);
-		a(toolbar);
-		toolbar.setBackgroundColor(android.support.v4.c.b.b(this, R.color.ToolBarColor));
-		b().b(false);
-		b().a(true);
+		setSupportActionBar(toolbar);
+		toolbar.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(this, R.color.ToolBarColor));
+		getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+		getSupportActionBar().setDisplayShowHomeEnabled(true);
 		Drawable upArrow = getResources().getDrawable(R.drawable.abc_ic_ab_back_mtrl_am_alpha);
 		upArrow.setColorFilter(Color.rgb(255, 255, 255), PorterDuff.Mode.SRC_ATOP);
-		b().a(upArrow);
+		getSupportActionBar().setHomeAsUpIndicator(upArrow);
 
 		toolbar.setTitleTextColor(Color.WHITE);
-		b().a(getString(R.string.MenuNameQuiz));
+		getSupportActionBar().setTitle(getString(R.string.MenuNameQuiz));
 		if (Build.VERSION.SDK_INT >= 21){
 			toolbar.setElevation(10.0f);
 		}

@@ -26,7 +26,7 @@ import android.widget.TextView;
  * named by the "market" extra. The extras "market" and "deviceType" must be present, because the
  * code calls equals on them without a null check.
  */
-public class OtherApps extends android.support.v7.a.d {
+public class OtherApps extends android.support.v7.app.AppCompatActivity {
     String market;
     float density;
     int screenWidth, screenHeight;
@@ -79,15 +79,15 @@ public class OtherApps extends android.support.v7.a.d {
 
         Toolbar toolbar = new Toolbar(this);
         a( toolbar );
-        toolbar.setBackgroundColor(android.support.v4.c.b.b(this, R.color.ToolBarColor));
-        b().b(true);
-        b().a(true);
+        toolbar.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(this, R.color.ToolBarColor));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         Drawable upArrow = getResources().getDrawable(R.drawable.abc_ic_ab_back_mtrl_am_alpha);
         // SRC_ATOP tints the arrow white to match the white title on the toolbar colour.
         upArrow.setColorFilter(Color.rgb(255,255,255), PorterDuff.Mode.SRC_ATOP);
-        b().a( upArrow );
+        getSupportActionBar().setTitle( upArrow );
         toolbar.setTitleTextColor( Color.WHITE );
-        b().a(getString(R.string.MenuOtherApps));
+        getSupportActionBar().setTitle(getString(R.string.MenuOtherApps));
 
         // Elevation exists only from API 21. The value is raw pixels, not scaled by density.
         if (Build.VERSION.SDK_INT >= 21) toolbar.setElevation(10);

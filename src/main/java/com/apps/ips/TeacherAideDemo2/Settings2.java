@@ -31,7 +31,7 @@ import android.widget.Toast;
  * extras taken from this one. Portrait uses one scrolling column, landscape two side-by-side
  * columns. The folder row is gated by the storage permission flow handled below.
  */
-public class Settings2 extends android.support.v7.a.d {
+public class Settings2 extends android.support.v7.app.AppCompatActivity {
 	
   double tabletSpacing;
   Display display;
@@ -116,7 +116,7 @@ public class Settings2 extends android.support.v7.a.d {
       public void onClick(DialogInterface dialog, int id) {
         // Re-requests WRITE_EXTERNAL_STORAGE under the same code, so the outcome is handled by
         // onRequestPermissionsResult like the first request.
-        android.support.v4.b.a.a(Settings2.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
+        android.support.v4.app.ActivityCompat.requestPermissions(Settings2.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
       }
     })
     .setNegativeButton(getString(R.string.ImSure), new DialogInterface.OnClickListener() {
@@ -175,21 +175,21 @@ public class Settings2 extends android.support.v7.a.d {
     rootLayout.setBackgroundColor(Color.rgb(240,240,240));
     
     Toolbar tb = new Toolbar(this);
-    a(tb);
+    setSupportActionBar(tb);
     // ToolBarColor is shared with the row icons below, so changing the resource recolours both.
-    tb.setBackgroundColor(android.support.v4.c.b.b(this, R.color.ToolBarColor));
+    tb.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(this, R.color.ToolBarColor));
 
-    b().b(true);
-    b().a(true);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    getSupportActionBar().setDisplayShowHomeEnabled(true);
 
     // The back arrow is tinted white with SRC_ATOP so it matches the white title text on the
     // coloured toolbar.
     Drawable back = getResources().getDrawable(R.drawable.abc_ic_ab_back_mtrl_am_alpha);      
     back.setColorFilter(Color.rgb(255, 255, 255), android.graphics.PorterDuff.Mode.SRC_ATOP);
-    b().a(back);
+    getSupportActionBar().setHomeAsUpIndicator(back);
 
     tb.setTitleTextColor(Color.WHITE);
-    b().a(getString(R.string.MenuSettings));
+    getSupportActionBar().setTitle(getString(R.string.MenuSettings));
 
     // setElevation exists only from API 21, so older devices get a toolbar without a shadow.
     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
@@ -259,7 +259,7 @@ public class Settings2 extends android.support.v7.a.d {
     ImageView bulkEmailImage = new ImageView(this);
     bulkEmailImage.setImageResource(R.drawable.icon_settings_bulkemail);
     // MULTIPLY tints each row icon with the same ToolBarColor used for the toolbar background.
-    bulkEmailImage.setColorFilter(android.support.v4.c.b.b(this, R.color.ToolBarColor), android.graphics.PorterDuff.Mode.MULTIPLY);
+    bulkEmailImage.setColorFilter(android.support.v4.content.ContextCompat.getColor(this, R.color.ToolBarColor), android.graphics.PorterDuff.Mode.MULTIPLY);
     bulkEmailImage.setPadding(iconPad, iconPad, iconPad, iconPad);
               
     final LinearLayout bulkEmailLabelLayout = new LinearLayout(this);
@@ -378,7 +378,7 @@ public class Settings2 extends android.support.v7.a.d {
     });
     ImageView passwordImage = new ImageView(this);
     passwordImage.setImageResource(R.drawable.icon_settings_password);
-    passwordImage.setColorFilter(android.support.v4.c.b.b(this, R.color.ToolBarColor), android.graphics.PorterDuff.Mode.MULTIPLY);
+    passwordImage.setColorFilter(android.support.v4.content.ContextCompat.getColor(this, R.color.ToolBarColor), android.graphics.PorterDuff.Mode.MULTIPLY);
     passwordImage.setPadding(iconPad, iconPad, iconPad, iconPad);
     TextView passwordText = new TextView(this);
     passwordText.setPadding(iconPad*3, 0, iconPad, 0);
@@ -403,7 +403,7 @@ public class Settings2 extends android.support.v7.a.d {
             
     ImageView defaultsImage = new ImageView(this);
     defaultsImage.setImageResource(R.drawable.icon_settings_defaultvalues);
-    defaultsImage.setColorFilter(android.support.v4.c.b.b(this, R.color.ToolBarColor), android.graphics.PorterDuff.Mode.MULTIPLY);
+    defaultsImage.setColorFilter(android.support.v4.content.ContextCompat.getColor(this, R.color.ToolBarColor), android.graphics.PorterDuff.Mode.MULTIPLY);
     defaultsImage.setPadding(iconPad, iconPad, iconPad, iconPad);
               
     final LinearLayout defaultsLabelLayout = new LinearLayout(this);
@@ -512,7 +512,7 @@ public class Settings2 extends android.support.v7.a.d {
     });
     ImageView displayImage = new ImageView(this);
     displayImage.setImageResource(R.drawable.icon_settings_uidisplay);
-    displayImage.setColorFilter(android.support.v4.c.b.b(this, R.color.ToolBarColor), android.graphics.PorterDuff.Mode.MULTIPLY);
+    displayImage.setColorFilter(android.support.v4.content.ContextCompat.getColor(this, R.color.ToolBarColor), android.graphics.PorterDuff.Mode.MULTIPLY);
     displayImage.setPadding(iconPad, iconPad, iconPad, iconPad);
     TextView displayText = new TextView(this);
     displayText.setPadding(iconPad*3, 0, iconPad, 0);
@@ -537,7 +537,7 @@ public class Settings2 extends android.support.v7.a.d {
           
     ImageView cloudImage = new ImageView(this);
     cloudImage.setImageResource(R.drawable.icon_settings_cloud);
-    cloudImage.setColorFilter(android.support.v4.c.b.b(this, R.color.ToolBarColor), android.graphics.PorterDuff.Mode.MULTIPLY);
+    cloudImage.setColorFilter(android.support.v4.content.ContextCompat.getColor(this, R.color.ToolBarColor), android.graphics.PorterDuff.Mode.MULTIPLY);
     cloudImage.setPadding(iconPad, iconPad, iconPad, iconPad);
               
     final LinearLayout cloudTextLayout = new LinearLayout(this);
@@ -645,7 +645,7 @@ public class Settings2 extends android.support.v7.a.d {
     });
     ImageView randomImage = new ImageView(this);
     randomImage.setImageResource(R.drawable.icon_settings_random);
-    randomImage.setColorFilter(android.support.v4.c.b.b(this, R.color.ToolBarColor), android.graphics.PorterDuff.Mode.MULTIPLY);
+    randomImage.setColorFilter(android.support.v4.content.ContextCompat.getColor(this, R.color.ToolBarColor), android.graphics.PorterDuff.Mode.MULTIPLY);
     randomImage.setPadding(iconPad, iconPad, iconPad, iconPad);
     TextView randomText = new TextView(this);
     randomText.setPadding(iconPad*3, 0, iconPad, 0);
@@ -681,7 +681,7 @@ public class Settings2 extends android.support.v7.a.d {
 
     ImageView attendanceImage = new ImageView(this);
     attendanceImage.setImageResource(R.drawable.icon_settings_attendance);
-    attendanceImage.setColorFilter(android.support.v4.c.b.b(this, R.color.ToolBarColor), android.graphics.PorterDuff.Mode.MULTIPLY);
+    attendanceImage.setColorFilter(android.support.v4.content.ContextCompat.getColor(this, R.color.ToolBarColor), android.graphics.PorterDuff.Mode.MULTIPLY);
     attendanceImage.setPadding(iconPad, iconPad, iconPad, iconPad);
 
     // set click listener on the layout
@@ -750,7 +750,7 @@ public class Settings2 extends android.support.v7.a.d {
               
     ImageView symbolsImage = new ImageView(this);
     symbolsImage.setImageResource(R.drawable.icon_settings_grades);
-    symbolsImage.setColorFilter(android.support.v4.c.b.b(this, R.color.ToolBarColor), android.graphics.PorterDuff.Mode.MULTIPLY);
+    symbolsImage.setColorFilter(android.support.v4.content.ContextCompat.getColor(this, R.color.ToolBarColor), android.graphics.PorterDuff.Mode.MULTIPLY);
     symbolsImage.setPadding(iconPad, iconPad, iconPad, iconPad);
 
           // set click listener on the layout
@@ -806,7 +806,7 @@ public class Settings2 extends android.support.v7.a.d {
          
     ImageView quickNotesImage = new ImageView(this);
     quickNotesImage.setImageResource(R.drawable.icon_settings_quicknotes);
-    quickNotesImage.setColorFilter(android.support.v4.c.b.b(this, R.color.ToolBarColor), android.graphics.PorterDuff.Mode.MULTIPLY);
+    quickNotesImage.setColorFilter(android.support.v4.content.ContextCompat.getColor(this, R.color.ToolBarColor), android.graphics.PorterDuff.Mode.MULTIPLY);
     quickNotesImage.setPadding(iconPad, iconPad, iconPad, iconPad);
               
     final LinearLayout quickNotesTextLayout = new LinearLayout(this);
@@ -871,7 +871,7 @@ public class Settings2 extends android.support.v7.a.d {
 
     ImageView advisorsImage = new ImageView(this);
     advisorsImage.setImageResource(R.drawable.icon_settings_advisors);
-    advisorsImage.setColorFilter(android.support.v4.c.b.b(this, R.color.ToolBarColor), android.graphics.PorterDuff.Mode.MULTIPLY);
+    advisorsImage.setColorFilter(android.support.v4.content.ContextCompat.getColor(this, R.color.ToolBarColor), android.graphics.PorterDuff.Mode.MULTIPLY);
     advisorsImage.setPadding(iconPad, iconPad, iconPad, iconPad);
 
     final LinearLayout advisorsTextLayout = new LinearLayout(this);
@@ -949,7 +949,7 @@ public class Settings2 extends android.support.v7.a.d {
 
     ImageView editMessagesImage = new ImageView(this);
     editMessagesImage.setImageResource(R.drawable.icon_settings_automessage);
-    editMessagesImage.setColorFilter(android.support.v4.c.b.b(this, R.color.ToolBarColor), android.graphics.PorterDuff.Mode.MULTIPLY);
+    editMessagesImage.setColorFilter(android.support.v4.content.ContextCompat.getColor(this, R.color.ToolBarColor), android.graphics.PorterDuff.Mode.MULTIPLY);
     editMessagesImage.setPadding(iconPad, iconPad, iconPad, iconPad);
 
     // set click listener on the layout
@@ -1014,7 +1014,7 @@ public class Settings2 extends android.support.v7.a.d {
 
     ImageView folderImage = new ImageView(this);
     folderImage.setImageResource(R.drawable.icon_settings_folder);
-    folderImage.setColorFilter(android.support.v4.c.b.b(this, R.color.ToolBarColor), android.graphics.PorterDuff.Mode.MULTIPLY);
+    folderImage.setColorFilter(android.support.v4.content.ContextCompat.getColor(this, R.color.ToolBarColor), android.graphics.PorterDuff.Mode.MULTIPLY);
     folderImage.setPadding(iconPad, iconPad, iconPad, iconPad);
 
     // set click listener on the layout
@@ -1029,19 +1029,19 @@ public class Settings2 extends android.support.v7.a.d {
           intent2.putExtra("fontSize", fontSize);
           intent2.putExtra("deviceType", deviceType);
           startActivity(intent2);
-        }else if (android.support.v4.c.b.a(Settings2.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0){
+        }else if (android.support.v4.content.ContextCompat.checkSelfPermission(Settings2.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0){
           Intent intent2 = new Intent(Settings2.this, SettingsFolderStats.class);
           intent2.putExtra("tabletSpacing", tabletSpacing);
           intent2.putExtra("scale", scale);
           intent2.putExtra("fontSize", fontSize);
           intent2.putExtra("deviceType", deviceType);
           startActivity(intent2);
-        } else if (android.support.v4.b.a.a(Settings2.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)){
+        } else if (android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(Settings2.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)){
           showPermissionDeniedDialog("folder");
         } else {
           // Neither granted nor needing an explanation: request WRITE_EXTERNAL_STORAGE under
           // permissionRequestCode. The answer arrives in onRequestPermissionsResult, not here.
-          android.support.v4.b.a.a(Settings2.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
+          android.support.v4.app.ActivityCompat.requestPermissions(Settings2.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
           }
       }
     });
@@ -1163,7 +1163,7 @@ public class Settings2 extends android.support.v7.a.d {
           // On a grant, backupPending2 runs before the folder screen opens. The screen then gets
           // the same four extras as the folder row's click handler.
           TeacherAidePro tap = new TeacherAidePro();
-          tap.backupPending2();
+          tap.onStoragePermissionGranted();
           Intent intent = new Intent(Settings2.this, SettingsFolderStats.class);
           intent.putExtra("tabletSpacing", tabletSpacing);
           intent.putExtra("scale", scale);

@@ -10,7 +10,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
-import android.support.v7.widget.aw;
+import android.support.v7.widget.SwitchCompat;
 import android.text.InputFilter;
 import android.text.InputType;
 import android.view.Display;
@@ -31,7 +31,7 @@ import android.widget.Toast;
  * Settings screen for the app password: a four-character code plus a security question and answer,
  * all kept in the "UserDB" preferences, and a switch that may only be on while all three are set.
  */
-public class SettingsAppPassword extends android.support.v7.a.d {
+public class SettingsAppPassword extends android.support.v7.app.AppCompatActivity {
     int screenWidth, screenHeight, fontSize, bodyTextSize;
     double tabletSpacing;
     float scale;
@@ -41,7 +41,7 @@ public class SettingsAppPassword extends android.support.v7.a.d {
     SharedPreferences preferences;
     SharedPreferences.Editor preferencesEditor;
     boolean appPasswordEnabled, liteMode;
-    aw passwordToggle;
+    SwitchCompat passwordToggle;
     TextView passwordView, questionView, answerView;
 
     private void showToast(String message) {
@@ -301,16 +301,16 @@ public class SettingsAppPassword extends android.support.v7.a.d {
         mainLayout.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
 
         Toolbar toolbar = new Toolbar(this);
-        a(toolbar);
-        toolbar.setBackgroundColor(android.support.v4.c.b.b(this, R.color.ToolBarColor));
-        b().b(true);
-        b().a(true);
+        setSupportActionBar(toolbar);
+        toolbar.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(this, R.color.ToolBarColor));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         Drawable upArrow = getResources().getDrawable(R.drawable.abc_ic_ab_back_mtrl_am_alpha);
         // Tints the back arrow white to match the toolbar title.
         upArrow.setColorFilter(Color.rgb(255, 255, 255), PorterDuff.Mode.SRC_ATOP);
-        b().a(upArrow);
+        getSupportActionBar().setHomeAsUpIndicator(upArrow);
         toolbar.setTitleTextColor(Color.WHITE);
-        b().a(getString(R.string.AppPasswordText));
+        getSupportActionBar().setTitle(getString(R.string.AppPasswordText));
         // setElevation exists only from API 21.
         if (Build.VERSION.SDK_INT >= 21) {
             toolbar.setElevation(10);
@@ -578,7 +578,7 @@ public class SettingsAppPassword extends android.support.v7.a.d {
         passwordToggleLabel.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
         passwordToggleLabel.setWidth(labelWidth);
 
-        passwordToggle = new aw(this);
+        passwordToggle = new SwitchCompat(this);
         // This runs before the listener is attached, so restoring the saved state does not write
         // it straight back.
         passwordToggle.setChecked(appPasswordEnabled);

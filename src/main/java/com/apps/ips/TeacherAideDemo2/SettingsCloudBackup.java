@@ -40,7 +40,7 @@ import java.util.Locale;
  * "OneDrive", "AmazonCloudDrive" or "Box". The branches in showCloudOptions and onCreate compare
  * against exactly these strings.
  */
-public class SettingsCloudBackup extends android.support.v7.a.d {
+public class SettingsCloudBackup extends android.support.v7.app.AppCompatActivity {
 
 	int fontSize;
 
@@ -507,15 +507,15 @@ public class SettingsCloudBackup extends android.support.v7.a.d {
 		mainLayout.setGravity(Gravity.TOP|Gravity.CENTER_HORIZONTAL);
 		
 		Toolbar mToolbar = new Toolbar(SettingsCloudBackup.this);
-        a(mToolbar);
-        mToolbar.setBackgroundColor(android.support.v4.c.b.b(this, R.color.ToolBarColor));
-        b().b(true);
-        b().a(true);
+        setSupportActionBar(mToolbar);
+        mToolbar.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(this, R.color.ToolBarColor));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         final Drawable upArrow = getResources().getDrawable(R.drawable.abc_ic_ab_back_mtrl_am_alpha);
         upArrow.setColorFilter(Color.rgb(255,255,255), PorterDuff.Mode.SRC_ATOP);
-        b().a(upArrow);
+        getSupportActionBar().setHomeAsUpIndicator(upArrow);
         mToolbar.setTitleTextColor(Color.WHITE); //set the Actionbar's title color to white
-        b().a(getString(R.string.CloudBackupOptions));
+        getSupportActionBar().setTitle(getString(R.string.CloudBackupOptions));
 		
 		//The Toolbar itself has the ability to be set in an elevation above the subjacent layer
 		//after Lollipop, thus making itself exclusive to Lollipop

@@ -15,7 +15,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Vibrator;
 import android.support.v7.widget.Toolbar;
-import android.support.v7.widget.aw;
+import android.support.v7.widget.SwitchCompat;
 import android.text.InputType;
 import android.view.Display;
 import android.view.Gravity;
@@ -38,7 +38,7 @@ import java.util.Locale;
  * decimal separator, touch feedback, date format and orientation. All of them are kept in the
  * "UserDB" preferences.
  */
-public class SettingsDefaultValues extends android.support.v7.a.d {
+public class SettingsDefaultValues extends android.support.v7.app.AppCompatActivity {
 
     SharedPreferences prefs;
     Vibrator vibrator;
@@ -47,7 +47,7 @@ public class SettingsDefaultValues extends android.support.v7.a.d {
     String deviceType, scaleSize;
     TextView attendanceView, defaultYView, pointsView, teacherNameView, languageView, dateFormatView, decimalSeparatorView;
     TextView orientationView, fontSizeView;
-    aw feedbackSwitch;
+    SwitchCompat feedbackSwitch;
     String decimalSeparator;
     double layoutMultiplier;
     String orientation, systemLanguage;
@@ -586,15 +586,15 @@ public class SettingsDefaultValues extends android.support.v7.a.d {
         parentLayout.setGravity(Gravity.CENTER_HORIZONTAL + Gravity.TOP);
 
         Toolbar toolbar = new Toolbar(this);
-        a(toolbar);
-        toolbar.setBackgroundColor(android.support.v4.c.b.b(this, R.color.ToolBarColor));
-        b().b(true);
-        b().a(true);
+        setSupportActionBar(toolbar);
+        toolbar.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(this, R.color.ToolBarColor));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         Drawable upArrow = getResources().getDrawable(R.drawable.abc_ic_ab_back_mtrl_am_alpha);
         upArrow.setColorFilter(Color.rgb(255, 255, 255), PorterDuff.Mode.SRC_ATOP);
-        b().a(upArrow);
+        getSupportActionBar().setHomeAsUpIndicator(upArrow);
         toolbar.setTitleTextColor(Color.WHITE);
-        b().a(getString(R.string.DefaultValueHeader));
+        getSupportActionBar().setTitle(getString(R.string.DefaultValueHeader));
 
         ScrollView scrollView = new ScrollView(this);
         scrollView.setScrollbarFadingEnabled(false);
@@ -1114,7 +1114,7 @@ public class SettingsDefaultValues extends android.support.v7.a.d {
         feedback.setWidth(labelWidth);
         feedback.setPadding(margin * 3, margin * 3, margin, margin * 3);
 
-        feedbackSwitch = new aw(this);
+        feedbackSwitch = new SwitchCompat(this);
         feedbackSwitch.setChecked(vibrateTouch);
         feedbackSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

@@ -11,7 +11,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
-import android.support.v7.widget.aw;
+import android.support.v7.widget.SwitchCompat;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.Menu;
@@ -28,7 +28,7 @@ import android.widget.TextView;
 import java.text.DecimalFormatSymbols;
 import java.util.Locale;
 
-public class SettingsDisplayOptions extends android.support.v7.a.d {
+public class SettingsDisplayOptions extends android.support.v7.app.AppCompatActivity {
 
 	SharedPreferences prefs;
 	SharedPreferences.Editor editor;
@@ -49,7 +49,7 @@ public class SettingsDisplayOptions extends android.support.v7.a.d {
 	Display display;
 	int screenWidth, screenHeight;
 	float scale;
-	aw firstNameFirstCheck, firstNameCapsCheck, lastNameCapsCheck,
+	SwitchCompat firstNameFirstCheck, firstNameCapsCheck, lastNameCapsCheck,
 			studentNumbersCheck, gradeStatusCheck;
 
 	/**
@@ -262,20 +262,20 @@ public class SettingsDisplayOptions extends android.support.v7.a.d {
 		scrollView.setScrollbarFadingEnabled(false);
 
 		final Toolbar toolbar = new Toolbar(this);
-		a(toolbar);
+		setSupportActionBar(toolbar);
 
-		toolbar.setBackgroundColor(android.support.v4.c.b.b(this,R.color.ToolBarColor));
+		toolbar.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(this,R.color.ToolBarColor));
 
-		b().b(true);
-		b().a(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(true);
 		Drawable upArrow = getResources().getDrawable(
 				R.drawable.abc_ic_ab_back_mtrl_am_alpha);
 		// SRC_ATOP recolours only the arrow's opaque pixels, keeping its shape and making it white
 		// to match the title.
 		upArrow.setColorFilter(Color.rgb(255, 255, 255), PorterDuff.Mode.SRC_ATOP);
-		b().a(upArrow);
+		getSupportActionBar().setHomeAsUpIndicator(upArrow);
 		toolbar.setTitleTextColor(Color.WHITE);
-		b().a(getString(R.string.UIDisplayOptions));
+		getSupportActionBar().setTitle(getString(R.string.UIDisplayOptions));
 
 		// setElevation exists only from API 21, so older devices get a flat toolbar.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -442,7 +442,7 @@ public class SettingsDisplayOptions extends android.support.v7.a.d {
 		studentNumbersLabel.setText(getString(R.string.LabelStudentNumbers));
 		studentNumbersLabel.setTextSize(textSize + 2);
 
-		studentNumbersCheck = new aw(this);
+		studentNumbersCheck = new SwitchCompat(this);
 		studentNumbersCheck.setChecked(studentNumbers);
 		studentNumbersCheck.setTextSize(textSize + 4);
 		studentNumbersCheck
@@ -515,7 +515,7 @@ public class SettingsDisplayOptions extends android.support.v7.a.d {
 		firstNameFirstLabel.setText(getString(R.string.LabelFirstNameFirst));
 		firstNameFirstLabel.setTextSize(textSize + 2);
 
-		firstNameFirstCheck = new aw(this);
+		firstNameFirstCheck = new SwitchCompat(this);
 		firstNameFirstCheck.setChecked(firstNameFirst);
 		firstNameFirstCheck.setTextSize(textSize + 4);
 		firstNameFirstCheck
@@ -586,7 +586,7 @@ public class SettingsDisplayOptions extends android.support.v7.a.d {
 		firstNameCapsLabel.setText(getString(R.string.LabelFirstNameCaps));
 		firstNameCapsLabel.setTextSize(textSize + 2);
 
-		firstNameCapsCheck = new aw(this);
+		firstNameCapsCheck = new SwitchCompat(this);
 		firstNameCapsCheck.setChecked(firstNameCaps);
 		firstNameCapsCheck.setTextSize(textSize + 4);
 		firstNameCapsCheck
@@ -662,7 +662,7 @@ public class SettingsDisplayOptions extends android.support.v7.a.d {
 		lastNameCapsLabel.setText(getString(R.string.LabelLastNameCaps));
 		lastNameCapsLabel.setTextSize(textSize + 2);
 
-		lastNameCapsCheck = new aw(this);
+		lastNameCapsCheck = new SwitchCompat(this);
 		lastNameCapsCheck.setChecked(lastNameCaps);
 		lastNameCapsCheck.setTextSize(textSize + 4);
 		lastNameCapsCheck
@@ -982,7 +982,7 @@ public class SettingsDisplayOptions extends android.support.v7.a.d {
 		leftLabel.setTextColor(Color.rgb(30, 30, 30));
 
 		// This checkbox does not change the preview line; it only persists gradeStatus.
-		gradeStatusCheck = new aw(this);
+		gradeStatusCheck = new SwitchCompat(this);
 		gradeStatusCheck.setChecked(gradeStatus);
 		gradeStatusCheck.setTextSize(textSize + 4);
 		gradeStatusCheck

@@ -28,7 +28,7 @@ import java.io.File;
  * Screen listing the TAPro2 folders on external storage with their file counts and sizes. Tapping
  * a row offers to delete that folder's files.
  */
-public class SettingsFolderStats extends android.support.v7.a.d{
+public class SettingsFolderStats extends android.support.v7.app.AppCompatActivity{
 	
 	boolean lite;
 	String market;
@@ -372,15 +372,15 @@ public class SettingsFolderStats extends android.support.v7.a.d{
 		
 		// Action bar
 		Toolbar actionBar = new Toolbar(this);
-		this.a(actionBar);
-	    actionBar.setBackgroundColor(android.support.v4.c.b.b(this,R.color.ToolBarColor));
-	    this.b().b(true);
-	    this.b().a(true);
+		setSupportActionBar(actionBar);
+	    actionBar.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(this,R.color.ToolBarColor));
+	    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+	    getSupportActionBar().setDisplayShowHomeEnabled(true);
     		Drawable upArrow = getResources().getDrawable(R.drawable.abc_ic_ab_back_mtrl_am_alpha);
     		upArrow.setColorFilter(Color.rgb(255,255,255), PorterDuff.Mode.SRC_ATOP);
-    		this.b().a(upArrow);
+    		getSupportActionBar().setHomeAsUpIndicator(upArrow);
 	    actionBar.setTitleTextColor(0xFFFFFFFF);
-	    this.b().a(this.getString(R.string.TitleAppFiles));
+	    getSupportActionBar().setTitle(this.getString(R.string.TitleAppFiles));
 	    // setElevation exists only from Lollipop on.
 	    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
 	    		actionBar.setElevation(10);

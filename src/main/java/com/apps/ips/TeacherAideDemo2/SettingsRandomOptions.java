@@ -12,7 +12,7 @@ import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
-import android.support.v7.widget.aw;
+import android.support.v7.widget.SwitchCompat;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.Menu;
@@ -38,7 +38,7 @@ public class SettingsRandomOptions extends AppCompatActivity {
     SharedPreferences preferences;
     SharedPreferences.Editor preferencesEditor;
 
-    aw voiceCheckBox, resetListCheckBox;
+    SwitchCompat voiceCheckBox, resetListCheckBox;
 
     // Get device dimensions
     int screenWidth, screenHeight;
@@ -174,14 +174,14 @@ public class SettingsRandomOptions extends AppCompatActivity {
         // below, which would otherwise have no bar to act on.
         setSupportActionBar(generalToolbar);
         generalToolbar.setBackgroundColor(ContextCompat.getColor(this, R.color.ToolBarColor));
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         Drawable upArrow = getResources().getDrawable(R.drawable.abc_ic_ab_back_mtrl_am_alpha);
         // Tints the back arrow white to match the white title on the toolbar colour.
         upArrow.setColorFilter(Color.rgb(255, 255, 255), PorterDuff.Mode.SRC_ATOP);
-        getSupportActionBar().a(upArrow);
+        getSupportActionBar().setHomeAsUpIndicator(upArrow);
         generalToolbar.setTitleTextColor(Color.WHITE);
-        getSupportActionBar().a(getString(R.string.RandomSettings));
+        getSupportActionBar().setTitle(getString(R.string.RandomSettings));
         // View elevation exists only from API 21, so older devices show the toolbar flat.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             generalToolbar.setElevation((float) 10);
@@ -279,7 +279,7 @@ public class SettingsRandomOptions extends AppCompatActivity {
         ttsTitle.setTextColor(Color.rgb(30, 30, 30));
         ttsTitle.setWidth(finalTextWidth);
 
-        voiceCheckBox = new aw(SettingsRandomOptions.this);
+        voiceCheckBox = new SwitchCompat(SettingsRandomOptions.this);
 
         // Set before the listener is attached so the initial state does not trigger a save.
         voiceCheckBox.setChecked(randomVoiceEnabled);
@@ -460,7 +460,7 @@ public class SettingsRandomOptions extends AppCompatActivity {
         myStudentsTitle.setTextColor(Color.rgb(30, 30, 30));
         myStudentsTitle.setWidth(finalTextWidth);
 
-        resetListCheckBox = new aw(SettingsRandomOptions.this);
+        resetListCheckBox = new SwitchCompat(SettingsRandomOptions.this);
 
         // The box shows the opposite of resetListEnabled: checked means the flag is false, and the
         // listener below saves that inverted value.

@@ -35,7 +35,7 @@ import java.io.File;
  * Screen of eight tiles. Each tile shares the app, opens the store rating page for the current
  * market, or opens one of the app's pages on a social or video service.
  */
-public class SocialMedia extends android.support.v7.a.d {
+public class SocialMedia extends android.support.v7.app.AppCompatActivity {
 
 	String marketName;
 	String deviceType;
@@ -95,10 +95,10 @@ public class SocialMedia extends android.support.v7.a.d {
 		llThemeMain.setBackgroundColor(Color.rgb(245, 245, 245));
 
 			Toolbar toolbar = new Toolbar(this);
-			a(toolbar);
-			toolbar.setBackgroundColor(android.support.v4.c.b.b(this, R.color.ToolBarColor));
-			b().b(true);
-			b().a(true);
+			setSupportActionBar(toolbar);
+			toolbar.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(this, R.color.ToolBarColor));
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+			getSupportActionBar().setDisplayShowHomeEnabled(true);
 			
 		// Getting initial inflated drawable as a reference
 		Drawable upArrow = getResources().getDrawable(R.drawable.abc_ic_ab_back_mtrl_am_alpha);
@@ -106,12 +106,12 @@ public class SocialMedia extends android.support.v7.a.d {
 		// toolbar colour.
 		upArrow.setColorFilter(Color.rgb(255, 255, 255), PorterDuff.Mode.SRC_ATOP);
 		//	Setting back button
-		b().a(upArrow);
+		getSupportActionBar().setHomeAsUpIndicator(upArrow);
 				
 					
 				
 			toolbar.setTitleTextColor(Color.WHITE);
-			b().a(getString(R.string.SocialMediaOnLongMessage));				
+			getSupportActionBar().setTitle(getString(R.string.SocialMediaOnLongMessage));				
 			// setElevation exists only from API 21.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
 				toolbar.setElevation(10);

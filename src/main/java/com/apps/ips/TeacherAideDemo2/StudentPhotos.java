@@ -69,7 +69,7 @@ import java.util.List;
  * Shows one period's students as a photo grid beside a period list. Each cell can take, import,
  * crop or delete a photo, and the grid can be exported to PDF for viewing, emailing or printing.
  */
-public class StudentPhotos extends android.support.v7.a.d {
+public class StudentPhotos extends android.support.v7.app.AppCompatActivity {
 
 	// Preferences
 	SharedPreferences prefs;
@@ -955,7 +955,7 @@ public class StudentPhotos extends android.support.v7.a.d {
 			className = periodNames[currentPeriod];
 			fileSafeName = className.replaceAll("[\\\\/?:\"*><|]", "-");
 			
-			b().a(periodNames[currentPeriod] + " " + getString(R.string.TitlePhotoGallery));
+			getSupportActionBar().setTitle(periodNames[currentPeriod] + " " + getString(R.string.TitlePhotoGallery));
 		}
 	};
 
@@ -1281,13 +1281,13 @@ public class StudentPhotos extends android.support.v7.a.d {
 
 		// Set up the toolbar
 		toolbar = new Toolbar(this);
-		a(toolbar);
+		setSupportActionBar(toolbar);
 		toolbar.setBackgroundColor(ContextCompat.getColor(this, R.color.ToolBarColor));
-		b().b(true);
-		b().a(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(true);
 		Drawable upArrow = getResources().getDrawable(R.drawable.abc_ic_ab_back_mtrl_am_alpha);
 		upArrow.setColorFilter(Color.rgb(255, 255, 255), PorterDuff.Mode.SRC_ATOP);
-		b().a(upArrow);
+		getSupportActionBar().setHomeAsUpIndicator(upArrow);
 		toolbar.setTitleTextColor(Color.WHITE);
 		if( Build.VERSION.SDK_INT >= 21 ) 
 			toolbar.setElevation(10); 
@@ -1395,7 +1395,7 @@ public class StudentPhotos extends android.support.v7.a.d {
 		}
 		
 		// Update the action bar title 
-		b().a(periodNames[currentPeriod] + " " + getString(R.string.TitlePhotoGallery));
+		getSupportActionBar().setTitle(periodNames[currentPeriod] + " " + getString(R.string.TitlePhotoGallery));
 
 		// Create the row layouts
 		int padding = (int) (5f*scale);
@@ -1635,7 +1635,7 @@ public class StudentPhotos extends android.support.v7.a.d {
 			// Highlight the selected period
 			highlightSelectedPeriod();
 			
-			b().a(periodNames[currentPeriod] + " " + getString(R.string.TitlePhotoGallery));
+			getSupportActionBar().setTitle(periodNames[currentPeriod] + " " + getString(R.string.TitlePhotoGallery));
 		}
 	}
 

@@ -70,7 +70,7 @@ import javax.mail.Session;
 import javax.mail.internet.InternetAddress;
 import javax.mail.internet.MimeMessage;
 
-public class ViewAssignment extends android.support.v7.a.d {
+public class ViewAssignment extends android.support.v7.app.AppCompatActivity {
     private static final String[] gmailScopes = {"https://www.googleapis.com/auth/gmail.compose"};
     boolean sendParents;
     boolean sendAdvisors;
@@ -1175,15 +1175,15 @@ public class ViewAssignment extends android.support.v7.a.d {
         contentLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
         Toolbar mToolbar = new Toolbar(this);
-        a(mToolbar);
+        setSupportActionBar(mToolbar);
         mToolbar.setBackgroundColor(ContextCompat.getColor(this, R.color.ToolBarColor));
-        b().b(true);
-        b().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         Drawable upArrow = getResources().getDrawable(R.drawable.abc_ic_ab_back_mtrl_am_alpha);
         upArrow.setColorFilter(Color.rgb(255, 255, 255), PorterDuff.Mode.SRC_ATOP);
-        b().a(upArrow);
+        getSupportActionBar().setHomeAsUpIndicator(upArrow);
         mToolbar.setTitleTextColor(Color.WHITE);
-        b().a("");
+        getSupportActionBar().setTitle("");
         if (Build.VERSION.SDK_INT >= 21) {
             mToolbar.setElevation(10);
         }
@@ -2877,7 +2877,7 @@ public class ViewAssignment extends android.support.v7.a.d {
                                          boolean isChecked) {
                 if (Build.VERSION.SDK_INT >= 23) {
                     if (ContextCompat.checkSelfPermission(ViewAssignment.this, "android.permission.SEND_SMS") != 0) {
-                        if (!android.support.v4.b.a.a(ViewAssignment.this, "android.permission.SEND_SMS")) {
+                        if (!android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(ViewAssignment.this, "android.permission.SEND_SMS")) {
                         }
                     }
                 }

@@ -46,7 +46,7 @@ import java.util.Date;
  * student's photo, contact, info and parent cards on the other. Data lives in the "UserDB" prefs
  * under slot and class keys. The layout is rebuilt for portrait or landscape.
  */
-public class ViewStudentTablet extends android.support.v7.a.d {
+public class ViewStudentTablet extends android.support.v7.app.AppCompatActivity {
     int currentYear, currentTerm, currentClass;
     String className, classCode, registrationCode;
     int studentCount, dateCount, assignmentCount; //number of students, dates and assignments in this class
@@ -577,24 +577,24 @@ public class ViewStudentTablet extends android.support.v7.a.d {
                 // The placeholder branches set a white color filter on this same reused ImageView.
                 // Clearing it here keeps a real photo from being tinted.
                 photoView.clearColorFilter();
-                if (gender.equals("F")) {photoFrame.setBackgroundColor(android.support.v4.c.b.b(this, R.color.FemaleColor));}
-                else {photoFrame.setBackgroundColor(android.support.v4.c.b.b(this, R.color.ToolBarColor));}
+                if (gender.equals("F")) {photoFrame.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(this, R.color.FemaleColor));}
+                else {photoFrame.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(this, R.color.ToolBarColor));}
                 }
             catch (Exception e) { //if photo file not readable
                     Drawable dPic = getResources().getDrawable(R.drawable.icon_person_large);
                     Bitmap bmpPic = ((BitmapDrawable)dPic).getBitmap();
                     photoView.setImageBitmap(bmpPic);
                     photoView.setColorFilter(Color.WHITE);
-                    if (gender.equals("F")) {photoFrame.setBackgroundColor(android.support.v4.c.b.b(this, R.color.FemaleColor));}
-                    else {photoFrame.setBackgroundColor(android.support.v4.c.b.b(this, R.color.ToolBarColor));}
+                    if (gender.equals("F")) {photoFrame.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(this, R.color.FemaleColor));}
+                    else {photoFrame.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(this, R.color.ToolBarColor));}
                     }
             }
         else { //if photo file does not exist
              Drawable dPic = getResources().getDrawable(R.drawable.icon_person_large);
              Bitmap bmpPic = ((BitmapDrawable)dPic).getBitmap();
              photoView.setImageBitmap(bmpPic); photoView.setColorFilter(Color.WHITE);
-             if (gender.equals("F")) photoFrame.setBackgroundColor(android.support.v4.c.b.b(this, R.color.FemaleColor));
-             else photoFrame.setBackgroundColor(android.support.v4.c.b.b(this, R.color.ToolBarColor));
+             if (gender.equals("F")) photoFrame.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(this, R.color.FemaleColor));
+             else photoFrame.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(this, R.color.ToolBarColor));
              }
     }
     
@@ -761,20 +761,20 @@ public class ViewStudentTablet extends android.support.v7.a.d {
         rootLayout.setBackgroundColor(Color.rgb(245, 245, 245));
 
         Toolbar toolBar = new Toolbar(this);
-        a(toolBar);
+        setSupportActionBar(toolBar);
         
-        toolBar.setBackgroundColor(android.support.v4.c.b.b(this, R.color.ToolBarColor));
+        toolBar.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(this, R.color.ToolBarColor));
 		
-	b().b(true); //set up to show back button
-	b().a(true);
+	getSupportActionBar().setDisplayHomeAsUpEnabled(true); //set up to show back button
+	getSupportActionBar().setDisplayShowHomeEnabled(true);
         Drawable upArrow = getResources().getDrawable(R.drawable.abc_ic_ab_back_mtrl_am_alpha);
         upArrow.setColorFilter(Color.rgb(255, 255, 255), PorterDuff.Mode.SRC_ATOP);
-        b().a(upArrow);
+        getSupportActionBar().setHomeAsUpIndicator(upArrow);
 
         toolBar.setTitleTextColor(Color.WHITE); //set color of text in the toolbar
         // currentClass counts from 0, so the fallback title adds 1.
-        if (className.equals("")) b().a(getString(R.string.Period) + " " + (currentClass + 1));
-        else b().a(className);
+        if (className.equals("")) getSupportActionBar().setTitle(getString(R.string.Period) + " " + (currentClass + 1));
+        else getSupportActionBar().setTitle(className);
         
         // setElevation exists only from API 21 on. The cards below get a border drawable on older
         // versions instead.
@@ -1052,7 +1052,7 @@ public class ViewStudentTablet extends android.support.v7.a.d {
         //Buttons for common actions: contact, e-mail, call...
         ImageView sendTextButton = new ImageView(this);
         sendTextButton.setImageResource(R.drawable.l_action_sms);
-        sendTextButton.setColorFilter(android.support.v4.c.b.b(this, R.color.ToolBarColor), PorterDuff.Mode.MULTIPLY);
+        sendTextButton.setColorFilter(android.support.v4.content.ContextCompat.getColor(this, R.color.ToolBarColor), PorterDuff.Mode.MULTIPLY);
         sendTextButton.setPadding(picturePad, picturePad, picturePad, picturePad);
         sendTextButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1074,12 +1074,12 @@ public class ViewStudentTablet extends android.support.v7.a.d {
 
         ImageView sendEmailButton = new ImageView(this);
         sendEmailButton.setImageResource(R.drawable.l_action_email);
-        sendEmailButton.setColorFilter(android.support.v4.c.b.b(this, R.color.ToolBarColor), PorterDuff.Mode.MULTIPLY);
+        sendEmailButton.setColorFilter(android.support.v4.content.ContextCompat.getColor(this, R.color.ToolBarColor), PorterDuff.Mode.MULTIPLY);
         sendEmailButton.setPadding(picturePad, picturePad, picturePad, picturePad);
         
         ImageView sendPhoneButton = new ImageView(this);
         sendPhoneButton.setImageResource(R.drawable.l_action_phone);
-        sendPhoneButton.setColorFilter(android.support.v4.c.b.b(this, R.color.ToolBarColor), PorterDuff.Mode.MULTIPLY);
+        sendPhoneButton.setColorFilter(android.support.v4.content.ContextCompat.getColor(this, R.color.ToolBarColor), PorterDuff.Mode.MULTIPLY);
         sendPhoneButton.setPadding(picturePad, picturePad, picturePad, picturePad);
 
         //Student name and ID
@@ -1099,13 +1099,13 @@ public class ViewStudentTablet extends android.support.v7.a.d {
         nameText.setSingleLine(true); nameText.setWidth(photoWidth);
         nameText.setEllipsize(TextUtils.TruncateAt.END);
         nameText.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
-        nameText.setBackgroundColor(android.support.v4.c.b.b(this, R.color.NameBackgroundColor));
+        nameText.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(this, R.color.NameBackgroundColor));
 
         idText = new TextView(this);
         idText.setTextSize(photoRowTitleFont - 8);
         idText.setWidth(photoWidth);
         idText.setTextColor(Color.rgb(240, 240, 240));
-        idText.setBackgroundColor(android.support.v4.c.b.b(this, R.color.NameBackgroundColor));
+        idText.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(this, R.color.NameBackgroundColor));
         idText.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM); idText.setPadding(padOr, 0, padOr, padOr);
         
         nameIDLayout.addView(nameText);
@@ -1241,7 +1241,7 @@ public class ViewStudentTablet extends android.support.v7.a.d {
 
         ImageView launchMapButton = new ImageView(this);
         launchMapButton.setImageResource(R.drawable.l_action_gps);
-        launchMapButton.setColorFilter(android.support.v4.c.b.b(this, R.color.ToolBarColor), PorterDuff.Mode.MULTIPLY);
+        launchMapButton.setColorFilter(android.support.v4.content.ContextCompat.getColor(this, R.color.ToolBarColor), PorterDuff.Mode.MULTIPLY);
         launchMapButton.setPadding(picturePad, picturePad, picturePad, picturePad);
 
         addressRow.setOnClickListener(new View.OnClickListener() {
@@ -1427,7 +1427,7 @@ public class ViewStudentTablet extends android.support.v7.a.d {
         
         ImageView sendText2Button = new ImageView(this);
         sendText2Button.setImageResource(R.drawable.l_action_sms);
-        sendText2Button.setColorFilter(android.support.v4.c.b.b(this, R.color.ToolBarColor), PorterDuff.Mode.MULTIPLY);
+        sendText2Button.setColorFilter(android.support.v4.content.ContextCompat.getColor(this, R.color.ToolBarColor), PorterDuff.Mode.MULTIPLY);
         sendText2Button.setPadding(picturePad, picturePad, picturePad, picturePad);
         sendText2Button.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1449,7 +1449,7 @@ public class ViewStudentTablet extends android.support.v7.a.d {
 
         ImageView sendPhone2Button = new ImageView(this);
         sendPhone2Button.setImageResource(R.drawable.l_action_phone);
-        sendPhone2Button.setColorFilter(android.support.v4.c.b.b(this, R.color.ToolBarColor), PorterDuff.Mode.MULTIPLY);
+        sendPhone2Button.setColorFilter(android.support.v4.content.ContextCompat.getColor(this, R.color.ToolBarColor), PorterDuff.Mode.MULTIPLY);
         sendPhone2Button.setPadding(picturePad, picturePad, picturePad, picturePad);
 
         ImageView sendText3Button = new ImageView(this);
@@ -1460,7 +1460,7 @@ public class ViewStudentTablet extends android.support.v7.a.d {
 
         ImageView sendPhone3Button = new ImageView(this);
         sendPhone3Button.setImageResource(R.drawable.l_action_sms);
-        sendPhone3Button.setColorFilter(android.support.v4.c.b.b(this, R.color.ToolBarColor), PorterDuff.Mode.MULTIPLY);
+        sendPhone3Button.setColorFilter(android.support.v4.content.ContextCompat.getColor(this, R.color.ToolBarColor), PorterDuff.Mode.MULTIPLY);
         sendPhone3Button.setPadding(picturePad, picturePad, picturePad, picturePad * 2);
         sendPhone3Button.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1480,7 +1480,7 @@ public class ViewStudentTablet extends android.support.v7.a.d {
 
         ImageView sendEmail1Button = new ImageView(this);
         sendEmail1Button.setImageResource(R.drawable.l_action_email);
-        sendEmail1Button.setColorFilter(android.support.v4.c.b.b(this, R.color.ToolBarColor), PorterDuff.Mode.MULTIPLY);
+        sendEmail1Button.setColorFilter(android.support.v4.content.ContextCompat.getColor(this, R.color.ToolBarColor), PorterDuff.Mode.MULTIPLY);
         sendEmail1Button.setPadding(picturePad, picturePad, picturePad, picturePad * 2);
 
         //Parent 1/Guardian #1
@@ -1498,7 +1498,7 @@ public class ViewStudentTablet extends android.support.v7.a.d {
 
         ImageView parent1NotesButton = new ImageView(this);
         parent1NotesButton.setImageResource(R.drawable.l_action_notes);
-        parent1NotesButton.setColorFilter(android.support.v4.c.b.b(this, R.color.ToolBarColor), PorterDuff.Mode.MULTIPLY);
+        parent1NotesButton.setColorFilter(android.support.v4.content.ContextCompat.getColor(this, R.color.ToolBarColor), PorterDuff.Mode.MULTIPLY);
         parent1NotesButton.setPadding(picturePad, picturePad, picturePad, picturePad);
         parent1NotesButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1684,7 +1684,7 @@ public class ViewStudentTablet extends android.support.v7.a.d {
 
         ImageView parent2NotesButton = new ImageView(this);
         parent2NotesButton.setImageResource(R.drawable.l_action_notes);
-        parent2NotesButton.setColorFilter(android.support.v4.c.b.b(this, R.color.ToolBarColor), PorterDuff.Mode.MULTIPLY);
+        parent2NotesButton.setColorFilter(android.support.v4.content.ContextCompat.getColor(this, R.color.ToolBarColor), PorterDuff.Mode.MULTIPLY);
         parent2NotesButton.setPadding(picturePad, picturePad, picturePad, picturePad);
         parent2NotesButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1710,7 +1710,7 @@ public class ViewStudentTablet extends android.support.v7.a.d {
 
         ImageView sendText4Button = new ImageView(this);
         sendText4Button.setImageResource(R.drawable.l_action_sms);
-        sendText4Button.setColorFilter(android.support.v4.c.b.b(this, R.color.ToolBarColor), PorterDuff.Mode.MULTIPLY);
+        sendText4Button.setColorFilter(android.support.v4.content.ContextCompat.getColor(this, R.color.ToolBarColor), PorterDuff.Mode.MULTIPLY);
         sendText4Button.setPadding(picturePad, picturePad, picturePad, picturePad * 2);
         sendText4Button.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1730,7 +1730,7 @@ public class ViewStudentTablet extends android.support.v7.a.d {
 
         ImageView sendText5Button = new ImageView(this);
         sendText5Button.setImageResource(R.drawable.l_action_sms);
-        sendText5Button.setColorFilter(android.support.v4.c.b.b(this, R.color.ToolBarColor), PorterDuff.Mode.MULTIPLY);
+        sendText5Button.setColorFilter(android.support.v4.content.ContextCompat.getColor(this, R.color.ToolBarColor), PorterDuff.Mode.MULTIPLY);
         sendText5Button.setPadding(picturePad, picturePad, picturePad, picturePad * 2);
         sendText5Button.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1754,7 +1754,7 @@ public class ViewStudentTablet extends android.support.v7.a.d {
         
         ImageView sendPhone4Button = new ImageView(this);
         sendPhone4Button.setImageResource(R.drawable.l_action_phone);
-        sendPhone4Button.setColorFilter(android.support.v4.c.b.b(this, R.color.ToolBarColor), PorterDuff.Mode.MULTIPLY);
+        sendPhone4Button.setColorFilter(android.support.v4.content.ContextCompat.getColor(this, R.color.ToolBarColor), PorterDuff.Mode.MULTIPLY);
         sendPhone4Button.setPadding(picturePad, picturePad, picturePad, picturePad);
         sendPhone4Button.setPadding(picturePad, picturePad, picturePad, picturePad * 2);
 
@@ -1862,7 +1862,7 @@ public class ViewStudentTablet extends android.support.v7.a.d {
 
         ImageView sendEmail2Button = new ImageView(this);
         sendEmail2Button.setImageResource(R.drawable.l_action_email);
-        sendEmail2Button.setColorFilter(android.support.v4.c.b.b(this, R.color.ToolBarColor), PorterDuff.Mode.MULTIPLY);
+        sendEmail2Button.setColorFilter(android.support.v4.content.ContextCompat.getColor(this, R.color.ToolBarColor), PorterDuff.Mode.MULTIPLY);
         sendEmail2Button.setPadding(picturePad, picturePad, picturePad, picturePad * 2);
 
         parent2EmailText = new TextView(this);
