@@ -169,7 +169,7 @@ public class CustomizeGradeSymbols extends AppCompatActivity {
         (new AmbilWarnaDialog(this, oldColor,
                 new AmbilWarnaDialog.OnAmbilWarnaListener() {
                     @Override
-                    public void onCancel2(AmbilWarnaDialog dialog) {
+                    public void onCancel(AmbilWarnaDialog dialog) {
                     }
                     @Override
                     public void onOk(AmbilWarnaDialog dialog, int color) {
