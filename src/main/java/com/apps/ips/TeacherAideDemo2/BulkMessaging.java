@@ -87,8 +87,8 @@ public class BulkMessaging extends android.support.v7.app.AppCompatActivity {
     {                
         // Both intents are built from an empty Intent with request code 0. The same two objects
         // are reused for every part of every message.
-        PendingIntent sentPI = PendingIntent.getBroadcast(getBaseContext(), 0, new Intent(), 0); 
-        PendingIntent deliveredPI = PendingIntent.getBroadcast(getBaseContext(), 0, new Intent(), 0);
+        PendingIntent sentPI = PendingIntent.getBroadcast(getBaseContext(), 0, new Intent(), PendingIntent.FLAG_IMMUTABLE); 
+        PendingIntent deliveredPI = PendingIntent.getBroadcast(getBaseContext(), 0, new Intent(), PendingIntent.FLAG_IMMUTABLE);
 
         //If message is longer than 160 characters, it will be sent as
         //a multi-part message.       
