@@ -1,0 +1,6 @@
+// Stands in for PDFjet's CoreFont.
+package com.c;
+
+public enum i {
+    HELVETICA
+}
