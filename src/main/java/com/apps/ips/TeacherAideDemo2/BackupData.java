@@ -616,6 +616,10 @@ public class BackupData extends AppCompatActivity {
         if (dropboxToken != null) {
             // Create Dropbox client
             com.dropbox.core.DbxRequestConfig config = new DbxRequestConfig("TeacherAidePro3");
+            // "dropbox.host" is set by the local replacement of Dropbox's servers (stubs/).
+            if (System.getProperty("dropbox.host") != null) {
+                config = config.copy().withHttpRequestor(new com.dropbox.server.DropboxServer.LocalRequestor()).build();
+            }
             dropboxClient = new com.dropbox.core.v2.DbxClientV2(config, dropboxToken);
         }
     }

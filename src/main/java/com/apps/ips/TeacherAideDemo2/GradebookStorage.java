@@ -1157,6 +1157,8 @@ public class GradebookStorage {
             int line=1,nextClassOffset=0,totalNumberOfClasses=0;
             for(int i=0;i<10;i++){
                 currentTerm=i;
+                // Each term's name string starts empty, so no other term's names or null rooms leak into it.
+                java.util.Arrays.fill(classNames,"");java.util.Arrays.fill(classRooms,"");
 
                 for(int j=0;j<30;j++){
                     currentClass=j;
