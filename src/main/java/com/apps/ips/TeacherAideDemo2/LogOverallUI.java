@@ -380,7 +380,7 @@ public class LogOverallUI extends android.support.v7.app.AppCompatActivity {
                     // Same fixed bounds that onCreate sets, so choosing All restores the starting
                     // range.
                     startDate = 1357012800000L;
-                    endDate = 1514779200000L;
+                    endDate = Long.MAX_VALUE;
                     updateNoteVisibility();
                 }
                 if(which==3){
@@ -1276,7 +1276,7 @@ public class LogOverallUI extends android.support.v7.app.AppCompatActivity {
         // rangeButton. Exports and emails therefore filter the same way before any range is
         // picked.
         startDate = 1357012800000L;
-        endDate = 1514779200000L;
+        endDate = Long.MAX_VALUE;
         // Load the view with the proper range
         loadClassView();
         updatePeriodTabs();

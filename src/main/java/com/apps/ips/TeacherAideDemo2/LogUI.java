@@ -1061,7 +1061,7 @@ public class LogUI extends android.support.v7.app.AppCompatActivity
 
     /**
      * Draws the notes as a table on a white bitmap: a name line, a header row and one row per
-     * note, for noteCount rows read from slot [0]. Each row is 30·scale tall; the columns are
+     * note, for noteCount rows of the current tab. Each row is 30·scale tall; the columns are
      * 80·scale and 300·scale wide. E.g. scale 2 and 5 notes give 760 × 420 px.
      */
     public Bitmap renderNotesBitmap() {
@@ -1106,7 +1106,7 @@ public class LogUI extends android.support.v7.app.AppCompatActivity
         for (int m = 0; m < this.noteCount; m++) {
             arrayOfLinearLayout[m] = new LinearLayout(this);
             arrayOfLinearLayout[m].setOrientation(0);
-            Date localDate = new Date(this.noteTimes[0][m]);
+            Date localDate = new Date(this.noteTimes[this.tabMode][m]);
             arrayOfTextView1[m] = new TextView(this);
             arrayOfTextView1[m].setTextSize(16.0F);
             arrayOfTextView1[m].setWidth(j);
@@ -1117,7 +1117,7 @@ public class LogUI extends android.support.v7.app.AppCompatActivity
             arrayOfTextView2[m].setWidth(k);
             arrayOfTextView2[m].setTextSize(16.0F);
             arrayOfTextView2[m].setHeight(i);
-            arrayOfTextView2[m].setText(this.noteTexts[0][m].replace("|", "\n"));
+            arrayOfTextView2[m].setText(this.noteTexts[this.tabMode][m].replace("#!", ",").replace("|", "\n"));
             arrayOfTextView2[m].setBackgroundResource(R.drawable.background_grid);
             arrayOfLinearLayout[m].addView(arrayOfTextView1[m]);
             arrayOfLinearLayout[m].addView(arrayOfTextView2[m]);
@@ -1157,8 +1157,8 @@ public class LogUI extends android.support.v7.app.AppCompatActivity
                     break;
                 }
                 str1 = str1 + "\n";
-                Date localDate = new Date(noteTimes[0][j]);
-                String[] arrayOfString = noteTexts[0][j].split("\\|");
+                Date localDate = new Date(noteTimes[tabMode][j]);
+                String[] arrayOfString = noteTexts[tabMode][j].replace("#!", ",").split("\\|");
                 str1 = str1 + arrayOfString[0] + "|" + localSimpleDateFormat.format(localDate);
                 lineCount += 1;
                 if (arrayOfString.length > 1)
@@ -1179,9 +1179,9 @@ public class LogUI extends android.support.v7.app.AppCompatActivity
             str1 = getString(R.string.DateMessageText) + "|" + getString(R.string.Notes);
 
             for (int i = 0; i < noteCount; i ++) {
-                Date localDate = new Date(noteTimes[0][i]);
+                Date localDate = new Date(noteTimes[tabMode][i]);
                 str1 = str1 + "\n" + localSimpleDateFormat.format(localDate);
-                String[] arrayOfString = noteTexts[0][i].split("\\|");
+                String[] arrayOfString = noteTexts[tabMode][i].replace("#!", ",").split("\\|");
                 str1 = str1 + "|" + arrayOfString[0];
                 lineCount +=1;
                 if (arrayOfString.length > 1)
@@ -1229,7 +1229,7 @@ public class LogUI extends android.support.v7.app.AppCompatActivity
     public void showDatePicker() {
         FragmentTransaction localFragmentTransaction = getFragmentManager().beginTransaction();
         // The ok flag makes this listener act on its first onDateSet call only.
-        this.dateDialog = NoteDateDialogFragment.newInstance(this, new DateSetListener() {
+        this.dateDialog = NoteDateDialogFragment.newInstance(this, new NoteDateSetListener() {
             boolean ok = false;
 
             @Override
@@ -1787,12 +1787,12 @@ public class LogUI extends android.support.v7.app.AppCompatActivity
                     exportPdf("email");
                 } else {
                     if (android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
-                        Snackbar.make(rootLayout, getString(R.string.ApprovePDFStorage), -2).a(getString(R.string.Continue), new View.OnClickListener() {
+                        Snackbar.make(rootLayout, getString(R.string.ApprovePDFStorage), -2).setAction(getString(R.string.Continue), new View.OnClickListener() {
                             @Override
                             public void onClick(View paramView) {
                                 android.support.v4.app.ActivityCompat.requestPermissions(LogUI.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 10);
                             }
-                        }).a();
+                        }).show();
                     } else {
                         android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 10);
                     }
@@ -1829,12 +1829,12 @@ public class LogUI extends android.support.v7.app.AppCompatActivity
                     exportPdf("print");
                 } else {
                     if (android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
-                        Snackbar.make(rootLayout, getString(R.string.ApprovePDFStorage), -2).a(getString(R.string.Continue), new View.OnClickListener() {
+                        Snackbar.make(rootLayout, getString(R.string.ApprovePDFStorage), -2).setAction(getString(R.string.Continue), new View.OnClickListener() {
                             @Override
                             public void onClick(View paramView) {
                                 android.support.v4.app.ActivityCompat.requestPermissions(LogUI.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 10);
                             }
-                        }).a();
+                        }).show();
                     } else {
                         android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 10);
                     }
@@ -2141,7 +2141,7 @@ public class LogUI extends android.support.v7.app.AppCompatActivity
      * Callback for NoteDateDialogFragment. The three values go straight to Calendar.set(year,
      * month, day), so the month follows Calendar's zero-based numbering.
      */
-    public abstract interface DateSetListener
+    public abstract interface NoteDateSetListener
     {
         public abstract void onDateSet(int paramInt1, int paramInt2, int paramInt3);
     }
