@@ -96,7 +96,7 @@ public class EditAssignment extends android.support.v7.app.AppCompatActivity {
 
 /* Interface needed for date picker */
 
-    public interface DateSetListener {
+    public interface AssignmentDueDateSetListener {
 
         void onDateSet(int year, int month, int day);
 
@@ -623,7 +623,7 @@ public class EditAssignment extends android.support.v7.app.AppCompatActivity {
 
         // done makes the listener act only on the first callback for this dialog and ignore any
         // later one.
-        DateSetListener dSL = new DateSetListener() {
+        AssignmentDueDateSetListener dSL = new AssignmentDueDateSetListener() {
             boolean done = false;
 
             @Override

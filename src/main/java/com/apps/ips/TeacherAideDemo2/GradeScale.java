@@ -600,7 +600,7 @@ public class GradeScale extends AppCompatActivity implements TextToSpeech.OnInit
         else if ((currentLocale.equals("fr_FR")) || (currentLocale.equals("fr_BE")) || (currentLocale.equals("fr_CH"))){
             gradesSymbol=" ,20 TB,19 TB,18 TB,17 TB,16 TB,15 B,14 B,13 AB,12 AB,11 P,10 P,9 I,8 I,7 I,6 I,5 I,4 I,3 I,2 I,1 I,0 I,,,,,,,,,,,,, ";
             gradesPercentLowerLimit = " ,95,90,85,80,75,70,65,60,55,50,45,40,35,30,25,20,15,10,5,0,0,0,0,0,0,0,0,0,0,0, ";
-            gradesPercent=" ,100,95,90,85,80,75,70,65,60,55,59,45,40,35,30,25,20,15,10,5,0,0,0,0,0,0,0,0,0,0, ";
+            gradesPercent=" ,100,95,90,85,80,75,70,65,60,55,50,45,40,35,30,25,20,15,10,5,0,0,0,0,0,0,0,0,0,0, ";
         }
         else if (currentLocale.equals("de_DE")){
             gradesSymbol=" ,1+,1,1-,2+,2,2-,3+,3,3-,4+,4,4-,5+,5,5-,6,,,,,,,,,,,,,,,  ";
@@ -1039,7 +1039,7 @@ public class GradeScale extends AppCompatActivity implements TextToSpeech.OnInit
                     //French scale
                     String gradesSymbol=" ,20 TB,19 TB,18 TB,17 TB,16 TB,15 B,14 B,13 AB,12 AB,11 P,10 P,9 I,8 I,7 I,6 I,5 I,4 I,3 I,2 I,1 I,0 I,,,,,,,,,,,,, ";
                     String gradesPercentLowerLimit = " ,95,90,85,80,75,70,65,60,55,50,45,40,35,30,25,20,15,10,5,0,0,0,0,0,0,0,0,0,0,0, ";
-                    String gradesPercent=" ,100,95,90,85,80,75,70,65,60,55,59,45,40,35,30,25,20,15,10,5,0,0,0,0,0,0,0,0,0,0, ";
+                    String gradesPercent=" ,100,95,90,85,80,75,70,65,60,55,50,45,40,35,30,25,20,15,10,5,0,0,0,0,0,0,0,0,0,0, ";
 
                     String[] gradesSymbolArray = gradesSymbol.split(",");
                     String[] gradesPercentLowerLimitArray = gradesPercentLowerLimit.split(",");

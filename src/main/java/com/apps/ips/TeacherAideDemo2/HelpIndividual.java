@@ -1,6 +1,7 @@
 package com.apps.ips.TeacherAideDemo2;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.os.Bundle;
@@ -49,6 +50,7 @@ public class HelpIndividual extends android.support.v7.app.AppCompatActivity {
 
         ImageView helpImage00, helpImage01;
         TextView helpText01;
+        Bitmap helpImage = BitmapFactory.decodeResource(getResources(), R.drawable.help_image);
 
         helpImage00 = new ImageView(this);
         helpImage01 = new ImageView(this);
@@ -65,6 +67,10 @@ public class HelpIndividual extends android.support.v7.app.AppCompatActivity {
             helpText01.setText(getString(R.string.AdvisorHelpText));
         } else if (helpType.equals("advisor")) {
             helpText01.setText(getString(R.string.AdvisorHelpText));
+        } else if (helpType.equals("assignment")) {
+            helpText01.setText(getString(R.string.addAssignmentHelpText));
+        } else if (helpType.equals("combineTerms")) {
+            helpText01.setText(getString(R.string.CombineTermsHelpText));
         }
 
         ScrollView helpView;
@@ -191,8 +197,8 @@ public class HelpIndividual extends android.support.v7.app.AppCompatActivity {
                 int listImageWidth = screenWidth / 2;
                 int listImageHeight = (listRows * screenWidth / listCols);
 
-                attendanceImage = Bitmap.createScaledBitmap(null, attendanceImageWidth, attendanceImageHeight, true);
-                attendanceImage2 = Bitmap.createScaledBitmap(null, listImageWidth, listImageHeight, true);
+                attendanceImage = Bitmap.createScaledBitmap(helpImage, attendanceImageWidth, attendanceImageHeight, true);
+                attendanceImage2 = Bitmap.createScaledBitmap(helpImage, listImageWidth, listImageHeight, true);
 
                 helpImage00.setImageBitmap(attendanceImage);
                 helpImage01.setImageBitmap(attendanceImage2);
@@ -220,7 +226,7 @@ public class HelpIndividual extends android.support.v7.app.AppCompatActivity {
                 int progressImageWidth = progressRows * screenWidth / progressCols;
                 int progressImageHeight = screenWidth / 2;
 
-                helpImage00.setImageBitmap(Bitmap.createScaledBitmap(null, progressImageWidth, progressImageHeight, true));
+                helpImage00.setImageBitmap(Bitmap.createScaledBitmap(helpImage, progressImageWidth, progressImageHeight, true));
 
                 leftLayout.addView(helpImage00);
 
@@ -236,7 +242,7 @@ public class HelpIndividual extends android.support.v7.app.AppCompatActivity {
                 int assignmentImageWidth = screenWidth / 2;
                 int assignmentImageHeight = assignmentRows * screenWidth / assignmentCols;
 
-                helpImage00.setImageBitmap(Bitmap.createScaledBitmap(null, assignmentImageWidth, assignmentImageHeight, true));
+                helpImage00.setImageBitmap(Bitmap.createScaledBitmap(helpImage, assignmentImageWidth, assignmentImageHeight, true));
 
                 leftLayout.addView(helpImage00);
 
@@ -264,7 +270,7 @@ public class HelpIndividual extends android.support.v7.app.AppCompatActivity {
                 int combineTermImageWidth = screenWidth / 2;
                 int combineTermImageHeight = combineTermRows * screenWidth / combineTermCols;
 
-                helpImage00.setImageBitmap(Bitmap.createScaledBitmap(null, combineTermImageWidth, combineTermImageHeight, true));
+                helpImage00.setImageBitmap(Bitmap.createScaledBitmap(helpImage, combineTermImageWidth, combineTermImageHeight, true));
 
                 leftLayout.addView(helpImage00);
 
@@ -282,7 +288,7 @@ public class HelpIndividual extends android.support.v7.app.AppCompatActivity {
                 int groupsImageWidth = screenWidth / 2;
                 int groupsImageHeight = groupsRows * screenWidth / groupsCols;
 
-                helpImage00.setImageBitmap(Bitmap.createScaledBitmap(null, groupsImageWidth, groupsImageHeight, true));
+                helpImage00.setImageBitmap(Bitmap.createScaledBitmap(helpImage, groupsImageWidth, groupsImageHeight, true));
 
                 leftLayout.addView(helpImage00);
 
@@ -300,7 +306,7 @@ public class HelpIndividual extends android.support.v7.app.AppCompatActivity {
                 int logsImageWidth = screenWidth / 2;
                 int logsImageHeight = logsRows * screenWidth / logsCols;
 
-                helpImage00.setImageBitmap(Bitmap.createScaledBitmap(null, logsImageWidth, logsImageHeight, true));
+                helpImage00.setImageBitmap(Bitmap.createScaledBitmap(helpImage, logsImageWidth, logsImageHeight, true));
 
                 leftLayout.addView(helpImage00);
 
@@ -316,7 +322,7 @@ public class HelpIndividual extends android.support.v7.app.AppCompatActivity {
                 int importImageWidth = screenWidth / 2;
                 int importImageHeight = importRows * screenWidth / importCols;
 
-                helpImage00.setImageBitmap(Bitmap.createScaledBitmap(null, importImageWidth, importImageHeight, true));
+                helpImage00.setImageBitmap(Bitmap.createScaledBitmap(helpImage, importImageWidth, importImageHeight, true));
 
                 leftLayout.addView(helpImage00);
 
@@ -333,7 +339,7 @@ public class HelpIndividual extends android.support.v7.app.AppCompatActivity {
                 int seatingChartImageWidth = screenWidth / 2;
                 // At width 1280 this gives 6*1280/10 = 768, taller than the 640 width.
                 int seatingChartImageHeight = seatingChartHeight * screenWidth / seatingChartWidth;
-                helpImage00.setImageBitmap(Bitmap.createScaledBitmap(null, seatingChartImageWidth, seatingChartImageHeight, true));
+                helpImage00.setImageBitmap(Bitmap.createScaledBitmap(helpImage, seatingChartImageWidth, seatingChartImageHeight, true));
 
                 leftLayout.addView(helpImage00);
 
@@ -351,7 +357,7 @@ public class HelpIndividual extends android.support.v7.app.AppCompatActivity {
             if (helpType.equals("viewStudent")) {
                 int viewStudentImageWidth = screenWidth / 2;
                 int viewStudentImageHeight = screenWidth / 2;
-                helpImage00.setImageBitmap(Bitmap.createScaledBitmap(null, viewStudentImageWidth, viewStudentImageHeight, true));
+                helpImage00.setImageBitmap(Bitmap.createScaledBitmap(helpImage, viewStudentImageWidth, viewStudentImageHeight, true));
                 helpText01.setWidth(screenWidth / 2);
 
                 leftLayout.addView(helpImage00);
@@ -372,7 +378,7 @@ public class HelpIndividual extends android.support.v7.app.AppCompatActivity {
                 int EditStudentImageWidth = screenWidth / 2;
                 // At width 1280 this gives 17*1280/20 = 1088 high, for a 640-wide image.
                 int EditStudentImageHeight = EditStudentHeight * screenWidth / EditStudentWidth;
-                helpImage00.setImageBitmap(Bitmap.createScaledBitmap(null, EditStudentImageWidth, EditStudentImageHeight, true));
+                helpImage00.setImageBitmap(Bitmap.createScaledBitmap(helpImage, EditStudentImageWidth, EditStudentImageHeight, true));
                 helpText01.setWidth(screenWidth / 2);
 
                 leftLayout.addView(helpImage00);
@@ -391,7 +397,7 @@ public class HelpIndividual extends android.support.v7.app.AppCompatActivity {
                 int EListImageWidth = screenWidth / 2;
                 int EListImageHeight = screenWidth / 2;
 
-                helpImage00.setImageBitmap(Bitmap.createScaledBitmap(null, EListImageWidth, EListImageHeight, true));
+                helpImage00.setImageBitmap(Bitmap.createScaledBitmap(helpImage, EListImageWidth, EListImageHeight, true));
 
                 leftLayout.addView(helpImage00);
 
@@ -408,7 +414,7 @@ public class HelpIndividual extends android.support.v7.app.AppCompatActivity {
                 int gradeScaleImageWidth = screenWidth / 2;
                 int gradeScaleImageHeight = screenWidth / 2;
 
-                helpImage00.setImageBitmap(Bitmap.createScaledBitmap(null, gradeScaleImageWidth, gradeScaleImageHeight, true));
+                helpImage00.setImageBitmap(Bitmap.createScaledBitmap(helpImage, gradeScaleImageWidth, gradeScaleImageHeight, true));
 
                 leftLayout.addView(helpImage00);
 
@@ -427,7 +433,7 @@ public class HelpIndividual extends android.support.v7.app.AppCompatActivity {
                 int bulkMessagesImageWidth = screenWidth / 2;
                 int bulkMessagesImageHeight = bulkMessagesHeight * screenWidth / bulkMessagesWidth;
 
-                helpImage00.setImageBitmap(Bitmap.createScaledBitmap(null, bulkMessagesImageWidth, bulkMessagesImageHeight, true));
+                helpImage00.setImageBitmap(Bitmap.createScaledBitmap(helpImage, bulkMessagesImageWidth, bulkMessagesImageHeight, true));
                 leftLayout.addView(helpImage00);
 
                 rightLayout.addView(helpText01);

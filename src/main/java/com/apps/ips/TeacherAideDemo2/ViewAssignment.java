@@ -853,10 +853,7 @@ public class ViewAssignment extends android.support.v7.app.AppCompatActivity {
                     }
                     if (missingAssignments > 0) {
                         summaryCount++;
-                        if (sendStudentSms && smsAvailable && smsPermission && !studentPhone[l].equals("")
-                                && (displayGrades[l][selectedAssignment].equals(getString(R.string.MissingValue))
-                                || displayGrades[l][selectedAssignment].equals(getString(R.string.AbsentValue))
-                                || displayGrades[l][selectedAssignment].equals(""))) {
+                        if (sendStudentSms && smsAvailable && smsPermission && !studentPhone[l].equals("")) {
                             sendSms(studentPhone[l], body);
                             studentSmsSent++;
                         }
@@ -1767,7 +1764,7 @@ public class ViewAssignment extends android.support.v7.app.AppCompatActivity {
 
             intentBundle.putDouble("tabletSpacing", tabletSpacing);
             intentBundle.putInt("fontSize", fontSize);
-            intentBundle.putString("helpType", "ViewAssignment");
+            intentBundle.putString("helpType", "assignment");
             myIntent.putExtras(intentBundle);
             startActivity(myIntent);
         } else if (id == R.id.MessageGrade) {
@@ -2096,14 +2093,14 @@ public class ViewAssignment extends android.support.v7.app.AppCompatActivity {
                 double mean = total / (studentN - excluded);
                 // The list is sorted descending, so sortedScores[0] is the highest score and
                 // sortedScores[count - 1] the lowest. With 90, 80, 70, 60 (count 4), the median
-                // index 4 / 2 = 2 gives 70. lowerPercentile reads index (int) (4 - 3.0) = 1, which
-                // is 80, and upperPercentile reads index (int) (4 - 1.0) = 3, which is 60. With an
+                // index 4 / 2 = 2 gives 70. lowerPercentile reads index (int) (4 - 1.0) = 3, which
+                // is 60, and upperPercentile reads index (int) (4 - 3.0) = 1, which is 80. With an
                 // odd count of 5, the median index 2 is the middle value.
                 double median = sortedScores[count / 2];
                 double min = sortedScores[count - 1];
                 double max = sortedScores[0];
-                double lowerPercentile = sortedScores[(int) (count - 0.75 * count)];
-                double upperPercentile = sortedScores[(int) (count - 0.25 * count)];
+                double lowerPercentile = sortedScores[(int) (count - 0.25 * count)];
+                double upperPercentile = sortedScores[(int) (count - 0.75 * count)];
 
                 meanMedianValue.setText(FD(mean) + " / " + FD(median));
                 minMaxValue.setText(FD(min) + " / " + FD(max));
@@ -2149,8 +2146,8 @@ public class ViewAssignment extends android.support.v7.app.AppCompatActivity {
                 double median = sortedScores[count / 2];
                 double min = sortedScores[count - 1];
                 double max = sortedScores[0];
-                double lowerPercentile = sortedScores[(int) (count - 0.75 * count)];
-                double upperPercentile = sortedScores[(int) (count - 0.25 * count)];
+                double lowerPercentile = sortedScores[(int) (count - 0.25 * count)];
+                double upperPercentile = sortedScores[(int) (count - 0.75 * count)];
                 String suffix = "";
                 DecimalFormat oneDecimal = new DecimalFormat("#.#");
 
@@ -2282,6 +2279,7 @@ public class ViewAssignment extends android.support.v7.app.AppCompatActivity {
                     // not a number; left out of the chart
                 }
             } else if (assignmentType[selectedAssignment].equals("Grade")) {
+                percent = 200;
                 if (!grades[s][selectedAssignment].equals("") && !grades[s][selectedAssignment].equals("EX")
                         && !grades[s][selectedAssignment].equals("ABSENT") && !grades[s][selectedAssignment].equals("MI")) {
                     for (int j = 0; j < 30; j++) {
@@ -2771,10 +2769,10 @@ public class ViewAssignment extends android.support.v7.app.AppCompatActivity {
     private void sendSms(String smsNumber, String messageText) {
         // Both pending intents wrap an empty Intent, and the same pair is reused for every part.
         PendingIntent sentPI = PendingIntent.getBroadcast(getBaseContext(), 0,
-                new Intent(), 0);
+                new Intent(), PendingIntent.FLAG_IMMUTABLE);
 
         PendingIntent deliveredPI = PendingIntent.getBroadcast(getBaseContext(), 0,
-                new Intent(), 0);
+                new Intent(), PendingIntent.FLAG_IMMUTABLE);
         SmsManager smsManager = SmsManager.getDefault();
 
         // sendMultipartTextMessage expects one sent intent and one delivered intent per part,
@@ -3157,6 +3155,10 @@ public class ViewAssignment extends android.support.v7.app.AppCompatActivity {
     }
 
     public void checkEmailAvailability() {
+        smtpUser = settings.getString("GmailUserName", "");
+        smtpPassword = settings.getString("GmailPassword", "");
+        smtpHost = settings.getString("smtpAddress", "");
+        smtpPort = settings.getString("smtpPort", "");
         smtpConfigured = false;
         // The default email type is Other for the one manufacturer named here and Gmail everywhere
         // else; a stored bulkEmailType overrides both defaults.

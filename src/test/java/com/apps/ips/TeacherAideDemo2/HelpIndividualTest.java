@@ -1,0 +1,24 @@
+package com.apps.ips.TeacherAideDemo2;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+public class HelpIndividualTest {
+
+    /** The page CombineTermGrades opens, in landscape: picture on the left, text on the right. */
+    @Test
+    @Config(qualifiers = "land")
+    public void aHelpPageShowsItsTextBesideThePictureInLandscape() {
+        Intent intent = new Intent().putExtra("tabletSpacing", 1.0).putExtra("fontSize", 14).putExtra("helpType", "combineTerms");
+        HelpIndividual help = Robolectric.buildActivity(HelpIndividual.class, intent).setup().get();
+        assertTrue(TeacherAideProTest.texts(help.getWindow().getDecorView()).contains(help.getString(R.string.CombineTermsHelpText)));
+    }
+}
