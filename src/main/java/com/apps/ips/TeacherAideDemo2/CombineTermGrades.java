@@ -290,7 +290,7 @@ public class CombineTermGrades extends android.support.v7.app.AppCompatActivity 
      */
     public void exportPdf(String outputMode) {
         String sdCardPath = Environment.getExternalStorageDirectory().toString();
-        File fileDirectory = new File(sdCardPath + "/TAPro2/PDF_Reports/");
+        File fileDirectory = new File(sdCardPath + "/TAPro2/CombinedTermGrades/");
         if (!fileDirectory.isDirectory()) fileDirectory.mkdirs();
 
         // Removes an old copy of the PDF report
