@@ -2860,6 +2860,7 @@ public class IndividualStudentInfo extends android.support.v7.app.AppCompatActiv
         float yPos = 40;
 
         try {
+            new File(Environment.getExternalStorageDirectory() + "/TAPro2/ProgressReports/").mkdirs();
             if (destination.equals("advisor"))
                 out = new BufferedOutputStream(new FileOutputStream(Environment.getExternalStorageDirectory() + "/TAPro2/ProgressReports/" + advisorFileName + "_ProgressReport.pdf"));
             else
@@ -4107,8 +4108,8 @@ public class IndividualStudentInfo extends android.support.v7.app.AppCompatActiv
 
 			// add up grades for each assignment
 			if (!categoryNames[j].equals(getString(R.string.defaultCategory))
-					|| !categoryNames[j].equals("")
-					|| !categoryNames[j].equals("null")) {
+					& !categoryNames[j].equals("")
+					& !categoryNames[j].equals("null")) {
 
 				int lowIndex = -1;
 
@@ -6144,6 +6145,7 @@ public class IndividualStudentInfo extends android.support.v7.app.AppCompatActiv
         cellLayoutA.addView(finalGradeView);
         // Runs before the bar loop, which reads distributionCounts and columnCount2.
         loadGradeScale();
+        countGradeBuckets();
         TextView distributionTitle = new TextView(this);
         distributionTitle.setTextColor(-16777216);
         distributionTitle.setTextSize((float)(baseTextSize + 4));

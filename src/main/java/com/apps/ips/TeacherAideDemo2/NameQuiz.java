@@ -586,6 +586,7 @@ public class NameQuiz extends android.support.v7.app.AppCompatActivity implement
 			if(availableCount>0){
 				explanationView.setText(getString(R.string.QuizExplanation));
 				revealButton.setVisibility(View.VISIBLE);
+				nextButton.setVisibility(View.VISIBLE);
 				photoFrame.setVisibility(View.VISIBLE);
 				pickNextPhoto();
 			}

@@ -240,6 +240,7 @@ public class StudentPhotos extends android.support.v7.app.AppCompatActivity {
 		// Replace any special characters with a hyphen to make a safe filename
 		studentFileFirst = studentFirstNames[student].replaceAll("[\\\\/?:\"*><|]", "-");
 		studentFileLast = studentLastNames[student].replaceAll("[\\\\/?:\"*><|]", "-");
+		new File(Environment.getExternalStorageDirectory() + "/TAPro2/Photos").mkdirs();
 
 		// Check if photo file exists to determine whether to offer the Delete Photo function
 		boolean exists = (new File(Environment.getExternalStorageDirectory().toString() + "/TAPro2/Photos/" + studentFileFirst + "_"+ studentFileLast + ".jpg")).exists();
@@ -480,6 +481,7 @@ public class StudentPhotos extends android.support.v7.app.AppCompatActivity {
 		{
 			bf20 = new Font(Font.FontFamily.COURIER, 22);
 			document = new Document(PageSize.LETTER);
+			new File(Environment.getExternalStorageDirectory() + "/TAPro2/StudentGallery").mkdirs();
 			PdfWriter.getInstance(document, new FileOutputStream(Environment.getExternalStorageDirectory() + "/TAPro2/StudentGallery/StudentPhotos-" + fileSafeName+".pdf"));
 			document.open();
 			
@@ -628,7 +630,7 @@ public class StudentPhotos extends android.support.v7.app.AppCompatActivity {
 			Uri path = Uri.fromFile(file);
 			Intent printIntent = new Intent(this, PrintDialogActivity.class);
 			printIntent.setDataAndType(path, "application/pdf");
-			printIntent.putExtra("title", "Seating Chart PDF");
+			printIntent.putExtra("title", "Student Photos PDF");
 			startActivity(printIntent);
 		}
 	}
@@ -754,7 +756,7 @@ public class StudentPhotos extends android.support.v7.app.AppCompatActivity {
 			
 			// Check for photo
 			String root = Environment.getExternalStorageDirectory().toString();
-			String path = root + "/TAPro2/Photos/" + studentFirstNames[i] + "_"+ studentLastNames[i] + ".jpg";
+			String path = root + "/TAPro2/Photos/" + studentFirstNames[i].replaceAll("[\\\\/?:\"*><|]", "-") + "_"+ studentLastNames[i].replaceAll("[\\\\/?:\"*><|]", "-") + ".jpg";
 			File file = new File(path);
 			
 			// "F" selects FemaleColor for the frame background; any other value, including an

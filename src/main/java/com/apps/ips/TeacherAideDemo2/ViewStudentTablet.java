@@ -260,7 +260,7 @@ public class ViewStudentTablet extends android.support.v7.app.AppCompatActivity 
                     prefsEditor.remove("student" + (y));
                     
                     //Remove assignment data for student record
-                    y = (currentYear * 10000000) + (currentTerm * 100000) + (currentClass * 1000) + studentCount;
+                    y = (currentYear * 10000000) + (currentTerm * 100000) + (currentClass * 1000) + studentCount - 1;
                     prefsEditor.remove("a" + (y));
                 
                     //Remove assignment status for student record
@@ -531,12 +531,12 @@ public class ViewStudentTablet extends android.support.v7.app.AppCompatActivity 
         if (!primaryPhone.equals("")) contactMessage = contactMessage + primaryPhone + "\n";
         if (!email.equals("")) contactMessage = contactMessage + email + "\n\n";
         
-        if (!parent1Name.equals("")) contactMessage = contactMessage + getString(R.string.Parent1Info) + parent1Name + "\n";
+        if (!parent1Name.equals("")) contactMessage = contactMessage + getString(R.string.Parent1Info) + ": " + parent1Name + "\n";
         if (!parent1Phone.equals("")) contactMessage = contactMessage + parent1Phone + "\n";
         if (!parent1AltPhone.equals("")) contactMessage = contactMessage + parent1AltPhone + "\n";
         if (!parent1Email.equals("")) contactMessage = contactMessage + parent1Email + "\n\n";
         
-        if (!parent2Name.equals("")) contactMessage = contactMessage + getString(R.string.Parent2Info) + parent2Name + "\n";
+        if (!parent2Name.equals("")) contactMessage = contactMessage + getString(R.string.Parent2Info) + ": " + parent2Name + "\n";
         if (!parent2Phone.equals("")) contactMessage = contactMessage + parent2Phone + "\n";
         if (!parent2AltPhone.equals("")) contactMessage = contactMessage + parent2AltPhone + "\n";
         if (!parent2Email.equals("")) contactMessage = contactMessage + parent2Email + "\n\n";
@@ -1981,7 +1981,7 @@ public class ViewStudentTablet extends android.support.v7.app.AppCompatActivity 
             // returns.
             case R.id.Edit:
                 Intent editScreen = new Intent(this, EditStudent.class);
-                editScreen.putExtra("firstTime", false);
+                editScreen.putExtra("first", false);
                 editScreen.putExtra("i", selectedIndex);
                 editScreen.putExtra("tabletSpacing", tabletSpacing);
                 editScreen.putExtra("scale", scale);

@@ -85,10 +85,15 @@ public class TeacherAideProTest {
         main.onBackPressed();
         assertTrue(texts(main.listLayout).contains("Algebra (12)"));
 
-        // another term has its own classes
-        prefs().edit().putInt("currentMP", 1).commit();
-        main.refresh();
+        // another term, and another year, have their own classes
+        shadowOf(main).clickMenuItem(3);
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
         assertEquals("", texts(main.listLayout));
+        assertEquals("Year 1 - Term 2", main.getSupportActionBar().getTitle());
+        shadowOf(main).clickMenuItem(2);
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(2);
+        assertEquals(2, prefs().getInt("currentYear", 0));
+        prefs().edit().putInt("currentYear", 0).commit();
         prefs().edit().putInt("currentMP", 0).putInt("studentNumber0", 1).putString("student0", " ,Ann,Lee, ").commit();
         main.refresh();
         main.listLayout.getChildAt(0).performClick();
