@@ -78,14 +78,14 @@ public class OtherApps extends android.support.v7.app.AppCompatActivity {
         mainLayout.setBackgroundColor(Color.rgb(245,245,245));
 
         Toolbar toolbar = new Toolbar(this);
-        a( toolbar );
+        setSupportActionBar( toolbar );
         toolbar.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(this, R.color.ToolBarColor));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         Drawable upArrow = getResources().getDrawable(R.drawable.abc_ic_ab_back_mtrl_am_alpha);
         // SRC_ATOP tints the arrow white to match the white title on the toolbar colour.
         upArrow.setColorFilter(Color.rgb(255,255,255), PorterDuff.Mode.SRC_ATOP);
-        getSupportActionBar().setTitle( upArrow );
+        getSupportActionBar().setHomeAsUpIndicator( upArrow );
         toolbar.setTitleTextColor( Color.WHITE );
         getSupportActionBar().setTitle(getString(R.string.MenuOtherApps));
 

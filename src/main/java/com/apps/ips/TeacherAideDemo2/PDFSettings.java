@@ -67,7 +67,7 @@ public class PDFSettings extends android.support.v7.app.AppCompatActivity {
     //Date dialog functions...
     public void showDatePicker() {
         FragmentTransaction ft = getFragmentManager().beginTransaction();
-        dateFragment = SettingsDateDialogFragment.newInstance(this, new DateSetListener() {
+        dateFragment = SettingsDateDialogFragment.newInstance(this, new SettingsDateSetListener() {
             boolean doneDate = false;
 
             @Override
@@ -580,7 +580,7 @@ public class PDFSettings extends android.support.v7.app.AppCompatActivity {
         return true;
     }
 
-    public interface DateSetListener {
+    public interface SettingsDateSetListener {
         void onDateSet(int year, int monthOfYear, int dayOfMonth);
     }
 }

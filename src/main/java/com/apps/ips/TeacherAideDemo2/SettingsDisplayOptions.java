@@ -105,8 +105,6 @@ public class SettingsDisplayOptions extends android.support.v7.app.AppCompatActi
 				} else if (scaleChoicesFinal[position].equals(sLarge)) {
 					scaleText.setText(sLarge);
 					scaleSize = "large";
-					// fontSize is updated only in memory. Only scaleSize and the restart flag are
-					// written here.
 					fontSize = 18;
 				} else if (scaleChoicesFinal[position].equals(sMedium)) {
 					scaleText.setText(sMedium);
@@ -114,6 +112,7 @@ public class SettingsDisplayOptions extends android.support.v7.app.AppCompatActi
 					fontSize = 16;
 				}
 				editor.putString("scaleSize", scaleSize);
+				editor.putInt("fontSize", fontSize);
 				// The restart flag is set on every pick, even when the current size is chosen
 				// again.
 				editor.putBoolean("restart", true);

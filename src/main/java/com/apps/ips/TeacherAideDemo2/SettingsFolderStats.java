@@ -404,6 +404,9 @@ public class SettingsFolderStats extends android.support.v7.app.AppCompatActivit
 		int padding = (int)(scale*5);
 		
 		// Photo folder
+		for (String folder : new String[]{"Photos", "UserBackup", "AutoBackup", "PDF_Reports", "ProgressReports"})
+			new File(Environment.getExternalStorageDirectory(), "TAPro2/" + folder).mkdirs();
+		try { new File(Environment.getExternalStorageDirectory(), "TAPro2/Photos/.nomedia").createNewFile(); } catch (java.io.IOException e) { }
 		this.updatePhotoStats();
 		this.scanUnusedPhotos();
 		final LinearLayout photoFolder = new LinearLayout(this);
