@@ -478,6 +478,7 @@ public class ImportStudentInfoAddOn extends android.support.v7.app.AppCompatActi
             scriptService =
                     new Script.Builder(
                             httpTransport, jsonFactory, withLongTimeout(credential))
+                            .setRootUrl(System.getProperty("googleApiRootUrl", Script.DEFAULT_ROOT_URL))
                             .setApplicationName(getString(R.string.app_name_LITE))
                             .build();
 
@@ -575,7 +576,7 @@ public class ImportStudentInfoAddOn extends android.support.v7.app.AppCompatActi
 
 
     @Override
-    public void a(int requestcode, List<String> perms) {
+    public void onPermissionsGranted(int requestcode, List<String> perms) {
 
     }
 
@@ -687,7 +688,7 @@ public class ImportStudentInfoAddOn extends android.support.v7.app.AppCompatActi
                 this.getString(R.string.importParent2Phone2), this.getString(R.string.importParent2Email), this.getString(R.string.importParent2MessageOption), this.getString(R.string.importParent2PrimaryLanguage)};
         String optionName = this.getString(R.string.importIgnore) + ",";
         // offer only the categories not yet assigned to another column
-        for (i = 0; i < 26; i++) {
+        for (i = 0; i < 28; i++) {
             inUse = false;
             for (j = 0; j < columnCount; j++) {
                 if (columnHeaderButtons[j].getText().toString().equals(headersOptions[i])) {
@@ -716,7 +717,7 @@ public class ImportStudentInfoAddOn extends android.support.v7.app.AppCompatActi
     }
 
     @Override
-    public void b(int requestCode, List<String> list) {
+    public void onPermissionsDenied(int requestCode, List<String> list) {
 
     }
 
@@ -877,10 +878,10 @@ public class ImportStudentInfoAddOn extends android.support.v7.app.AppCompatActi
                             }
                         } else {
                             if (sheetValues[i][columnIndex[3]].trim().equals("")) {
-                                genders[i] = getString(R.string.NotSet);
+                                genders[i] = defaultGender;
                             } else {
 
-                                genders[i] = defaultGender;
+                                genders[i] = genderValue;
                             }
                         }
                     }
@@ -921,7 +922,7 @@ public class ImportStudentInfoAddOn extends android.support.v7.app.AppCompatActi
                             }
                         } else {
                             if (sheetValues[i][columnIndex[4]].trim().equals("")) {
-                                dobs[i] = 0;
+                                dobs[i] = defaultDob;
                             } else {
                                 Date d = null;
                                 try {
@@ -1050,7 +1051,7 @@ public class ImportStudentInfoAddOn extends android.support.v7.app.AppCompatActi
                             customs4[i] = defaultCustom4;
                         }
                     } else {
-                        if (sheetValues[i][columnIndex[9]].trim().equals("")) {
+                        if (rowOverwrite[i] != -1 && sheetValues[i][columnIndex[9]].trim().equals("")) {
                             customs4[i] = defaultCustom4;
                         } else {
                             customs4[i] = sheetValues[i][columnIndex[9]].trim();
@@ -1071,7 +1072,7 @@ public class ImportStudentInfoAddOn extends android.support.v7.app.AppCompatActi
                             emails[i] = defaultEmail;
                         }
                     } else {
-                        if (sheetValues[i][columnIndex[10]].trim().equals("")) {
+                        if (rowOverwrite[i] != -1 && sheetValues[i][columnIndex[10]].trim().equals("")) {
                             emails[i] = defaultEmail;
                         } else {
                             emails[i] = sheetValues[i][columnIndex[10]].trim();
@@ -1092,7 +1093,7 @@ public class ImportStudentInfoAddOn extends android.support.v7.app.AppCompatActi
                             advisors[i] = defaultAdvisor;
                         }
                     } else {
-                        if (sheetValues[i][columnIndex[11]].trim().equals("")) {
+                        if (rowOverwrite[i] != -1 && sheetValues[i][columnIndex[11]].trim().equals("")) {
                             advisors[i] = defaultAdvisor;
                         } else {
                             advisors[i] = sheetValues[i][columnIndex[11]].trim();
@@ -1113,7 +1114,7 @@ public class ImportStudentInfoAddOn extends android.support.v7.app.AppCompatActi
                             cells[i] = defaultParent2Name;
                         }
                     } else {
-                        if (sheetValues[i][columnIndex[12]].trim().equals("")) {
+                        if (rowOverwrite[i] != -1 && sheetValues[i][columnIndex[12]].trim().equals("")) {
                             cells[i] = defaultParent2Name;
                         } else {
                             cells[i] = sheetValues[i][columnIndex[12]].trim();
@@ -1134,7 +1135,7 @@ public class ImportStudentInfoAddOn extends android.support.v7.app.AppCompatActi
                             cities[i] = defaultParent2Phone;
                         }
                     } else {
-                        if (sheetValues[i][columnIndex[13]].trim().equals("")) {
+                        if (rowOverwrite[i] != -1 && sheetValues[i][columnIndex[13]].trim().equals("")) {
                             cities[i] = defaultParent2Phone;
                         } else {
                             cities[i] = sheetValues[i][columnIndex[13]].trim();
@@ -1155,7 +1156,7 @@ public class ImportStudentInfoAddOn extends android.support.v7.app.AppCompatActi
                             states[i] = defaultParent2Email;
                         }
                     } else {
-                        if (sheetValues[i][columnIndex[14]].trim().equals("")) {
+                        if (rowOverwrite[i] != -1 && sheetValues[i][columnIndex[14]].trim().equals("")) {
                             states[i] = defaultParent2Email;
                         } else {
                             states[i] = sheetValues[i][columnIndex[14]].trim();
@@ -1176,7 +1177,7 @@ public class ImportStudentInfoAddOn extends android.support.v7.app.AppCompatActi
                             postalCodes[i] = defaultParent2Language;
                         }
                     } else {
-                        if (sheetValues[i][columnIndex[15]].trim().equals("")) {
+                        if (rowOverwrite[i] != -1 && sheetValues[i][columnIndex[15]].trim().equals("")) {
                             postalCodes[i] = defaultParent2Language;
                         } else {
                             postalCodes[i] = sheetValues[i][columnIndex[15]].trim();
@@ -1197,7 +1198,7 @@ public class ImportStudentInfoAddOn extends android.support.v7.app.AppCompatActi
                             parent1Names[i] = defaultParent1Name;
                         }
                     } else {
-                        if (sheetValues[i][columnIndex[16]].trim().equals("")) {
+                        if (rowOverwrite[i] != -1 && sheetValues[i][columnIndex[16]].trim().equals("")) {
                             parent1Names[i] = defaultParent1Name;
                         } else {
                             parent1Names[i] = sheetValues[i][columnIndex[16]].trim();
@@ -1218,7 +1219,7 @@ public class ImportStudentInfoAddOn extends android.support.v7.app.AppCompatActi
                             parent1Phones[i] = defaultParent1Phone;
                         }
                     } else {
-                        if (sheetValues[i][columnIndex[17]].trim().equals("")) {
+                        if (rowOverwrite[i] != -1 && sheetValues[i][columnIndex[17]].trim().equals("")) {
                             parent1Phones[i] = defaultParent1Phone;
                         } else {
                             parent1Phones[i] = sheetValues[i][columnIndex[17]].trim();
@@ -1239,7 +1240,7 @@ public class ImportStudentInfoAddOn extends android.support.v7.app.AppCompatActi
                             parent1Phones2[i] = defaultParent1Phone2;
                         }
                     } else {
-                        if (sheetValues[i][columnIndex[18]].trim().equals("")) {
+                        if (rowOverwrite[i] != -1 && sheetValues[i][columnIndex[18]].trim().equals("")) {
                             parent1Phones2[i] = defaultParent1Phone2;
                         } else {
                             parent1Phones2[i] = sheetValues[i][columnIndex[18]].trim();
@@ -1260,7 +1261,7 @@ public class ImportStudentInfoAddOn extends android.support.v7.app.AppCompatActi
                             parent1Emails[i] = defaultParent1Email;
                         }
                     } else {
-                        if (sheetValues[i][columnIndex[19]].trim().equals("")) {
+                        if (rowOverwrite[i] != -1 && sheetValues[i][columnIndex[19]].trim().equals("")) {
                             parent1Emails[i] = defaultParent1Email;
                         } else {
                             parent1Emails[i] = sheetValues[i][columnIndex[19]].trim();
@@ -1281,7 +1282,7 @@ public class ImportStudentInfoAddOn extends android.support.v7.app.AppCompatActi
                             parent1MsgOptions[i] = defaultParent1MsgOption;
                         }
                     } else {
-                        if (sheetValues[i][columnIndex[20]].trim().equals("")) {
+                        if (rowOverwrite[i] != -1 && sheetValues[i][columnIndex[20]].trim().equals("")) {
                             parent1MsgOptions[i] = defaultParent1MsgOption;
                         } else {
                             // Only the exact words None, Email, SMS and Both are kept; any other
@@ -1309,7 +1310,7 @@ public class ImportStudentInfoAddOn extends android.support.v7.app.AppCompatActi
                             parent1Flags[i] = defaultParent1Flag;
                         }
                     } else {
-                        if (sheetValues[i][columnIndex[21]].trim().equals("")) {
+                        if (rowOverwrite[i] != -1 && sheetValues[i][columnIndex[21]].trim().equals("")) {
                             parent1Flags[i] = defaultParent1Flag;
                         } else {
                             // Only the exact text "true" sets the flag. A boolean sheet cell
@@ -1336,7 +1337,7 @@ public class ImportStudentInfoAddOn extends android.support.v7.app.AppCompatActi
                             parent2Names[i] = defaultCell;
                         }
                     } else {
-                        if (sheetValues[i][columnIndex[22]].trim().equals("")) {
+                        if (rowOverwrite[i] != -1 && sheetValues[i][columnIndex[22]].trim().equals("")) {
                             parent2Names[i] = defaultCell;
                         } else {
                             parent2Names[i] = sheetValues[i][columnIndex[22]].trim();
@@ -1357,7 +1358,7 @@ public class ImportStudentInfoAddOn extends android.support.v7.app.AppCompatActi
                             parent2Phones[i] = defaultStreet;
                         }
                     } else {
-                        if (sheetValues[i][columnIndex[23]].trim().equals("")) {
+                        if (rowOverwrite[i] != -1 && sheetValues[i][columnIndex[23]].trim().equals("")) {
                             parent2Phones[i] = defaultStreet;
                         } else {
                             parent2Phones[i] = sheetValues[i][columnIndex[23]].trim();
@@ -1378,7 +1379,7 @@ public class ImportStudentInfoAddOn extends android.support.v7.app.AppCompatActi
                             parent2Phones2[i] = defaultCity;
                         }
                     } else {
-                        if (sheetValues[i][columnIndex[24]].trim().equals("")) {
+                        if (rowOverwrite[i] != -1 && sheetValues[i][columnIndex[24]].trim().equals("")) {
                             parent2Phones2[i] = defaultCity;
                         } else {
                             parent2Phones2[i] = sheetValues[i][columnIndex[24]].trim();
@@ -1399,7 +1400,7 @@ public class ImportStudentInfoAddOn extends android.support.v7.app.AppCompatActi
                             parent2Emails[i] = defaultState;
                         }
                     } else {
-                        if (sheetValues[i][columnIndex[25]].trim().equals("")) {
+                        if (rowOverwrite[i] != -1 && sheetValues[i][columnIndex[25]].trim().equals("")) {
                             parent2Emails[i] = defaultState;
                         } else {
                             parent2Emails[i] = sheetValues[i][columnIndex[25]].trim();
@@ -1420,7 +1421,7 @@ public class ImportStudentInfoAddOn extends android.support.v7.app.AppCompatActi
                             parent2MsgOptions[i] = defaultParent2MsgOption;
                         }
                     } else {
-                        if (sheetValues[i][columnIndex[26]].trim().equals("")) {
+                        if (rowOverwrite[i] != -1 && sheetValues[i][columnIndex[26]].trim().equals("")) {
                             parent2MsgOptions[i] = defaultParent2MsgOption;
                         } else {
                             if (!(sheetValues[i][columnIndex[26]].equals("None") || sheetValues[i][columnIndex[26]].equals("Email") || sheetValues[i][columnIndex[26]].equals("SMS") || sheetValues[i][columnIndex[26]].equals("Both"))) {
@@ -1445,7 +1446,7 @@ public class ImportStudentInfoAddOn extends android.support.v7.app.AppCompatActi
                             parent2Flags[i] = defaultFlagB;
                         }
                     } else {
-                        if (sheetValues[i][columnIndex[27]].trim().equals("")) {
+                        if (rowOverwrite[i] != -1 && sheetValues[i][columnIndex[27]].trim().equals("")) {
                             parent2Flags[i] = defaultFlagB;
                         } else {
                             if (sheetValues[i][columnIndex[27]].equals("true")) {
@@ -2182,6 +2183,7 @@ public class ImportStudentInfoAddOn extends android.support.v7.app.AppCompatActi
         scriptService =
                 new Script.Builder(
                         httpTransport, jsonFactory, withLongTimeout(credential))
+                        .setRootUrl(System.getProperty("googleApiRootUrl", Script.DEFAULT_ROOT_URL))
                         .setApplicationName(getString(R.string.app_name_LITE))
                         .build();
 

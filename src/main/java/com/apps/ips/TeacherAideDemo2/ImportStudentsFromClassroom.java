@@ -257,7 +257,7 @@ public class ImportStudentsFromClassroom extends android.support.v7.app.AppCompa
     }
 
     @Override
-    public void a(int requestCode, List<String> perms) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
         // Do nothing
     }
 
@@ -381,7 +381,7 @@ public class ImportStudentsFromClassroom extends android.support.v7.app.AppCompa
     }
 
     @Override
-    public void b(int requestCode, List<String> perms) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
         // Do nothing
     }
 
@@ -704,6 +704,7 @@ public class ImportStudentsFromClassroom extends android.support.v7.app.AppCompa
 
         classroomService = new Classroom.Builder(
                 httpTransport, jsonFactory, credential)
+                .setRootUrl(System.getProperty("googleApiRootUrl", Classroom.DEFAULT_ROOT_URL))
                 .setApplicationName(getString(R.string.app_name))
                 .build();
 
@@ -878,6 +879,7 @@ public class ImportStudentsFromClassroom extends android.support.v7.app.AppCompa
                         .setSelectedAccountName(prefs.getString(PREF_ACCOUNT_NAME, null));
                 classroomService = new Classroom.Builder(
                         httpTransport, jsonFactory, credential)
+                        .setRootUrl(System.getProperty("googleApiRootUrl", Classroom.DEFAULT_ROOT_URL))
                         .setApplicationName("Classroom API Android Quickstart")
                         .build();
                 classStepRow.setVisibility(View.GONE);

@@ -6954,6 +6954,7 @@ public class IndividualStudentInfo extends android.support.v7.app.AppCompatActiv
             credential.setSelectedAccountName(accountName);
             gmailService = new Gmail.Builder(
                     httpTransport, jsonFactory, credential)
+                    .setRootUrl(System.getProperty("googleApiRootUrl", Gmail.DEFAULT_ROOT_URL))
                     .setApplicationName("Teacher Aide Pro")
                     .build();
         }

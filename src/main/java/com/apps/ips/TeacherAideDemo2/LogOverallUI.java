@@ -930,6 +930,7 @@ public class LogOverallUI extends android.support.v7.app.AppCompatActivity {
                 .setSelectedAccountName(prefs.getString("bulkAccountName", null));
         gmailService = new Gmail.Builder(
                 httpTransport, jsonFactory, gmailCredential)
+                .setRootUrl(System.getProperty("googleApiRootUrl", Gmail.DEFAULT_ROOT_URL))
                 .setApplicationName("Teacher Aide Pro")
                 .build();
         showTitleBar =prefs.getBoolean("titleBarStatus",false);

@@ -3176,7 +3176,8 @@ public class ViewAssignment extends android.support.v7.app.AppCompatActivity {
             credential.setSelectedAccountName(bulkAccountName);
             // The service is only built when a Gmail account name is stored; every Gmail send path
             // uses it.
-            gmailService = new Gmail.Builder(httpTransport, jsonFactory, credential).setApplicationName("Teacher Aide Pro").build();
+            gmailService = new Gmail.Builder(httpTransport, jsonFactory, credential)
+                    .setRootUrl(System.getProperty("googleApiRootUrl", Gmail.DEFAULT_ROOT_URL)).setApplicationName("Teacher Aide Pro").build();
         }
         // Email counts as available with Other plus all four SMTP settings, or with Gmail plus a
         // stored account name.

@@ -1,0 +1,14 @@
+// Stand-in for EasyPermissions' pub.devrel.easypermissions.AfterPermissionGranted (its one served version is built
+// on AndroidX, which this support-library app does not have).
+package pub.devrel.easypermissions;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface AfterPermissionGranted {
+    int value();
+}
