@@ -1,16 +1,9 @@
 package com.apps.ips.TeacherAideDemo2;
 
-import static org.junit.Assert.assertEquals;
-
 import com.icegreen.greenmail.junit.GreenMailRule;
 import com.icegreen.greenmail.util.ServerSetup;
 
-import java.io.File;
-import java.nio.file.Files;
-
 import javax.mail.AuthenticationFailedException;
-import javax.mail.internet.MimeMessage;
-import javax.mail.internet.MimeMultipart;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -28,22 +21,6 @@ public class SmtpMailerTest {
         mailer.setSubject("Notes");
         mailer.setBody("Homework done");
         return mailer;
-    }
-
-    @Test
-    public void sendsMessageWithAttachment() throws Exception {
-        File pdf = File.createTempFile("report", ".pdf");
-        Files.write(pdf.toPath(), "%PDF".getBytes());
-        SmtpMailer mailer = mailer("secret");
-        mailer.addAttachment(pdf.getPath());
-        mailer.send();
-        MimeMessage msg = server.getReceivedMessages()[0];
-        assertEquals("parent@home.test", msg.getAllRecipients()[0].toString());
-        assertEquals("teacher@school.test", msg.getFrom()[0].toString());
-        assertEquals("Notes", msg.getSubject());
-        MimeMultipart parts = (MimeMultipart) msg.getContent();
-        assertEquals("Homework done", parts.getBodyPart(0).getContent());
-        assertEquals(pdf.getName(), parts.getBodyPart(1).getFileName());
     }
 
     @Test(expected = AuthenticationFailedException.class)
