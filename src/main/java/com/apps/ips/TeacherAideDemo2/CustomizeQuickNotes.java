@@ -336,11 +336,11 @@ public class CustomizeQuickNotes extends android.support.v7.app.AppCompatActivit
 	             break;
 	         case R.id.InsertThumbsUp:
 	        	 EditText t =(EditText) rootLayout.findFocus();
-	        	 t.getText().insert(t.getSelectionStart(), "");
+	        	 t.getText().insert(t.getSelectionStart(), "\uD83D\uDC4D");
 	             break;
 	         case R.id.InsertThumbsDown:
 	        	 EditText t1 =(EditText) rootLayout.findFocus();
-	             t1.getText().insert(t1.getSelectionStart(), "");
+	             t1.getText().insert(t1.getSelectionStart(), "\uD83D\uDC4E");
 	             break;
 	         case R.id.LoadPhrases:
 	        	 showResetDialog("phrases");

@@ -159,6 +159,11 @@ public class LogUITest {
         Intent intent = shadowOf(log).getNextStartedActivity();
         CustomizeQuickNotes quick = Robolectric.buildActivity(CustomizeQuickNotes.class, intent).setup().get();
         quick.positiveEditors[0].setText("Great effort, well done");
+        quick.positiveEditors[1].requestFocus();
+        quick.positiveEditors[1].setText("Nice");
+        quick.positiveEditors[1].setSelection(4);
+        shadowOf(quick).clickMenuItem(R.id.InsertThumbsUp);
+        assertEquals("Nice\uD83D\uDC4D", quick.positiveEditors[1].getText().toString());
         quick.onBackPressed();
         assertEquals("Great effort#! well done", prefs().getString("qpn0", ""));
         controller.pause().stop().restart().start().resume();
