@@ -28,9 +28,8 @@ public class AmbilWarnaDialog {
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.setPadding(pad, pad, pad, pad);
         final View preview = new View(context);
-        preview.setMinimumHeight(3 * pad);
         preview.setBackgroundColor(Color.HSVToColor(hsv));
-        layout.addView(preview);
+        layout.addView(preview, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 3 * pad));
         for (int i = 0; i < 3; i++) {
             final int which = i; // 0 hue in degrees, 1 saturation and 2 value in percent
             SeekBar bar = new SeekBar(context);

@@ -71,6 +71,8 @@ public class HelpIndividual extends android.support.v7.app.AppCompatActivity {
             helpText01.setText(getString(R.string.addAssignmentHelpText));
         } else if (helpType.equals("combineTerms")) {
             helpText01.setText(getString(R.string.CombineTermsHelpText));
+        } else if (helpType.equals("EditStudent")) {
+            helpText01.setText(getString(R.string.EditStudentHelpText));
         }
 
         ScrollView helpView;

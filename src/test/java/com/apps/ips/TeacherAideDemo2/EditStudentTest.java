@@ -67,7 +67,8 @@ public class EditStudentTest {
         EditStudent edit = Robolectric.buildActivity(EditStudent.class, shadowOf(card.get()).getNextStartedActivity()).setup().get();
         assertEquals("Ann", edit.fieldViews[1].getText().toString());
         shadowOf(edit).clickMenuItem(R.id.Help);
-        Robolectric.buildActivity(HelpIndividual.class, shadowOf(edit).getNextStartedActivity()).setup();
+        HelpIndividual help = Robolectric.buildActivity(HelpIndividual.class, shadowOf(edit).getNextStartedActivity()).setup().get();
+        assertTrue(TeacherAideProTest.texts(help.getWindow().getDecorView()).contains(help.getString(R.string.EditStudentHelpText)));
         edit.fieldViews[2].setText("Lee-Park");
         setBirthDate(edit, 2011, Calendar.JANUARY, 9);
         shadowOf(edit).clickMenuItem(R.id.Save);

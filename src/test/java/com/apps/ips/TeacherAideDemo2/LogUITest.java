@@ -93,10 +93,10 @@ public class LogUITest {
         String[] saved = prefs().getString("sNotes0", "").split(",");
         assertEquals(" ,2,0", saved[0] + "," + saved[1] + "," + saved[2]);
         assertTrue(Math.abs(Long.parseLong(saved[3]) - at(2024, 2, 5)) < 60000);
-        assertEquals("P note0default", saved[4]);
+        assertEquals("Good effort", saved[4]);
         assertEquals("Late#! again", saved[6]);
         String shown = TeacherAideProTest.texts(log.notesList);
-        assertTrue(shown, shown.contains("Tue, Mar 5\nP note0default") && shown.contains("Late, again"));
+        assertTrue(shown, shown.contains("Tue, Mar 5\nGood effort") && shown.contains("Late, again"));
         shadowOf(log).clickMenuItem(R.id.EmailStudent);
         Intent mail = shadowOf(log).getNextStartedActivity();
         assertEquals("ann@school.test", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
