@@ -1990,6 +1990,7 @@ public class ImportStudentInfoAddOn extends android.support.v7.app.AppCompatActi
         currentYear = prefs.getInt("currentYear", 0);
         currentMarkingPeriod = prefs.getInt("currentMP", 0);
         firstRunFlag = prefs.getInt("firstRunDialog", 0);
+        useMdyDateFormat = prefs.getBoolean("USdate", true);
 
 
         Point size = new Point();

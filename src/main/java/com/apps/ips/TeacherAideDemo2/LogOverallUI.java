@@ -837,9 +837,7 @@ public class LogOverallUI extends android.support.v7.app.AppCompatActivity {
                 if (studentNotesMode) {
                     for (int j = 0; j < notesCount[i]; j++) {
                         if (noteTimes[i][j] > startDate && noteTimes[i][j] < endDate) {
-                            // Here "#!" becomes two spaces rather than a comma, and "|" is left as
-                            // it is.
-                            studentNotesText[i] += noteDates[i][j] + "   " + noteTexts[i][j].replace("#!", "  ") + "\n";
+                            studentNotesText[i] += noteDates[i][j] + "   " + noteTexts[i][j].replace("#!", ",").replace("|", "\n") + "\n";
                             hasNotes[i] = true;
                         }
                     }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.os.Environment;
+import android.widget.TextView;
 
 import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.parser.PdfTextExtractor;
@@ -39,6 +40,13 @@ public class CombineTermGradesTest {
         CopyPeriodDataTest.pick(() -> combine.showTermPicker(1), 1);
         combine.calculateFinalGrades();
         assertTrue(combine.gradeCells[0][6].getText().toString(), combine.gradeCells[0][6].getText().toString().contains("90%"));
+
+        // "Output new term" into the first empty term (term 3): the unnamed class is listed there
+        CopyPeriodDataTest.pick(() -> shadowOf(combine).clickMenuItem(R.id.OutputNewTerm), 0);
+        main.prefs.edit().putInt("currentMP", 2).commit();
+        main.currentClass = -1;
+        main.refresh();
+        assertEquals(main.getString(R.string.Period) + " 1", ((TextView) main.listLayout.getChildAt(0)).getText().toString());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         shadowOf(combine).clickMenuItem(R.id.ViewPDF);

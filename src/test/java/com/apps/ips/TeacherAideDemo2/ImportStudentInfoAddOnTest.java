@@ -20,7 +20,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Date;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImportStudentInfoAddOnTest {
@@ -43,7 +46,7 @@ public class ImportStudentInfoAddOnTest {
     @Test
     public void sheetRowsUpdateMatchingStudentsAndAddNewOnes() throws Exception {
         server = ImportStudentsFromClassroomTest.startServer(folder.getRoot(),
-                "{\"sheet\":[[\"ann\",\"LEE\",\"ann@new.org\",\"\"],[\"Dee\",\"Ray\",\"\",\"ray@home.org\"]]}");
+                "{\"sheet\":[[\"ann\",\"LEE\",\"ann@new.org\",\"\",\"\"],[\"Dee\",\"Ray\",\"\",\"ray@home.org\",\"12/25/2011\"]]}");
         TeacherAidePro main = Robolectric.buildActivity(TeacherAidePro.class).setup().get();
         shadowOf(main).clickMenuItem(1);
         TeacherAideProTest.saveClassDialog("Science", "4");
@@ -63,6 +66,7 @@ public class ImportStudentInfoAddOnTest {
         label(screen, 1, R.string.importStudentLastName);
         label(screen, 2, R.string.importStudentEmail);
         label(screen, 3, R.string.importParent1Email);
+        label(screen, 4, R.string.importStudentDOB);
         ((View) screen.exportTargetView.getParent()).performClick();
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
 
@@ -71,5 +75,7 @@ public class ImportStudentInfoAddOnTest {
         assertEquals("Ann Lee ann@new.org Pat Lee pat@lee.org F", ann[1] + " " + ann[2] + " " + ann[4] + " " + ann[6] + " " + ann[8] + " " + ann[23]);
         String[] dee = prefs.getString("student1", "").split(",");
         assertEquals("Dee Ray  ray@home.org Both", dee[1] + " " + dee[2] + " " + dee[4] + " " + dee[8] + " " + dee[16]);
+        // month first, as the app's default date setting has it
+        assertEquals("Dec 25, 2011", new SimpleDateFormat("MMM d, yyyy", Locale.US).format(new Date(Long.parseLong(dee[22]))));
     }
 }

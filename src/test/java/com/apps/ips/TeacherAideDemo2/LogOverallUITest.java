@@ -99,7 +99,7 @@ public class LogOverallUITest {
         MimeMessage mail = server.getReceivedMessages()[0];
         assertEquals("jo@home.test", mail.getAllRecipients()[0].toString());
         assertEquals("Notes for Ann Lee", mail.getSubject());
-        assertTrue(GreenMailUtil.getBody(mail).contains("Helped a friend"));
+        assertTrue(GreenMailUtil.getBody(mail).contains("Helped a friend") && GreenMailUtil.getBody(mail).contains("Quiet, focused"));
         for (int i = 0; i < 100 && ShadowDialog.getLatestDialog() instanceof ProgressDialog; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
