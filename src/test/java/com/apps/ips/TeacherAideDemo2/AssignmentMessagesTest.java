@@ -2,9 +2,9 @@ package com.apps.ips.TeacherAideDemo2;
 
 import static com.apps.ips.TeacherAideDemo2.AssignmentsTest.addAssignment;
 import static com.apps.ips.TeacherAideDemo2.AssignmentsTest.classScreen;
-import static com.apps.ips.TeacherAideDemo2.AssignmentsTest.find;
+import static com.apps.ips.TeacherAideDemo2.InitialSetupTest.find;
 import static com.apps.ips.TeacherAideDemo2.AssignmentsTest.openAssignments;
-import static com.apps.ips.TeacherAideDemo2.AssignmentsTest.prefs;
+import static com.apps.ips.TeacherAideDemo2.SettingsTest.prefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

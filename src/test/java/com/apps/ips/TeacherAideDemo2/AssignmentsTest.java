@@ -1,5 +1,7 @@
 package com.apps.ips.TeacherAideDemo2;
 
+import static com.apps.ips.TeacherAideDemo2.InitialSetupTest.find;
+import static com.apps.ips.TeacherAideDemo2.SettingsTest.prefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,8 +12,6 @@ import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,9 +27,6 @@ import java.util.Calendar;
 @RunWith(RobolectricTestRunner.class)
 public class AssignmentsTest {
 
-    static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("UserDB", 0);
-    }
 
     /** The class screen of a new class "Math" with three students. */
     static TeacherAidePro classScreen() {
@@ -46,17 +43,6 @@ public class AssignmentsTest {
         main.refresh();
         main.listLayout.getChildAt(0).performClick();
         return main;
-    }
-
-    static View find(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     /** Back on the class screen, clicks a button and starts the screen it opens. */

@@ -1,5 +1,6 @@
 package com.apps.ips.TeacherAideDemo2;
 
+import static com.apps.ips.TeacherAideDemo2.SettingsTest.prefs;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -7,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
@@ -41,9 +40,6 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class BackupDataTest {
 
-    static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("UserDB", Context.MODE_PRIVATE);
-    }
 
     static String student(String first, String last, String phone) {
         return " ," + first + "," + last + "," + phone + ",,0,Pat Lee,555-9,pat@mail.org,,,,,,,false,Both,S1,false,false,Both,,0,Not Set,,,,,,,,, ";

@@ -73,7 +73,7 @@ public class EditStudentTest {
         setBirthDate(edit, 2011, Calendar.JANUARY, 9);
         shadowOf(edit).clickMenuItem(R.id.Save);
 
-        SharedPreferences prefs = StudentCardTest.prefs();
+        SharedPreferences prefs = SettingsTest.prefs();
         String[] record = prefs.getString("student0", "").split(",");
         assertEquals("Lee-Park", record[2]);
         assertEquals("Both", record[16]);

@@ -3,7 +3,7 @@ package com.apps.ips.TeacherAideDemo2;
 import static com.apps.ips.TeacherAideDemo2.AssignmentsTest.classScreen;
 import static com.apps.ips.TeacherAideDemo2.AssignmentsTest.keypad;
 import static com.apps.ips.TeacherAideDemo2.AssignmentsTest.open;
-import static com.apps.ips.TeacherAideDemo2.AssignmentsTest.prefs;
+import static com.apps.ips.TeacherAideDemo2.SettingsTest.prefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,5 +1,6 @@
 package com.apps.ips.TeacherAideDemo2;
 
+import static com.apps.ips.TeacherAideDemo2.SettingsTest.prefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +9,6 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -38,9 +38,6 @@ public class IndividualStudentInfoTest {
     @Rule
     public GreenMailRule server = new GreenMailRule(new ServerSetup(0, "127.0.0.1", "smtp"));
 
-    static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("UserDB", 0);
-    }
 
     static String student(String first, String last, String parent1, String parent2) {
         return " ," + first + "," + last + ",,,0,,," + parent1 + ",,,," + parent2 + ",,,false,Both,,false,false,Both,,0,F,,,,,,,,, ";

@@ -1,5 +1,6 @@
 package com.apps.ips.TeacherAideDemo2;
 
+import static com.apps.ips.TeacherAideDemo2.SettingsTest.prefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -32,9 +32,6 @@ import java.util.Calendar;
 @RunWith(RobolectricTestRunner.class)
 public class LogUITest {
 
-    static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("UserDB", 0);
-    }
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();

@@ -1,5 +1,6 @@
 package com.apps.ips.TeacherAideDemo2;
 
+import static com.apps.ips.TeacherAideDemo2.SettingsTest.prefs;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -8,13 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.content.SharedPreferences;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -25,9 +24,6 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class StudentCardTest {
 
-    static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("UserDB", 0);
-    }
 
     /** The launcher's menu item with this label, for the student in row s of the class screen. */
     static Intent studentScreen(TeacherAidePro main, int s, int label) {
