@@ -47,6 +47,14 @@ public class CombineTermGradesTest {
         main.currentClass = -1;
         main.refresh();
         assertEquals(main.getString(R.string.Period) + " 1", ((TextView) main.listLayout.getChildAt(0)).getText().toString());
+        // "Add class" there starts a new, empty class beside it
+        shadowOf(main).clickMenuItem(1);
+        TeacherAideProTest.saveClassDialog("Math final", "12");
+        assertEquals(main.getString(R.string.Period) + " 1\nMath final (12)\n", TeacherAideProTest.texts(main.listLayout));
+        main.listLayout.getChildAt(1).performClick();
+        assertEquals("Math final", main.getSupportActionBar().getTitle());
+        String shown = TeacherAideProTest.texts(main.listLayout);
+        assertTrue(shown, shown.contains("Calculate final grade") && !shown.contains("Ann"));
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         shadowOf(combine).clickMenuItem(R.id.ViewPDF);

@@ -45,6 +45,9 @@ public class IndividualStudentInfoTest {
 
     /** Math with Ann and Bob, two tests and a homework in weighted categories, three days of attendance and a note. */
     static IndividualStudentInfo openReport() {
+        TeacherAidePro main = TeacherAideProTest.start();
+        shadowOf(main).clickMenuItem(1);
+        TeacherAideProTest.saveClassDialog("Math", "");
         prefs().edit().putInt("studentNumber0", 2).putInt("assignmentNumber0", 3).putInt("dateNumber0", 3)
                 .putString("student0", student("Ann", "Lee", "pat@home.test", "sam@home.test"))
                 .putString("student1", student("Bob", "Ray", "", ""))
@@ -57,9 +60,6 @@ public class IndividualStudentInfoTest {
                 .putString("date0", "1756684800000,1756771200000,1756857600000")
                 .putString("a0", "P,UA,TU,").putString("a1", "P,P,P,")
                 .putString("sNotes0", " ,1,0,1756684800000,Helps others, ").commit();
-        TeacherAidePro main = TeacherAideProTest.start();
-        shadowOf(main).clickMenuItem(1);
-        TeacherAideProTest.saveClassDialog("Math", "");
         main.listLayout.getChildAt(0).performClick();
         main.listLayout.getChildAt(1).performClick();
         AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();

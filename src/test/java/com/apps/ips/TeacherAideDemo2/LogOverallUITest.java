@@ -39,14 +39,14 @@ public class LogOverallUITest {
     /** The class screen of "Math" with Ann Lee, who has a student note from last week and one from today. */
     static LogOverallUI open() {
         long now = System.currentTimeMillis();
-        RuntimeEnvironment.getApplication().getSharedPreferences("UserDB", 0).edit()
+        TeacherAidePro main = TeacherAideProTest.start();
+        shadowOf(main).clickMenuItem(1);
+        TeacherAideProTest.saveClassDialog("Math", "12");
+        main.prefs.edit()
                 .putInt("studentNumber0", 1)
                 .putString("student0", " ,Ann,Lee,,ann@school.test,0,Jo Lee,,jo@home.test,,,,,,,false,Both,ID7,false,false,Both,,0,F,,,,,,,,, ")
                 .putString("sNotes0", " ,2,1," + (now - 7 * DAY) + ",Quiet#! focused," + now + ",Helped a friend," + now + ",Called mum, ")
                 .commit();
-        TeacherAidePro main = TeacherAideProTest.start();
-        shadowOf(main).clickMenuItem(1);
-        TeacherAideProTest.saveClassDialog("Math", "12");
         main.listLayout.getChildAt(0).performClick();
         Intent intent = BulkMessagingTest.clickScreenButton(main, R.string.LogTitle);
         assertEquals(LogOverallUI.class.getName(), intent.getComponent().getClassName());

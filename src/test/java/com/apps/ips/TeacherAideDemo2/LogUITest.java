@@ -39,12 +39,12 @@ public class LogUITest {
 
     /** The notes log of Ann Lee, opened from the class screen's student menu (item 0 student notes, 1 parent notes). */
     static ActivityController<LogUI> open(int item) {
-        prefs().edit().putInt("studentNumber0", 1)
-                .putString("student0", " ,Ann,Lee,,ann@school.test,0,Jo Lee,,jo@home.test,,,,,,,false,Both,ID7,false,false,Both,,0,F,,,,,,,,, ")
-                .commit();
         TeacherAidePro main = TeacherAideProTest.start();
         shadowOf(main).clickMenuItem(1);
         TeacherAideProTest.saveClassDialog("Math", "12");
+        prefs().edit().putInt("studentNumber0", 1)
+                .putString("student0", " ,Ann,Lee,,ann@school.test,0,Jo Lee,,jo@home.test,,,,,,,false,Both,ID7,false,false,Both,,0,F,,,,,,,,, ")
+                .commit();
         main.listLayout.getChildAt(0).performClick();
         main.listLayout.getChildAt(1).performClick();
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(item);
