@@ -119,8 +119,7 @@ public class AssignmentsTest {
 
         view.assignmentButtons[0].performClick();
         shadowOf(view).clickMenuItem(R.id.Delete);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        LogOverallUITest.ok();
         assertTrue(view.isFinishing());
         assertEquals(1, prefs().getInt("assignmentNumber0", 0));
         assertEquals(" ,Final test, ", prefs().getString("title0", ""));

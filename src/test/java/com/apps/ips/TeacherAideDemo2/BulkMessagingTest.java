@@ -19,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class BulkMessagingTest {
@@ -58,8 +57,7 @@ public class BulkMessagingTest {
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
         bulk.messageInput.setText("No school tomorrow");
         shadowOf(bulk).clickMenuItem(R.id.SendMessage);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        LogOverallUITest.ok();
 
         // the dropped student (field 18 true) gets nothing
         assertEquals("5551234567", shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams().getDestinationAddress());

@@ -13,7 +13,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class CopyPeriodDataTest {
@@ -45,8 +44,7 @@ public class CopyPeriodDataTest {
         pick(copy::showPeriodDialog, 0);
         copy.copyLogsBox.setChecked(true);
         shadowOf(copy).clickMenuItem(R.id.Import);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        LogOverallUITest.ok();
 
         SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("UserDB", 0);
         assertEquals(3, prefs.getInt("studentNumber1", 0));
@@ -67,8 +65,7 @@ public class CopyPeriodDataTest {
         pick(copy::showPeriodDialog, 0);
         copy.copyAttendanceBox.setChecked(true);
         shadowOf(copy).clickMenuItem(R.id.Import);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        LogOverallUITest.ok();
 
         SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("UserDB", 0);
         assertEquals(2, prefs.getInt("studentNumber1", 0));

@@ -17,7 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
 
@@ -57,8 +56,7 @@ public class StudentCardTest {
         assertEquals("Ann Lee", card.nameText.getText().toString());
 
         card.phoneText.performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        LogOverallUITest.ok();
         Intent dial = shadowOf(card).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:5551234567", dial.getDataString());
@@ -90,8 +88,7 @@ public class StudentCardTest {
         assertEquals("true", prefs().getString("student0", "").split(",")[18]);
 
         shadowOf(card).clickMenuItem(R.id.Delete);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        LogOverallUITest.ok();
         assertTrue(card.isFinishing());
         assertEquals(2, prefs().getInt("studentNumber0", 0));
         assertTrue(prefs().getString("student0", "").startsWith(" ,Bob,Ray,"));
