@@ -34,7 +34,9 @@ public class AssignmentDueDateDialogFragment extends DialogFragment {
             month = monthOfYear;
             day = dayOfMonth;
 
-            callback.onDateSet(selectedYear,monthOfYear,dayOfMonth);
+            if (callback != null) {
+                callback.onDateSet(selectedYear,monthOfYear,dayOfMonth);
+            }
 
         }
     };
@@ -58,7 +60,7 @@ public class AssignmentDueDateDialogFragment extends DialogFragment {
    public Dialog onCreateDialog(Bundle savedInstanceState) {
 
        // Reads the statics, so newInstance must run before the dialog is shown.
-       DatePickerDialog TempDialog = new DatePickerDialog(context, dateSetListener, year, month, day);
+       DatePickerDialog TempDialog = new DatePickerDialog(getActivity(), dateSetListener, year, month, day);
        TempDialog.getDatePicker().setCalendarViewShown(true);
        TempDialog.getDatePicker().setSpinnersShown(false);
        // setFirstDayOfWeek needs API 21 or higher.
@@ -67,6 +69,13 @@ public class AssignmentDueDateDialogFragment extends DialogFragment {
        }
 
        return TempDialog;
+   }
+
+   @Override
+   public void onDestroy() {
+       super.onDestroy();
+       context = null;
+       callback = null;
    }
 
    }
