@@ -1088,6 +1088,7 @@ public class BulkMessaging extends android.support.v7.app.AppCompatActivity {
         messageTypeTextView.setTypeface(null, Typeface.BOLD);
 
         //Create the Message Type button.
+        checkSmsDefault();
         typeButton = new Button(this);
         typeButton.setTextSize(18);
         if (!hasTelephony)
@@ -1279,7 +1280,7 @@ public class BulkMessaging extends android.support.v7.app.AppCompatActivity {
 
     public void checkSmsDefault()
     {
-        // hasTelephony is assigned only here, and this runs when the type button is tapped.
+        // hasTelephony is assigned only here, and this runs when the screen is built and when the type button is tapped.
         if (this.getPackageManager().hasSystemFeature(PackageManager.FEATURE_TELEPHONY))
         {
             hasTelephony = true;
