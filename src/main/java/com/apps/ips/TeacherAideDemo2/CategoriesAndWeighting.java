@@ -179,7 +179,7 @@ float scale;
     public void saveDefaultSlot(int slot) {
 
         for (int i=0;i<10;i++) {
-            categoryNames[i] = categoryNameFields[i].getText().toString();
+            categoryNames[i] = categoryNameFields[i].getText().toString().replace(",", " ");
             categoryPoints[i] = categoryPointButtons[i].getText().toString();
                 if (decimalSeparator.equals(".")) {
                     categoryPoints[i] = categoryPointButtons[i].getText().toString().trim().replace(",","");
@@ -690,14 +690,16 @@ float scale;
         //oldCategoryName           Quiz
         //categories[i] (new)       Pop Quiz
 
+        boolean[] renamed = new boolean[assignmentNumber];
         for (int x = 0; x < 10; x++) {
             // Each assignment labelled with the old name takes the new one; for example, renaming
             // 'HW' to 'Homework' moves every 'HW' assignment to 'Homework' while other categories
             // are untouched.
             if (nameChanged[x]) {
                 for (int y = 0; y < assignmentNumber; y++) {
-                    if (assignmentCategories[y].equals(savedCategoryNames[x])) {
+                    if (!renamed[y] && assignmentCategories[y].equals(savedCategoryNames[x])) {
                         assignmentCategories[y] = categoryNames[x];
+                        renamed[y] = true;
                     }
                 }
             }
@@ -929,7 +931,8 @@ categoryNames[i]=categoryNames[i].replaceAll(",", " ");
 
 
 /**
- * Sets duplicateNames when two category fields hold exactly the same text, case included. Blank
+ * Sets duplicateNames when two category fields hold the same text, case included, once trimmed
+ * and with commas turned into spaces as saving stores them. Blank
  * names, the default category text and the literal text 'null' are skipped, so several empty rows
  * never count as duplicates. Each name is compared only with later fields, so every pair is
  * checked once.
@@ -942,7 +945,7 @@ public void checkDuplicateNames() {
         duplicateNames=false;
 
         for (int i=0;i<10;i++) {
-            categoryNames[i]=categoryNameFields[i].getText().toString();
+            categoryNames[i]=categoryNameFields[i].getText().toString().trim().replace(",", " ");
         }
 
         //then compare them...
