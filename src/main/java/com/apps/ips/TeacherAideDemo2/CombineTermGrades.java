@@ -779,6 +779,7 @@ public class CombineTermGrades extends android.support.v7.app.AppCompatActivity 
                 // The first termCount columns are the only ones that calculateFinalGrades,
                 // saveTerm and buildTableText read.
                 termCount = item+2;
+                finalGradeReady = false;
             }
         });
         builder.create().show();
