@@ -98,6 +98,9 @@ public class CopyPeriodData extends AppCompatActivity {
             public void onClick(DialogInterface dialog, int item) {
                 yearButton.setText(yearNames[item]);
                 selectedYear = item;
+                selectedPeriod = -1;
+                periodButton.setText(getString(R.string.Select));
+                periodButton.setTextColor(Color.RED);
             }
         });
 
@@ -128,6 +131,9 @@ public class CopyPeriodData extends AppCompatActivity {
                     if(items[item].equals(MPNames[i])) {
                         termButton.setText(MPNames[i]);
                         selectedTerm = i;
+                        selectedPeriod = -1;
+                        periodButton.setText(getString(R.string.Select));
+                        periodButton.setTextColor(Color.RED);
 
                         // This replaces the red "Select" colour with the normal button text colour
                         // once a term has been chosen.
@@ -208,6 +214,7 @@ public class CopyPeriodData extends AppCompatActivity {
                     // onPeriods maps the dialog row back to the real period index, because hidden
                     // periods and the current period leave gaps in the list.
                     periodValue = periodNameValue[onPeriods[item]*2+1];
+                    periodName = periodNameValue[onPeriods[item]*2+2];
 
                     periodButton.setTextColor(yearButton.getTextColors().getDefaultColor());
                 }
