@@ -83,8 +83,9 @@ public class CustomBarGraph extends android.support.v7.app.AppCompatActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                int h = (int)(70*scale);
-                periodScroll.smoothScrollTo(0,p*h);
+                int h = (int)(70*scale), shown = 0;
+                for (int i = 0; i < p; i++) if (periodHasData[i]) shown++;
+                periodScroll.smoothScrollTo(0,shown*h);
             }
         }, 250);
     }
