@@ -190,8 +190,9 @@ import java.util.Locale;
 
       /**
        * The scroll is delayed 250 ms so it runs after the period list has been laid out. The 70 *
-       * displayScale row height matches the label height set in onCreate; for example, row 3 at
-       * scale 2 scrolls to 420 pixels.
+       * displayScale row height matches the label height set in onCreate, and only visible rows
+       * above the selected one are counted; for example, three visible rows at scale 2 scroll to
+       * 420 pixels.
        */
       public void scrollToRow(final int row) {
           final Handler handler = new Handler();
@@ -199,7 +200,9 @@ import java.util.Locale;
               @Override
               public void run() {
                   int tabLabelHeight =   (int) (70 * displayScale);
-                  periodScroll.smoothScrollTo(0,row*tabLabelHeight);
+                  int visibleRows = 0;
+                  for (int i = 0; i < row; i++) if (periodLabels[i].getVisibility() == View.VISIBLE) visibleRows++;
+                  periodScroll.smoothScrollTo(0,visibleRows*tabLabelHeight);
               }
           }, 250);
       }
@@ -426,7 +429,7 @@ import java.util.Locale;
           // Buckets are ten points wide. Bucket 0 takes anything below 10, bucket j takes [10*j,
           // 10*j+10) for j 1..8, and bucket 9 takes 90 and above. For example, 85.5 lands in
           // bucket 8 and 100 in bucket 9.
-          if (studentScores[i] < 10) histogramCounts [0] = histogramCounts[0] + 1;
+          if (studentScores[i] < 10 && studentScores[i] != -1) histogramCounts [0] = histogramCounts[0] + 1;
           for (j=1; j < 9; j++) {
               lowerBound = j*10;
               upperBound = (j+1)*10;
