@@ -554,9 +554,10 @@ public class CustomizeAttendance extends android.support.v7.app.AppCompatActivit
 
 				public boolean onTouch(View v, MotionEvent event) {
 
-					// Any event other than ACTION_UP shows the highlight; on ACTION_UP,
-					// refreshColors restores every swatch from the colors array.
-					if (event.getAction() == MotionEvent.ACTION_UP) {
+					// Any event other than ACTION_UP or ACTION_CANCEL shows the highlight; on
+					// either of those, refreshColors restores every swatch from the colors array.
+					if (event.getAction() == MotionEvent.ACTION_UP
+							|| event.getAction() == MotionEvent.ACTION_CANCEL) {
 						refreshColors();
 					} else {
 						colorViews[row].setBackgroundColor(0xffccff33);
