@@ -443,6 +443,12 @@ public class CustomizeGradeSymbols extends AppCompatActivity {
 
         updateGradeColors();
 
+        String[] gradeString = " ,80,70,50,1, ".split(",");
+        for (int i = 0; i<4; i++) {
+            gradePercents[i] = gradeString[i+1];
+        }
+        updateGradeButtonTexts();
+
         // Saving here makes the reset take effect even if the screen is left without using back or
         // home.
         saveSettings();
