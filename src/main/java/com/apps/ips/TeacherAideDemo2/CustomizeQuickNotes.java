@@ -156,6 +156,15 @@ public class CustomizeQuickNotes extends android.support.v7.app.AppCompatActivit
     	finish();
     }
     
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+    	super.onSaveInstanceState(outState);
+    	for(int i = 0; i < 10; i++) {
+    		outState.putString("qpn" + i, positiveEditors[i].getText().toString());
+    		outState.putString("qnn" + i, negativeEditors[i].getText().toString());
+    	}
+    }
+    
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -290,6 +299,12 @@ public class CustomizeQuickNotes extends android.support.v7.app.AppCompatActivit
         	negativeEditors[i].setTextSize(textSize);
         	posNotes.addView(positiveEditors[i]);
         	negNotes.addView(negativeEditors[i]);
+        }
+        if(savedInstanceState != null) {
+        	for(int i = 0; i < 10; i++) {
+        		positiveEditors[i].setText(savedInstanceState.getString("qpn" + i, positiveEditors[i].getText().toString()));
+        		negativeEditors[i].setText(savedInstanceState.getString("qnn" + i, negativeEditors[i].getText().toString()));
+        	}
         }
 
         
