@@ -132,8 +132,10 @@ public class DSView extends android.support.v7.app.AppCompatActivity {
         if (myFile.exists()) {
             myFile.delete();
         }
+        BufferedOutputStream pdfOut = null;
         try {
-            ad doc = new ad(new BufferedOutputStream(new FileOutputStream(Environment.getExternalStorageDirectory() + "/TAPro2/PDF_Reports/" + periodNames[currentPeriod] + "-Daily_Notes.pdf")), 1);
+            pdfOut = new BufferedOutputStream(new FileOutputStream(Environment.getExternalStorageDirectory() + "/TAPro2/PDF_Reports/" + periodNames[currentPeriod] + "-Daily_Notes.pdf"));
+            ad doc = new ad(pdfOut, 1);
 
             //Add the page size
             af page = new af(doc, y.a);
@@ -324,6 +326,12 @@ public class DSView extends android.support.v7.app.AppCompatActivity {
             // Any failure while building or sending the PDF is reported only as a toast with the
             // exception text.
             showToast(ex.toString());
+            if (pdfOut != null) {
+                try {
+                    pdfOut.close();
+                } catch (IOException closeEx) {
+                }
+            }
         }
     }
 
@@ -421,9 +429,9 @@ public class DSView extends android.support.v7.app.AppCompatActivity {
         for (int i = 0; i < dateCount; i++) {
             Date date = new Date(dateMillis[i]);
             csvLine += "\n" + df.format(date);          //add the date to the line
-            // Splitting an empty field still yields one element, so notesLine[0] always exists.
+            // A field of only line breaks splits into no elements, so an empty note is used then.
             String[] notesLine = noteFields[i].getText().toString().split("\n");
-            csvLine += "|" + notesLine[0];             //add the notes to the line
+            csvLine += "|" + (notesLine.length > 0 ? notesLine[0] : "");             //add the notes to the line
             noteLineCount++;
             if (notesLine.length > 1) {
                 for (int j=0;j<notesLine.length-1; j++) {
@@ -480,6 +488,7 @@ public class DSView extends android.support.v7.app.AppCompatActivity {
      * Must match case 10 in onRequestPermissionsResult.
      */
     final int requestCode = 10;
+    String pendingPdfRequest;
 
     @Override
     protected void onSaveInstanceState(Bundle savedInstanceState) {
@@ -805,6 +814,12 @@ public class DSView extends android.support.v7.app.AppCompatActivity {
     }
 
     @Override
+    public void onStop() {
+        saveNotes();
+        super.onStop();
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.menu_ds, menu);
@@ -821,6 +836,7 @@ public class DSView extends android.support.v7.app.AppCompatActivity {
                 finish();
                 break;
             case R.id.EmailPDF:
+                pendingPdfRequest = "email";
                 // Below Android M, storage access is not requested at run time, so the PDF is made
                 // directly.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
@@ -856,6 +872,7 @@ public class DSView extends android.support.v7.app.AppCompatActivity {
                 }
                 break;
             case R.id.PrintPDF:
+                pendingPdfRequest = "print";
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     if (dateCount > 0) {
                         generatePdf("print");
@@ -887,6 +904,7 @@ public class DSView extends android.support.v7.app.AppCompatActivity {
                 }
                 break;
             case R.id.ViewPDF:
+                pendingPdfRequest = "view";
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     if (dateCount > 0) {
                         // Notes are saved to preferences before the report is generated.
@@ -931,6 +949,15 @@ public class DSView extends android.support.v7.app.AppCompatActivity {
                 if (grantResults.length > 0 && grantResults[0] ==
                         PackageManager.PERMISSION_GRANTED) {
                     new TeacherAidePro().onStoragePermissionGranted();
+                    if (pendingPdfRequest != null) {
+                        if (dateCount > 0) {
+                            if (pendingPdfRequest.equals("view"))
+                                saveNotes();
+                            generatePdf(pendingPdfRequest);
+                        } else {
+                            showToast(getString(R.string.NoDataAvailable));
+                        }
+                    }
                 } else {
                     // When the system will no longer show the request prompt, the user is sent to
                     // app settings instead.
