@@ -385,7 +385,8 @@ public class EditAssignment extends android.support.v7.app.AppCompatActivity {
             showToast(getString(R.string.SetAssignmentTypeMessage));
         } else if (categoryActive && category.equals(getString(R.string.NotSet))) {
             showToast(getString(R.string.SetAssignmentCategoryMessage));
-        } else if (pointsButton.getText().toString().equals("")) {
+        } else if (pointsButton.getText().toString().equals("")
+                || pointsButton.getText().toString().equals(getString(R.string.MaxPoints))) {
             showToast(getString(R.string.EnterPointsFirst));
         } else {
             // Commas are turned into spaces because titles and descriptions are stored inside
@@ -1360,7 +1361,11 @@ public class EditAssignment extends android.support.v7.app.AppCompatActivity {
                         // A student with no attendance record defaults to "P".
                         String aRecord = prefs.getString("a" + key2, "P");
                         String aRecords[] = aRecord.split(",");
-                        attendanceA[i] = aRecords[which];
+                        if (aRecords.length > which) {
+                            attendanceA[i] = aRecords[which];
+                        } else {
+                            attendanceA[i] = "P";
+                        }
                     }
                     attendanceDateButton.setText(sLabels[which]);
                     attendanceCB.setChecked(true);
@@ -1762,10 +1767,12 @@ public class EditAssignment extends android.support.v7.app.AppCompatActivity {
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
                 }
                 String data = display.getText().toString();
-                // Double.parseDouble accepts only '.', so a comma separator is swapped before
-                // parsing. Empty or unparsable input gives 0.0.
+                // Double.parseDouble accepts only '.', so grouping separators are dropped and a
+                // comma separator is swapped before parsing. Empty or unparsable input gives 0.0.
                 if (decimalSeparator.equals(",")) {
-                    data = data.replace(",", ".");
+                    data = data.replace(".", "").replace(",", ".");
+                } else {
+                    data = data.replace(",", "");
                 }
                 try {
                     maxPoints = Double.parseDouble(data);

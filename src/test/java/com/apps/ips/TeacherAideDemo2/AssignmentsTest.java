@@ -147,6 +147,8 @@ public class AssignmentsTest {
         picker.updateDate(2025, 0, 15);
         picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         edit.attendanceCB.setChecked(true);
+        edit.pointsButton.performClick();
+        keypad("10");
         edit.copyButton.performClick();
         AlertDialog copy = (AlertDialog) ShadowDialog.getLatestDialog();
         shadowOf(copy).clickOnItem(0);
