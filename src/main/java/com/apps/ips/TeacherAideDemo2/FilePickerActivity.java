@@ -190,11 +190,12 @@ public class FilePickerActivity extends ListActivity {
                 // Sets the default folder to the user's "Downloads" folder.
                 // This may be an incorrect location on some devices.
 
-                currentDir = new File("/storage/emulated/0/Download/");
+                File downloadsDir = new File("/storage/emulated/0/Download/");
 
                 // Checks if this folder exists before refreshing the ListView.
 
-                if (currentDir.exists()) {
+                if (downloadsDir.exists()) {
+                    currentDir = downloadsDir;
                     refreshFiles();
                 } else {
 
