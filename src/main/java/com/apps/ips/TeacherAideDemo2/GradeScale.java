@@ -435,8 +435,8 @@ public class GradeScale extends AppCompatActivity implements TextToSpeech.OnInit
                     percentViews[row].setText("0");
                 } else {
                     String substring = text.substring(0, count - 1);
-                    if (decimalSeparator.equals(",")){
-                        substring=substring.replace(",",".");
+                    if (!decimalSeparator.equals(".")){
+                        substring=substring.replace(decimalSeparator,".").replace(",",".");
                     }
                     int point = substring.length();
                     // substring has at least one character here, because text is not the bare "%"
@@ -497,15 +497,22 @@ public class GradeScale extends AppCompatActivity implements TextToSpeech.OnInit
 
     /**
      * Scrolls the period list to currentClass. The 250 ms delay lets the list finish layout first.
-     * The offset 70*scale*currentClass matches the period row height set in onCreate; scale 2 and
-     * class 3 scroll to 420 px. The offset counts every earlier row, including hidden ones.
+     * The offset is 70*scale times the number of visible rows before currentClass, matching the
+     * period row height set in onCreate; scale 2 and three visible earlier rows scroll to 420 px.
+     * Hidden rows are not counted.
      */
     public void scrollToPeriod(final int currentClass) {
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             public void run() {
                 int buttonHeight = (int) (70 * scale);
-                gradeScroll.smoothScrollTo(0, buttonHeight * currentClass);
+                int visibleBefore = 0;
+                for (int i = 0; i < currentClass; i++) {
+                    if (periodViews[i].getVisibility() != View.GONE) {
+                        visibleBefore++;
+                    }
+                }
+                gradeScroll.smoothScrollTo(0, buttonHeight * visibleBefore);
             }
         }, 250);
 
