@@ -161,8 +161,8 @@ public class BackupData extends AppCompatActivity {
         context = this;
         String zipOutputFile = root + "/TAPro2/UserBackup/" +
                 gradeBookName + ".tap";
-        new GradebookStorage().exportBackup(context,
-                "/TAPro2/UserBackup/" + gradeBookName + ".tap");
+        if (!new GradebookStorage().exportBackup(context,
+                "/TAPro2/UserBackup/" + gradeBookName + ".tap")) return;
         String settingsFile = root + "/TAPro2/SettingsBackup/SavedSettings.tap";
         new SettingsBackup().exportSettings(context,
                 "TAPro2/SettingsBackup/SavedSettings.tap", deviceType);

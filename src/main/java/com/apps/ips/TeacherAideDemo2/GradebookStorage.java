@@ -593,6 +593,7 @@ public class GradebookStorage {
         editor.remove("categoryEnabled"+classIndex);
         editor.remove("equalWeightingEnabled"+classIndex);
         editor.remove("catColors"+classIndex);
+        editor.remove("drop"+classIndex);
         editor.remove("w"+classIndex);
         editor.remove("studentNumber"+classIndex);
         editor.remove("assignmentNumber"+classIndex);
@@ -609,10 +610,10 @@ public class GradebookStorage {
     * Writes every class of the year stored under "currentYear" to a file named title in external
     * storage. It visits ten terms of classesPerTerm classes each through loadClassData. Afterwards
     * currentYear, currentTerm, currentClass and every array hold the last class visited: term
-    * index 9, class index 29. An IOException is only printed, so the file may be left partly
-    * written.
+    * index 9, class index 29. On an IOException the partly written file is deleted and a message
+    * is shown.
     */
-   public void exportBackup(Context context,String title){
+   public boolean exportBackup(Context context,String title){
         if(prefs==null){
             prefs=context.getSharedPreferences("UserDB",prefsMode);
         }
@@ -637,10 +638,11 @@ public class GradebookStorage {
        data=data+yearString+",";
        for(int i=0;i<10;i++){data=data+definedTerms[i]+",";}
 
+       String path = Environment.getExternalStorageDirectory().toString();
+       File backup = new File(path,title);
+       BufferedWriter writer=null;
        try{
-           String path = Environment.getExternalStorageDirectory().toString();
-           File backup = new File(path,title);
-           BufferedWriter writer=new BufferedWriter(new FileWriter(backup));
+           writer=new BufferedWriter(new FileWriter(backup));
            writer.write(data);
            writer.newLine();
 
@@ -1068,7 +1070,11 @@ public class GradebookStorage {
            writer.close();
        } catch (IOException e){
            e.printStackTrace();
+           if(writer!=null){try{writer.close();}catch(IOException ignored){} backup.delete();}
+           showToast(context, "Backup could not be written.");
+           return false;
        }
+       return true;
     }
 
     /**
@@ -1105,6 +1111,7 @@ public class GradebookStorage {
                 }
                 lines++;
             }
+            reader.close();
 
         }catch(IOException e){
             e.printStackTrace();
@@ -1127,6 +1134,7 @@ public class GradebookStorage {
                 }
                 line++;
             }
+            reader.close();
 
         }catch(IOException e){
             e.printStackTrace();}
@@ -1379,6 +1387,7 @@ public class GradebookStorage {
                 int line=1,nextClassOffset=0,totalNumberOfClasses=0;
                 for(int i=0;i<10;i++){
                     currentTerm=i;
+                    java.util.Arrays.fill(classNames,"");java.util.Arrays.fill(classRooms,"");
 
                     for(int j=0;j<30;j++){
                         currentClass=j;
@@ -1568,6 +1577,7 @@ public class GradebookStorage {
             int nextClassOffset = 0,totalNumberOfClasses=0;
             for (int i = 0; i < 10; i++) {
                 currentTerm = i;
+                java.util.Arrays.fill(classNames,"");java.util.Arrays.fill(classRooms,"");
                 for(int j=0;j<30;j++){
                     currentClass=j;
                     bLine = bLine + nextClassOffset;
@@ -1752,6 +1762,7 @@ public class GradebookStorage {
             int nextClassOffset = 0,totalNumberOfClasses=0;
             for (int i = 0; i < 10; i++) {
                 currentTerm = i;
+                java.util.Arrays.fill(classNames,"");java.util.Arrays.fill(classRooms,"");
                 for(int j=0;j<30;j++){
                     currentClass=j;
                     bLine = bLine + nextClassOffset;
@@ -1934,6 +1945,7 @@ public class GradebookStorage {
             int nextClassOffset = 0,totalNumberOfClasses=0;
             for (int i = 0; i < 10; i++) {
                 currentTerm = i;
+                java.util.Arrays.fill(classNames,"");java.util.Arrays.fill(classRooms,"");
                 for(int j=0;j<30;j++){
                     currentClass=j;
                     bLine = bLine + nextClassOffset;
@@ -2109,6 +2121,7 @@ public class GradebookStorage {
             int nextClassOffset = 0,totalNumberOfClasses=0;
             for (int i = 0; i < 10; i++) {
                 currentTerm = i;
+                java.util.Arrays.fill(classNames,"");java.util.Arrays.fill(classRooms,"");
                 for(int j=0;j<30;j++){
                     currentClass=j;
                     bLine = bLine + nextClassOffset;
@@ -2286,6 +2299,7 @@ public class GradebookStorage {
             int nextClassOffset = 0,totalNumberOfClasses=0;
             for (int i = 0; i < 10; i++) {
                 currentTerm = i;
+                java.util.Arrays.fill(classNames,"");java.util.Arrays.fill(classRooms,"");
                 for(int j=0;j<30;j++){
                     currentClass=j;
                     bLine = bLine + nextClassOffset;
@@ -2436,6 +2450,7 @@ public class GradebookStorage {
             int nextClassOffset = 0,totalNumberOfClasses=0;
             for (int i = 0; i < 10; i++) {
                 currentTerm = i;
+                java.util.Arrays.fill(classNames,"");java.util.Arrays.fill(classRooms,"");
                 for(int j=0;j<30;j++){
                     currentClass=j;
                     bLine = bLine + nextClassOffset;
@@ -2592,6 +2607,7 @@ public class GradebookStorage {
             // this format holds 6 terms of 10 classes and a 7th term of 20 classes
             for (int v=0;v<7;v++) {
                 currentTerm=v;
+                java.util.Arrays.fill(classNames,"");java.util.Arrays.fill(classRooms,"");
                 int classesInTerm = v<6 ? 10 : 20;
                 for(int j=0;j<classesInTerm;j++) {
                     currentClass=j;
@@ -2708,6 +2724,8 @@ public class GradebookStorage {
                                     notes[k][noteCountA[k] * 2 + 1] = data[line + k + 8][dateCount + 22 + assignmentCount + 120 + l].trim();
                                     noteCountA[k]++;
                                 }
+                            }
+                            for (int l = 0; l < 40; l++) {
                                 if (!data[line + k + 8][dateCount + 22 + assignmentCount + l].trim().equals("")) {
                                     try {
                                         date = simpleDate.parse(data[line + k + 8][dateCount + 22 + assignmentCount + l].trim());
