@@ -104,6 +104,9 @@ public class HelpIndividual extends android.support.v7.app.AppCompatActivity {
 
             // Portrait mode
 
+            helpImage00.setImageBitmap(helpImage);
+            helpImage01.setImageBitmap(helpImage);
+
             if (helpType.equals("attendance")) {
 
                 topLayout.addView(helpImage00);
