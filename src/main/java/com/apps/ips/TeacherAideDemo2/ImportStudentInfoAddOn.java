@@ -185,8 +185,8 @@ public class ImportStudentInfoAddOn extends android.support.v7.app.AppCompatActi
     String[] cities = new String[maxRows];
     String[] states = new String[maxRows];
     String[] postalCodes = new String[maxRows];
-    String[] existingFirstNames = new String[maxRows];
-    String[] existingLastNames = new String[maxRows];
+    String[] existingFirstNames = new String[400];
+    String[] existingLastNames = new String[400];
 
     boolean isSingleClass = true;
     /**
@@ -219,6 +219,11 @@ public class ImportStudentInfoAddOn extends android.support.v7.app.AppCompatActi
      * another one.
      */
     boolean dataLoaded = false;
+    /**
+     * Set once onResume has started a fetch or asked for the accounts permission, so a later
+     * onResume does not start or ask again.
+     */
+    boolean fetchRequested = false;
     /**
      * Header buttons carry their column index as the view id (set in buildTableViews), so the id
      * tells the picker which column to label.
@@ -265,6 +270,7 @@ public class ImportStudentInfoAddOn extends android.support.v7.app.AppCompatActi
                 // per sheet row.
                 sheetText = TextUtils.join("", fetchSheetRows(getString(R.string.function_get_cells)));
             } catch (GooglePlayServicesAvailabilityIOException availabilityException) {
+                showPlayServicesError(availabilityException.getConnectionStatusCode());
                 fetchSucceeded = false;
             } catch (UserRecoverableAuthIOException userRecoverableException) {
                 // The authorization screen reports back to onActivityResult, which starts a new
@@ -308,6 +314,8 @@ public class ImportStudentInfoAddOn extends android.support.v7.app.AppCompatActi
                 // and the header layouts by index.
                 buildTableViews(); // initialize drop-down buttons etc.
                 refreshTables();
+            } else if (!errorText.equals("default")) {
+                showToast(errorText);
             }
 
 
@@ -1880,7 +1888,9 @@ public class ImportStudentInfoAddOn extends android.support.v7.app.AppCompatActi
                 loadStudentCount();
                 prefsEditor.putInt("currentPeriod", currentPeriod);
                 importRows("add");
-                showImportSuccessDialog(periodNames[which]);
+                if (studentCount < 400 && rowCount > 0) {
+                    showImportSuccessDialog(periodNames[which]);
+                }
 
             }
         });
@@ -1947,6 +1957,8 @@ public class ImportStudentInfoAddOn extends android.support.v7.app.AppCompatActi
                     // A failed Play services fix is checked again, which shows the dialog once
                     // more if the problem is still user-fixable.
                     checkPlayServices();
+                } else {
+                    new FetchSheetTask().execute(new String[]{"hi", null, null});
                 }
                 break;
             case REQUEST_AUTHORIZATION:
@@ -2283,7 +2295,8 @@ public class ImportStudentInfoAddOn extends android.support.v7.app.AppCompatActi
         if (firstRunFlag == 0) {
             showTermsDialog();
         } else {
-            if (!dataLoaded) {
+            if (!dataLoaded && !fetchRequested) {
+                fetchRequested = true;
                 if (!hasCredentialsAndService()) {
                     createCredentialsAndService();
                 } else {
