@@ -584,9 +584,10 @@ public class ImportStudentsFromClassroom extends android.support.v7.app.AppCompa
         boolean exists;
         int duplicateCount = 0;
         String[] values = studentsData.split(pattern);
+        int i = 0;
         try {
             studentCount = Integer.parseInt(values[0]);
-            for (int i = 0; i < studentCount; i++) {
+            for (i = 0; i < studentCount; i++) {
                 // Each entry after the count is one student's JSON, as produced by the model's
                 // toString in RosterLoader. A missing profile, name or field throws JSONException,
                 // which ends parsing with a toast.
@@ -619,6 +620,7 @@ public class ImportStudentsFromClassroom extends android.support.v7.app.AppCompa
             studentCount -= duplicateCount;
         } catch (JSONException js) {
             js.printStackTrace();
+            studentCount = i - duplicateCount; // keep only the students packed before the bad entry
             showToast("JSON Error");
         }
     }
@@ -1087,6 +1089,7 @@ public class ImportStudentsFromClassroom extends android.support.v7.app.AppCompa
                 response = classroomService.courses().students().list(classIds[selectedClassIndex]).setPageSize(100).execute();
             } catch (IOException e) {
                 e.printStackTrace();
+                showToastOnUiThread(getString(R.string.CantLoadClassroomData));
             }
             List<Student> students = response == null ? null : response.getStudents();
 
