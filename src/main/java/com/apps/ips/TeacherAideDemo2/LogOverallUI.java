@@ -35,6 +35,7 @@ import android.widget.Toast;
 
 import com.google.api.client.extensions.android.http.AndroidHttp;
 import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
+import com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException;
 import com.google.api.client.http.HttpTransport;
 import com.google.api.client.json.JsonFactory;
 import com.google.api.client.json.jackson2.JacksonFactory;
@@ -244,7 +245,7 @@ public class LogOverallUI extends android.support.v7.app.AppCompatActivity {
         }
     }
 
-    public void sendSmtpMail (String senderMail, String senderPass, String subject, String body, String replyMail, String mailGoing) {
+    public boolean sendSmtpMail (String senderMail, String senderPass, String subject, String body, String replyMail, String mailGoing) {
         try {
             // Login, sender and server come from the stored fields. Of the arguments, only
             // subject, body and mailGoing are used.
@@ -254,10 +255,12 @@ public class LogOverallUI extends android.support.v7.app.AppCompatActivity {
             sender.setSubject(subject);
             sender.setBody(body);
             sender.send();
+            return true;
         } catch (Exception e) {
             // Failures are logged and swallowed so one bad address does not stop the rest of a
             // bulk run.
             Log.e("SendMail", e.getMessage(), e);
+            return false;
         }
     }
 
@@ -350,9 +353,13 @@ public class LogOverallUI extends android.support.v7.app.AppCompatActivity {
                     endDateText.setVisibility(View.GONE);
                     Calendar currentWeek = Calendar.getInstance();
                     // DAY_OF_WEEK counts Sunday as 1, so this steps back to Sunday; on a Wednesday
-                    // (4) it goes back 3 days. The current time of day is kept, so earlier notes
-                    // from that Sunday fall outside the range.
+                    // (4) it goes back 3 days. The time is then set to midnight, so the whole
+                    // Sunday is inside the range.
                     currentWeek.add(Calendar.DATE, (-currentWeek.get(Calendar.DAY_OF_WEEK)+1));
+                    currentWeek.set(Calendar.HOUR_OF_DAY, 0);
+                    currentWeek.set(Calendar.MINUTE, 0);
+                    currentWeek.set(Calendar.SECOND, 0);
+                    currentWeek.set(Calendar.MILLISECOND, 0);
                     startDate = currentWeek.getTimeInMillis();
                     // 1000*60*60*24*7 = 604,800,000 ms, which is seven days and still fits in an
                     // int.
@@ -364,9 +371,13 @@ public class LogOverallUI extends android.support.v7.app.AppCompatActivity {
                     startDateText.setVisibility(View.GONE);
                     endDateText.setVisibility(View.GONE);
                     Calendar currentMonth = Calendar.getInstance();
-                    // Steps back by the day of the month, landing on the last day of the previous
-                    // month at the current time. On the 15th it goes back 15 days.
-                    currentMonth.add(Calendar.DATE, (-currentMonth.get(Calendar.DAY_OF_MONTH)));
+                    // Steps back to the first day of this month, then the time is set to
+                    // midnight. On the 15th it goes back 14 days.
+                    currentMonth.add(Calendar.DATE, (-currentMonth.get(Calendar.DAY_OF_MONTH)+1));
+                    currentMonth.set(Calendar.HOUR_OF_DAY, 0);
+                    currentMonth.set(Calendar.MINUTE, 0);
+                    currentMonth.set(Calendar.SECOND, 0);
+                    currentMonth.set(Calendar.MILLISECOND, 0);
                     startDate = currentMonth.getTimeInMillis();
                     // The end is one day (86,400,000 ms) past now, so notes saved today are inside
                     // the range.
@@ -483,6 +494,7 @@ public class LogOverallUI extends android.support.v7.app.AppCompatActivity {
             // Clears the name and note rows from the previous load so they can be attached again
             // without a parent conflict.
             studentViews[i].removeAllViews();
+            studentViews[i].setVisibility(View.VISIBLE);
             // Use i to get the key and then load up the data for descriptions
             int studentKey = 10000000 * currentYear + 100000 * currentTerm + 1000 * currentPeriod + i;
             // Each student record is one comma-separated string read by position: fields 1 and 2
@@ -503,7 +515,7 @@ public class LogOverallUI extends android.support.v7.app.AppCompatActivity {
                 createdStudents++;
             }
 
-            studentNames[i] = students[1] + " " + students[2];
+            studentNames[i] = logsUseId ? students[17] : students[1] + " " + students[2];
             studentNameViews[i].setText(" " + studentNames[i]);
             studentViews[i].addView(studentNameViews[i]);
             studentEmail[i] = students[4];
@@ -664,6 +676,8 @@ public class LogOverallUI extends android.support.v7.app.AppCompatActivity {
                 prefsEditor.putBoolean("logsUseId",logsUseId);
                 // commit writes synchronously, so the value is stored before the dialog closes.
                 prefsEditor.commit();
+                loadClassView();
+                updateNoteVisibility();
             }
         });
         builder.setNegativeButton(getString(R.string.Cancel), new DialogInterface.OnClickListener() {
@@ -724,6 +738,7 @@ public class LogOverallUI extends android.support.v7.app.AppCompatActivity {
             // overwrites the earlier file.
             File newFile = new File(extStorageDirectory, "/TAPro2/ArchiveCSV/TAPro2-StudentNotesCSV-Term" + (currentTerm + 1) + "_" + periodName + ".csv");
             BufferedWriter bw = new BufferedWriter(new FileWriter(newFile));
+            try {
             for(int i = 0; i < studentCount; i++){
                 String studentId = studentIds[i];
                 bw.write("\n"+studentNameViews[i].getText().toString()+","+studentId+"\n");
@@ -747,7 +762,9 @@ public class LogOverallUI extends android.support.v7.app.AppCompatActivity {
                 }
             }
             bw.flush();
-            bw.close();
+            } finally {
+                bw.close();
+            }
             try {
                 Intent i = new Intent(Intent.ACTION_SEND);
                 i.putExtra(Intent.EXTRA_EMAIL, new String[]{gmailUser});
@@ -850,35 +867,43 @@ public class LogOverallUI extends android.support.v7.app.AppCompatActivity {
                     // separate messages.
                     if (!parentEmail1[i].equals("")) {
                         if (bulkEmailType.equals("Other")) {
-                            sendSmtpMail(gmailUser, gmailPassword, subject, studentNotesText[i], gmailUser, parentEmail1[i]);
+                            if (sendSmtpMail(gmailUser, gmailPassword, subject, studentNotesText[i], gmailUser, parentEmail1[i]))
+                                emailsSent++;
                         } else {
                             try {
                                 MimeMessage email = createMimeMessage(parentEmail1[i], bulkAccountName, subject, studentNotesText[i]);
                                 sendGmailMessage(gmailService, bulkAccountName, email);
+                                emailsSent++;
                             } catch (MessagingException e) {
                                 e.printStackTrace();
+                            } catch (UserRecoverableAuthIOException e) {
+                                startActivity(e.getIntent());
+                                // Every later send fails the same way until consent is given.
+                                return null;
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
                         }
-                        // Counts each address tried, including sends whose errors were only logged
-                        // or printed. The total shown is attempts, not confirmed deliveries.
-                        emailsSent++;
                     }
                     if (!parentEmail2[i].equals("")) {
                         if (bulkEmailType.equals("Other")) {
-                            sendSmtpMail(gmailUser,gmailPassword, subject, studentNotesText[i], gmailUser, parentEmail2[i]);
+                            if (sendSmtpMail(gmailUser,gmailPassword, subject, studentNotesText[i], gmailUser, parentEmail2[i]))
+                                emailsSent++;
                         } else {
                             try {
                                 MimeMessage email = createMimeMessage(parentEmail2[i], bulkAccountName, subject, studentNotesText[i]);
                                 sendGmailMessage(gmailService, bulkAccountName, email);
+                                emailsSent++;
                             } catch (MessagingException e) {
                                 e.printStackTrace();
+                            } catch (UserRecoverableAuthIOException e) {
+                                startActivity(e.getIntent());
+                                // Every later send fails the same way until consent is given.
+                                return null;
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
                         }
-                        emailsSent++;
                     }
                 }
             }
