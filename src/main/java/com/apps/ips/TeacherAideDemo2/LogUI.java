@@ -200,9 +200,11 @@ public class LogUI extends android.support.v7.app.AppCompatActivity
             reportFile.delete();
         }
         Uri localUri;
+        FileOutputStream pdfStream = null;
         try
         {
-            ad pdf = new ad(new BufferedOutputStream(new FileOutputStream(Environment.getExternalStorageDirectory() + "/TAPro2/PDF_Reports/" + str1 + "-Notes.pdf")), 1);
+            pdfStream = new FileOutputStream(Environment.getExternalStorageDirectory() + "/TAPro2/PDF_Reports/" + str1 + "-Notes.pdf");
+            ad pdf = new ad(new BufferedOutputStream(pdfStream), 1);
             af page = new af(pdf, y.a);
             String localeName = Locale.getDefault().toString();
             new p(pdf, com.c.i.HELVETICA).a(10.0F);
@@ -378,6 +380,12 @@ public class LogUI extends android.support.v7.app.AppCompatActivity
         }
         catch (Exception localException)
         {
+            if (pdfStream != null) {
+                try {
+                    pdfStream.close();
+                } catch (IOException closeException) {
+                }
+            }
             showToast(localException.toString());
             return;
         }
@@ -450,6 +458,7 @@ public class LogUI extends android.support.v7.app.AppCompatActivity
 
     String studentEmail;
     String logType;
+    String pendingExportMode;
     boolean titleBar;
     double tabletSpacing;
     float scale;
@@ -1263,7 +1272,7 @@ public class LogUI extends android.support.v7.app.AppCompatActivity
     /**
      * Rebuilds the visible list in this order: the PDF date header (portrait only), the tabs, then
      * notes whose time lies strictly between rangeStart and rangeEnd. The empty entry row at slot
-     * noteCount is always added, whatever the range. All views are removed first because a view
+     * noteCount is added whatever the range, while it is not the last slot. All views are removed first because a view
      * can have only one parent.
      */
     public void updateVisibleRows() {
@@ -1277,7 +1286,9 @@ public class LogUI extends android.support.v7.app.AppCompatActivity
                 notesList.addView(rowLayouts[i]);
             }
         }
-        notesList.addView(rowLayouts[noteCount]);
+        if (noteCount < maxNotes - 1) {
+            notesList.addView(rowLayouts[noteCount]);
+        }
         notesList.addView(footerTextTwo);
     }
 
@@ -1778,6 +1789,7 @@ public class LogUI extends android.support.v7.app.AppCompatActivity
                 break;
 
             case R.id.EmailPDF:
+                pendingExportMode = "email";
                 // Below API 23 storage permission is granted at install, so the export runs
                 // directly. Otherwise it runs only when the check returns 0; if not, permission is
                 // requested with code 10.
@@ -1809,6 +1821,7 @@ public class LogUI extends android.support.v7.app.AppCompatActivity
                 break;
 
             case R.id.ViewPDF:
+                pendingExportMode = "view";
                 if (Build.VERSION.SDK_INT < 23) {
                     exportPdf("view");
                 } else if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
@@ -1823,6 +1836,7 @@ public class LogUI extends android.support.v7.app.AppCompatActivity
                 break;
 
             case R.id.PrintPDF:
+                pendingExportMode = "print";
                 if (Build.VERSION.SDK_INT < 23) {
                     exportPdf("print");
                 } else if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
@@ -1880,6 +1894,9 @@ public class LogUI extends android.support.v7.app.AppCompatActivity
                 // dialog is offered when the second check returns false.
                 if ((paramArrayOfInt.length > 0) && (paramArrayOfInt[0] == 0)) {
                     new TeacherAidePro().onStoragePermissionGranted();
+                    if (pendingExportMode != null) {
+                        exportPdf(pendingExportMode);
+                    }
                 } else if (!android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                     showSettingsDialog("pdf");
                 }
@@ -2013,6 +2030,9 @@ public class LogUI extends android.support.v7.app.AppCompatActivity
         if (localFile.exists()) {
             try {
                 Bitmap localBitmap = new BitmapDrawable(getResources(), path).getBitmap();
+                if (localBitmap == null) {
+                    throw new IOException(path);
+                }
                 this.photoView.setImageBitmap(localBitmap);
                 this.photoView.clearColorFilter();
             }
@@ -2049,6 +2069,10 @@ public class LogUI extends android.support.v7.app.AppCompatActivity
                     // rangeEnd is 604,800,000 ms (7 × 86,400,000) after rangeStart, so the window
                     // covers seven days from the computed start.
                     localCalendar.add(5, -localCalendar.get(7) + 1);
+                    localCalendar.set(Calendar.HOUR_OF_DAY, 0);
+                    localCalendar.set(Calendar.MINUTE, 0);
+                    localCalendar.set(Calendar.SECOND, 0);
+                    localCalendar.set(Calendar.MILLISECOND, 0);
                     rangeStart = localCalendar.getTimeInMillis();
                     rangeEnd = (rangeStart + 604800000L);
                     updateVisibleRows();
@@ -2061,7 +2085,11 @@ public class LogUI extends android.support.v7.app.AppCompatActivity
                     localCalendar = Calendar.getInstance();
                     // The month window ends one day (86,400,000 ms) after now, so notes dated
                     // later today still show.
-                    localCalendar.add(5, -localCalendar.get(5));
+                    localCalendar.set(Calendar.DAY_OF_MONTH, 1);
+                    localCalendar.set(Calendar.HOUR_OF_DAY, 0);
+                    localCalendar.set(Calendar.MINUTE, 0);
+                    localCalendar.set(Calendar.SECOND, 0);
+                    localCalendar.set(Calendar.MILLISECOND, 0);
                     rangeStart = localCalendar.getTimeInMillis();
                     rangeEnd = (System.currentTimeMillis() + 86400000L);
                     updateVisibleRows();
