@@ -16,14 +16,14 @@ import java.util.Calendar;
 public class NoteDateDialogFragment extends DialogFragment {
    public static String TAG = "DateDialogFragment";
     /**
-     * These are static, so all instances share them, and the last newInstance call decides the
-     * date, context and listener.
+     * The date fields are static, so all instances share them, and the last newInstance call
+     * decides the date. The context and listener belong to each instance.
      */
     static int year;
     static int month;
     static int day;
-    static Context context;
-    static LogUI.NoteDateSetListener callback;
+    Context context;
+    LogUI.NoteDateSetListener callback;
 
     private DatePickerDialog.OnDateSetListener dateSetListener = new DatePickerDialog.OnDateSetListener() {
 
@@ -34,7 +34,9 @@ public class NoteDateDialogFragment extends DialogFragment {
             month = monthOfYear;
             day = dayOfMonth;
 
-            callback.onDateSet(selectedYear,monthOfYear,dayOfMonth);
+            if (callback != null) {
+                callback.onDateSet(selectedYear,monthOfYear,dayOfMonth);
+            }
 
         }
     };
@@ -42,8 +44,8 @@ public class NoteDateDialogFragment extends DialogFragment {
    public static NoteDateDialogFragment newInstance(Context cnt, LogUI.NoteDateSetListener listener,
                                                     Calendar calendar) {
        NoteDateDialogFragment dialogFragment = new NoteDateDialogFragment();
-       context = cnt;
-      callback=listener;
+       dialogFragment.context = cnt;
+      dialogFragment.callback=listener;
       year = calendar.get(Calendar.YEAR);
       month = calendar.get(Calendar.MONTH);
       day = calendar.get(Calendar.DAY_OF_MONTH);
@@ -58,7 +60,7 @@ public class NoteDateDialogFragment extends DialogFragment {
    public Dialog onCreateDialog(Bundle savedInstanceState) {
 
        // Reads the statics, so newInstance must run before the dialog is shown.
-       DatePickerDialog TempDialog = new DatePickerDialog(context, dateSetListener, year, month, day);
+       DatePickerDialog TempDialog = new DatePickerDialog(getActivity(), dateSetListener, year, month, day);
        TempDialog.getDatePicker().setCalendarViewShown(true);
        TempDialog.getDatePicker().setSpinnersShown(false);
        // setFirstDayOfWeek needs API 21 or higher.
