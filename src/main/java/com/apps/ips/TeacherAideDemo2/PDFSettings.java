@@ -228,7 +228,7 @@ public class PDFSettings extends android.support.v7.app.AppCompatActivity {
         forceOnePage = prefs.getBoolean("pdfImageOnOnePage", false);
         useAllDates = prefs.getBoolean("useAllDates", true);
         useAllStudents = prefs.getBoolean("useAllStudents", true);
-        startStudent = prefs.getInt("startStudentPDF", 0);
+        startStudent = prefs.getInt("startStudentPDF", -1);
         endStudent = prefs.getInt("endStudentPDF", -1);
 
         if (titleBar) {
