@@ -36,9 +36,8 @@ public class PrintDialogActivity extends Activity {
 
             @Override
             public void onWrite(PageRange[] pages, ParcelFileDescriptor destination, CancellationSignal cancellationSignal, WriteResultCallback callback) {
-                try {
-                    InputStream in = getContentResolver().openInputStream(pdfUri);
-                    OutputStream out = new FileOutputStream(destination.getFileDescriptor());
+                try (InputStream in = getContentResolver().openInputStream(pdfUri);
+                     OutputStream out = new FileOutputStream(destination.getFileDescriptor())) {
                     byte[] buffer = new byte[8192];
                     int count;
                     while ((count = in.read(buffer)) > 0)
