@@ -59,7 +59,7 @@ public class ProDateDialogFragment extends DialogFragment {
    public Dialog onCreateDialog(Bundle savedInstanceState) {
 
        // Reads the statics, so newInstance must run before the dialog is shown.
-       DatePickerDialog TempDialog = new DatePickerDialog(context, dateSetListener, year, month, day);
+       DatePickerDialog TempDialog = new DatePickerDialog(getActivity(), dateSetListener, year, month, day);
        TempDialog.getDatePicker().setCalendarViewShown(true);
        TempDialog.getDatePicker().setSpinnersShown(false);
        // setFirstDayOfWeek needs API 21 or higher.
