@@ -30,7 +30,9 @@ public class ReportDateDialogFragment extends DialogFragment{
             // month is zero-based, as with Calendar.MONTH.
             month = monthOfYear;
             day = dayOfMonth;
-            callback.onDateSet(selectedYear,monthOfYear,dayOfMonth);
+            if (callback != null) {
+                callback.onDateSet(selectedYear,monthOfYear,dayOfMonth);
+            }
 
         }
     };
@@ -59,7 +61,7 @@ public class ReportDateDialogFragment extends DialogFragment{
    @Override
    public Dialog onCreateDialog(Bundle savedInstanceState) {
       // Reads the statics, so newInstance must run before the dialog is shown.
-      DatePickerDialog TempDialog = new DatePickerDialog(context, dateSetListener, year, month, day);
+      DatePickerDialog TempDialog = new DatePickerDialog(getActivity(), dateSetListener, year, month, day);
       TempDialog.getDatePicker().setCalendarViewShown(true);
       TempDialog.getDatePicker().setSpinnersShown(false);
       // setFirstDayOfWeek needs API 21 or higher.
@@ -67,6 +69,13 @@ public class ReportDateDialogFragment extends DialogFragment{
          TempDialog.getDatePicker().setFirstDayOfWeek(Calendar.MONDAY);
       }
       return TempDialog;
+   }
+
+   @Override
+   public void onDestroy() {
+      super.onDestroy();
+      context = null;
+      callback = null;
    }
 
 
