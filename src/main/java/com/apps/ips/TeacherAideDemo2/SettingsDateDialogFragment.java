@@ -32,7 +32,9 @@ public class SettingsDateDialogFragment extends DialogFragment{
             // month is zero-based, as with Calendar.MONTH.
             month = monthOfYear;
             day = dayOfMonth;
-            callback.onDateSet(selectedYear,monthOfYear,dayOfMonth);
+            if (callback != null) {
+                callback.onDateSet(selectedYear,monthOfYear,dayOfMonth);
+            }
 
         }
     };
@@ -61,7 +63,7 @@ bundle.putString("title", "Set Date");
    @Override
    public Dialog onCreateDialog(Bundle savedInstanceState) {
       // Reads the statics, so newInstance must run before the dialog is shown.
-      DatePickerDialog TempDialog = new DatePickerDialog(context, dateSetListener, year, month, day);
+      DatePickerDialog TempDialog = new DatePickerDialog(getActivity(), dateSetListener, year, month, day);
       TempDialog.getDatePicker().setCalendarViewShown(true);
       TempDialog.getDatePicker().setSpinnersShown(false);
       // setFirstDayOfWeek needs API 21 or higher.
@@ -69,6 +71,13 @@ bundle.putString("title", "Set Date");
          TempDialog.getDatePicker().setFirstDayOfWeek(Calendar.MONDAY);
       }
       return TempDialog;
+   }
+
+   @Override
+   public void onDestroy() {
+      super.onDestroy();
+      context = null;
+      callback = null;
    }
 
    }
