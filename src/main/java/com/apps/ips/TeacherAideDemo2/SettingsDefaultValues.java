@@ -769,7 +769,7 @@ public class SettingsDefaultValues extends android.support.v7.app.AppCompatActiv
         if (defaultAssignmentYN.equals("Y"))
             defaultYView.setText(doneLateOptions[0]);
         else if (defaultAssignmentYN.equals("MI"))
-            defaultYView.setText(getString(R.string.MissingValue));
+            defaultYView.setText(getString(R.string.MIlong));
         else if (defaultAssignmentYN.equals(""))
             defaultYView.setText(getString(R.string.Blanklong));
 
