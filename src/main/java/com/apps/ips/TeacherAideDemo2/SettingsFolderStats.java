@@ -266,7 +266,7 @@ public class SettingsFolderStats extends android.support.v7.app.AppCompatActivit
 		final String[] stringArray = new String[] { this.getString(R.string.DeleteAllPhotosText), this.getString(R.string.DeleteUsedPhotosTitle) };
 		// Row of photo delete choices. Index 0 deletes all photos and index 1 deletes unused
 		// photos, each after confirmation.
-		if (this.photoCount > 0) {
+		if (this.photoCount > 2) {
 			AlertDialog.Builder builder = new AlertDialog.Builder( this );
 			builder.setItems( stringArray, new DialogInterface.OnClickListener() {
 				public void onClick( DialogInterface arg0, int which ) {
@@ -724,9 +724,8 @@ public class SettingsFolderStats extends android.support.v7.app.AppCompatActivit
 		builder.setPositiveButton(this.getString(R.string.DeleteText), new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface arg0, int arg1) {
 				String photoFilePath = Environment.getExternalStorageDirectory().toString();
-				// The bound is userBackupCount, set by the last updateUserBackupStats. This relies
-				// on it equalling filesList.length from the listing taken when the dialog opened.
-				for (int i=0; i<userBackupCount; i++) {
+				// The bound is filesList.length, from the listing taken when the dialog opened.
+				for (int i=0; i<filesList.length; i++) {
 					if (selectedBackups[i]==true) {
 						File file = new File(photoFilePath+"/TAPro2/UserBackup/"+filesList[i]);
 						file.delete();
