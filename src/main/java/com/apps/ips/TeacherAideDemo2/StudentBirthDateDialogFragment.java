@@ -33,7 +33,9 @@ public class StudentBirthDateDialogFragment extends DialogFragment {
             month = monthOfYear;
             day = dayOfMonth;
 
-            callback.onDateSet(selectedYear,monthOfYear,dayOfMonth);
+            if (callback != null) {
+                callback.onDateSet(selectedYear,monthOfYear,dayOfMonth);
+            }
 
         }
     };
@@ -55,7 +57,14 @@ public class StudentBirthDateDialogFragment extends DialogFragment {
 
    @Override
    public Dialog onCreateDialog(Bundle savedInstanceState) {
-       // Uses the statics set by newInstance, with the platform's default picker layout.
-       return new DatePickerDialog(context, dateSetListener, year, month, day);
+       // Uses the date statics set by newInstance and the host activity, with the platform's default picker layout.
+       return new DatePickerDialog(getActivity(), dateSetListener, year, month, day);
+   }
+
+   @Override
+   public void onDestroy() {
+       super.onDestroy();
+       context = null;
+       callback = null;
    }
    }
