@@ -2630,7 +2630,7 @@ public class ViewAssignment extends android.support.v7.app.AppCompatActivity {
     public void checkEmailAddress(String emailAddress) {
         validEmail = false;
         Pattern emailPattern = Pattern.compile(
-                "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$",
+                "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,}$",
                 Pattern.CASE_INSENSITIVE);
         Matcher emailMatcher = emailPattern.matcher(emailAddress);
         if (emailMatcher.matches()) {
@@ -2787,8 +2787,8 @@ public class ViewAssignment extends android.support.v7.app.AppCompatActivity {
             deliveredIntents.add(deliveredPI);
         }
 
-        // Every non-digit is stripped, including a leading +, so "(01) 23-45" is sent to "012345".
-        smsManager.sendMultipartTextMessage(smsNumber.replaceAll("[\\D]", ""), null, parts, sentIntents, deliveredIntents);
+        // Every non-digit except a leading + is stripped, so "(01) 23-45" is sent to "012345".
+        smsManager.sendMultipartTextMessage(smsNumber.replaceAll("(?!^\\+)[\\D]", ""), null, parts, sentIntents, deliveredIntents);
     }
 
     public void sendMail(String userId, String password, String subject, String messageText, String recipient) {
