@@ -573,6 +573,7 @@ public class ViewStudentTablet extends android.support.v7.app.AppCompatActivity 
                 //a bitmap, then use the bitmap to load the image into the view
                 Drawable dPic = new BitmapDrawable(getResources(), imageFile);
                 Bitmap bmpPic = ((BitmapDrawable)dPic).getBitmap();
+                if (bmpPic == null) throw new IllegalStateException("Photo could not be decoded");
                 photoView.setImageBitmap(bmpPic);
                 // The placeholder branches set a white color filter on this same reused ImageView.
                 // Clearing it here keeps a real photo from being tinted.
@@ -1249,7 +1250,7 @@ public class ViewStudentTablet extends android.support.v7.app.AppCompatActivity 
             public void onClick(View view) {
                 try {
                     Intent addressIntent = new Intent(Intent.ACTION_VIEW,
-                        Uri.parse("geo:0,0?q=" + street + "+" + city + "+" + state));
+                        Uri.parse("geo:0,0?q=" + Uri.encode(street + " " + city + " " + state)));
                     startActivity(addressIntent);
                     }
                 catch (Exception e) { //no map activity on the device

@@ -68,7 +68,7 @@ public class StudentCardTest {
         assertArrayEquals(new String[]{"ann@school.org"}, chosen(card).getStringArrayExtra(Intent.EXTRA_EMAIL));
 
         card.addressRow.performClick();
-        assertEquals("geo:0,0?q=1 Main St+Springfield+IL", shadowOf(card).getNextStartedActivity().getDataString());
+        assertEquals("geo:0,0?q=1%20Main%20St%20Springfield%20IL", shadowOf(card).getNextStartedActivity().getDataString());
 
         shadowOf(card).clickMenuItem(R.id.Share);
         String shared = chosen(card).getStringExtra(Intent.EXTRA_TEXT);
