@@ -881,6 +881,7 @@ public class IndividualStudentInfo extends android.support.v7.app.AppCompatActiv
         if (newFile.exists()) {
             try {
                 Bitmap bitmap = new BitmapDrawable(getResources(), studentPhoto).getBitmap();
+                if (bitmap == null) throw new IllegalStateException("Photo could not be decoded");
                 headerImage.setImageBitmap(bitmap);
                 headerImage.clearColorFilter();
             } catch (Exception e) {

@@ -772,6 +772,7 @@ public class StudentPhotos extends android.support.v7.app.AppCompatActivity {
 				try
 				{	
 					Bitmap temp = new BitmapDrawable(getResources(), path).getBitmap();
+					if (temp == null) throw new IllegalStateException("Photo could not be decoded");
 					temp = ThumbnailUtils.extractThumbnail(temp, photoWidth, photoHeight);
 					photoViews[i].setImageBitmap(temp);
 				}
