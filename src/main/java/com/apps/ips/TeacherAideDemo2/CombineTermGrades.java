@@ -84,6 +84,7 @@ public class CombineTermGrades extends android.support.v7.app.AppCompatActivity 
     TextView[] termLabels = new TextView[6]; // Term name cells
     boolean[] termSelected = new boolean[6]; // Has the teacher selected a term for this column?
     boolean finalGradeReady = false; // Set once the final grades have been calculated
+    String pendingExportMode;
     String[] gradeSymbols = new String[30]; // Letter symbols for each grading interval
     int[] gradeLowerLimits = new int[30]; // Lower-limits for each grading interval
     final CharSequence[] termOptions = {"2", "3", "4", "5", "6"}; // Options for number of terms
@@ -297,10 +298,11 @@ public class CombineTermGrades extends android.support.v7.app.AppCompatActivity 
         File file = new File(Environment.getExternalStorageDirectory()+"/TAPro2/CombinedTermGrades/CombinedGrades-"+currentPeriod+".pdf");
         if (file.exists()) file.delete();
         // This try-catch builds the PDF report and hands it on
+        FileOutputStream pdfStream = null;
         try {
             // Let's start by opening a new document
-            ad report = new ad(new BufferedOutputStream(
-                    new FileOutputStream(Environment.getExternalStorageDirectory()+"/TAPro2/CombinedTermGrades/CombinedGrades-"+currentPeriod+".pdf")), 1);
+            pdfStream = new FileOutputStream(Environment.getExternalStorageDirectory()+"/TAPro2/CombinedTermGrades/CombinedGrades-"+currentPeriod+".pdf");
+            ad report = new ad(new BufferedOutputStream(pdfStream), 1);
             af event = new af(report, y.a);
 
             // The first two characters of the default locale pick the font and the RTL placement,
@@ -440,6 +442,12 @@ public class CombineTermGrades extends android.support.v7.app.AppCompatActivity 
             // Any failure while building or sending the report only shows the exception text;
             // nothing is rethrown.
             showToast(e.toString());
+            if (pdfStream != null) {
+                try {
+                    pdfStream.close();
+                } catch (IOException closeException) {
+                }
+            }
         }
     }
     
@@ -1295,12 +1303,13 @@ public class CombineTermGrades extends android.support.v7.app.AppCompatActivity 
                 break;
 
             case R.id.PrintPDF:
+                pendingExportMode = "print";
                 // Ask for the storage permission if necessary (Android 6.0 and later)
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) exportPdf("print");
                 else {
                     // Below Android 6.0 storage permission comes with the install, so the export
                     // runs at once. From 6.0 on it is checked at run time, and a granted request
-                    // does not start the export here, so the teacher has to pick the item again.
+                    // starts the export that was picked.
                     int hasWritePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     if (hasWritePermission == PackageManager.PERMISSION_GRANTED) exportPdf("print");
                     else {
@@ -1318,6 +1327,7 @@ public class CombineTermGrades extends android.support.v7.app.AppCompatActivity 
                 break;
 
             case R.id.ViewPDF:
+                pendingExportMode = "view";
                 // Ask for the storage permission if necessary (Android 6.0 and later)
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) exportPdf("view");
                 else {
@@ -1344,6 +1354,7 @@ public class CombineTermGrades extends android.support.v7.app.AppCompatActivity 
                 break;
 
             case R.id.EmailPDF:
+                pendingExportMode = "email";
                 // Ask for the storage permission if necessary (Android 6.0 and later)
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) exportPdf("email");
                 else {
@@ -1411,6 +1422,7 @@ public class CombineTermGrades extends android.support.v7.app.AppCompatActivity 
                     // Permission was granted
                     TeacherAidePro ta = new TeacherAidePro();
                     ta.onStoragePermissionGranted();
+                    if (pendingExportMode != null) exportPdf(pendingExportMode);
                 }
                 break;
 

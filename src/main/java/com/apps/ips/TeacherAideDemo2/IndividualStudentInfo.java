@@ -6650,8 +6650,12 @@ public class IndividualStudentInfo extends android.support.v7.app.AppCompatActiv
         return true;
     }
 
+    /** The menu item that asked for the storage permission last, run again once it is granted. */
+    MenuItem pendingMenuItem;
+
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
+        pendingMenuItem = item;
         // Handle item selection
         switch (item.getItemId()) {
             case R.id.WhatsAppTextReport:
@@ -6897,6 +6901,8 @@ public class IndividualStudentInfo extends android.support.v7.app.AppCompatActiv
 
                     TeacherAidePro taPro = new TeacherAidePro();
                     taPro.onStoragePermissionGranted();
+                    // The report that asked for the permission is made now.
+                    if (pendingMenuItem != null) onOptionsItemSelected(pendingMenuItem);
 
                 } else {
 
