@@ -680,6 +680,7 @@ public class SettingsBackup {
 	               
 	                 row++;
 	              }
+	              in.close();
 	          }
 	          catch (IOException e) {e.printStackTrace(); }
 			
