@@ -174,4 +174,63 @@ public class BackupDataTest {
             System.clearProperty("dropbox.host");
         }
     }
+
+    @Test
+    public void restoringAVersion15FileGivesEachTermOnlyItsOwnClasses() throws Exception {
+        TeacherAidePro main = TeacherAideProTest.start();
+        shadowOf(main).clickMenuItem(1);
+        TeacherAideProTest.saveClassDialog("Math", "12");
+        prefs().edit().putString("cn1", " ,,,Art,5, ").commit();   // term 2: one class, in slot 2
+        click(openBackup(main).get(), R.string.BackupCurrentMPTextNoEmail);
+        // the same backup in the version 15 layout, whose first row has no second field
+        File backup = new File(Environment.getExternalStorageDirectory(),
+                "TAPro2/UserBackup/" + main.getString(R.string.TeacherAideBackup) + ".tap");
+        String text = new String(Files.readAllBytes(backup.toPath()));
+        Files.write(new File(backup.getParentFile(), "v15.tap").toPath(),
+                text.replaceFirst("^Version 16,[^,]*,", "Version 15,").getBytes());
+        restore(main, "UserBackup", "v15.tap");
+        assertTrue(TeacherAideProTest.texts(main.listLayout).contains("Math (12)"));
+        prefs().edit().putInt("currentMP", 1).commit();
+        main.refresh();
+        assertEquals("Art (5)\n", TeacherAideProTest.texts(main.listLayout));
+    }
+
+    @Test
+    public void aDeletedClassLeavesNoDroppedCategoriesBehind() {
+        TeacherAidePro main = TeacherAideProTest.start();
+        shadowOf(main).clickMenuItem(1);
+        TeacherAideProTest.saveClassDialog("Math", "12");
+        prefs().edit().putBoolean("categoryEnabled0", true)
+                .putString("drop0", "true,false,false,false,false,false,false,false,false,false, ").commit();
+        main.listLayout.getChildAt(0).performClick();
+        shadowOf(main).clickMenuItem(6);
+        shadowOf(main).clickMenuItem(1);
+        TeacherAideProTest.saveClassDialog("Art", "5");
+        assertEquals("false", prefs().getString("drop0", "false,").split(",")[0]);
+    }
+
+    @Test
+    public void restoringAVersion8FileKeepsBothKindsOfNotes() throws Exception {
+        TeacherAidePro main = TeacherAideProTest.start();
+        StringBuilder file = new StringBuilder("Version 8,Term 1,Class 1,1,0,0,\n");
+        for (int r = 1; r <= 7; r++) file.append(" ,\n");
+        StringBuilder student = new StringBuilder("Ann, ,Lee, , , , ,0,false, , , , , ,Both,false, , , , ,Both,false,");
+        String[] cells = new String[160];
+        java.util.Arrays.fill(cells, " ");
+        cells[0] = "1/2/2020"; cells[40] = "B one";                        // second kind
+        cells[80] = "1/3/2020"; cells[120] = "A one";                      // first kind
+        cells[81] = "1/4/2020"; cells[121] = "A two";
+        for (String cell : cells) student.append(cell).append(",");
+        file.append(student).append("\nfalse,\n");
+        for (int r = 0; r < 10; r++) file.append(" , ,\n");
+        file.append("Math,12,\n");
+        for (int c = 1; c < 80; c++) file.append("Term,Class,x,0,0,0,\n\n");
+        File folder = new File(Environment.getExternalStorageDirectory(), "TAPro2/UserBackup");
+        folder.mkdirs();
+        Files.write(new File(folder, "old.tap").toPath(), file.toString().getBytes());
+        restore(main, "UserBackup", "old.tap");
+        String notes = prefs().getString("sNotes0", "");
+        assertTrue(notes, notes.startsWith(" ,2,1,"));
+        assertTrue(notes, notes.contains(",A one,") && notes.contains(",A two,") && notes.contains(",B one,"));
+    }
 }

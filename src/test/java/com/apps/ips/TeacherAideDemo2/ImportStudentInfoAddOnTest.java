@@ -43,6 +43,19 @@ public class ImportStudentInfoAddOnTest {
         shadowOf(picker).clickOnItem(Arrays.asList(shadowOf(picker).getItems()).indexOf(screen.getString(label)));
     }
 
+    /** Opens the add-on as the Sheets app does, with the sheet that the server holds. */
+    static ImportStudentInfoAddOn launch() {
+        Intent launch = new Intent("com.google.android.apps.docs.addons.Action")
+                .setType("application/vnd.google-apps.spreadsheet")
+                .putExtra("com.google.android.apps.docs.addons.SessionState", "session-1")
+                .putExtra("com.google.android.apps.docs.addons.Account", new Account("teacher@example.com", "com.google"));
+        launch.setComponent(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(launch, 0)
+                .activityInfo.getComponentName());
+        ImportStudentInfoAddOn screen = Robolectric.buildActivity(ImportStudentInfoAddOn.class, launch).setup().get();
+        ShadowLooper.idleMainLooper();
+        return screen;
+    }
+
     @Test
     public void sheetRowsUpdateMatchingStudentsAndAddNewOnes() throws Exception {
         server = ImportStudentsFromClassroomTest.startServer(folder.getRoot(),
@@ -54,14 +67,7 @@ public class ImportStudentInfoAddOnTest {
         prefs.edit().putInt("studentNumber0", 1)
                 .putString("student0", " ,Ann,Lee,,ann@old.org,0,Pat Lee,,pat@lee.org,,,,,,,false,Both,,false,false,Both,,0,F,,,,,,,,, ").commit();
 
-        Intent launch = new Intent("com.google.android.apps.docs.addons.Action")
-                .setType("application/vnd.google-apps.spreadsheet")
-                .putExtra("com.google.android.apps.docs.addons.SessionState", "session-1")
-                .putExtra("com.google.android.apps.docs.addons.Account", new Account("teacher@example.com", "com.google"));
-        launch.setComponent(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(launch, 0)
-                .activityInfo.getComponentName());
-        ImportStudentInfoAddOn screen = Robolectric.buildActivity(ImportStudentInfoAddOn.class, launch).setup().get();
-        ShadowLooper.idleMainLooper();
+        ImportStudentInfoAddOn screen = launch();
         label(screen, 0, R.string.importStudentFirstName);
         label(screen, 1, R.string.importStudentLastName);
         label(screen, 2, R.string.importStudentEmail);
@@ -77,5 +83,26 @@ public class ImportStudentInfoAddOnTest {
         assertEquals("Dee Ray  ray@home.org Both", dee[1] + " " + dee[2] + " " + dee[4] + " " + dee[8] + " " + dee[16]);
         // month first, as the app's default date setting has it
         assertEquals("Dec 25, 2011", new SimpleDateFormat("MMM d, yyyy", Locale.US).format(new Date(Long.parseLong(dee[22]))));
+    }
+
+    @Test
+    public void aClassOfMoreThan225StudentsTakesNewSheetRows() throws Exception {
+        server = ImportStudentsFromClassroomTest.startServer(folder.getRoot(), "{\"sheet\":[[\"Dee\",\"Ray\"]]}");
+        TeacherAidePro main = Robolectric.buildActivity(TeacherAidePro.class).setup().get();
+        shadowOf(main).clickMenuItem(1);
+        TeacherAideProTest.saveClassDialog("Science", "4");
+        SharedPreferences.Editor seed = main.prefs.edit().putInt("studentNumber0", 300);
+        for (int i = 0; i < 300; i++) {
+            seed.putString("student" + i, " ,Kid" + i + ",Lee,,,0,,,,,,,,,,false,Both,,false,false,Both,,0,F,,,,,,,,, ");
+        }
+        seed.commit();
+        ImportStudentInfoAddOn screen = launch();
+        label(screen, 0, R.string.importStudentFirstName);
+        label(screen, 1, R.string.importStudentLastName);
+        ((View) screen.exportTargetView.getParent()).performClick();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+
+        assertEquals(301, main.prefs.getInt("studentNumber0", 0));
+        assertEquals(" ,Dee,Ray,", main.prefs.getString("student300", "").substring(0, 10));
     }
 }

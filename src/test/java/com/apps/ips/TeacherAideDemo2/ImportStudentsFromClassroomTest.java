@@ -91,4 +91,37 @@ public class ImportStudentsFromClassroomTest {
         assertEquals("Cy Diaz cy@example.com", cy[1] + " " + cy[2] + " " + cy[4]);
         assertTrue(main.prefs.getString("student0", "").startsWith(" ,Ann,Lee,,ann@example.com,"));
     }
+
+    @Test
+    public void aRosterWithABadEntryKeepsTheStudentsBeforeItAndNoneFromTheCourseBefore() throws Exception {
+        server = startServer(folder.getRoot(), "{\"courses\":[{\"id\":\"c7\",\"name\":\"Biology\",\"students\":["
+                + student("Ann", "Lee", "ann@example.com") + "," + student("Bo", "Kim", "bo@example.com") + "]},"
+                + "{\"id\":\"c8\",\"name\":\"Chemistry\",\"students\":[" + student("Dee", "Ray", "dee@example.com")
+                + ",{\"profile\":{\"name\":{\"givenName\":\"Eve\"},\"emailAddress\":\"eve@example.com\"}}]}]}");
+        TeacherAidePro main = TeacherAideProTest.start();
+        shadowOf(main).clickMenuItem(1);
+        TeacherAideProTest.saveClassDialog("Science", "4");
+        main.listLayout.getChildAt(0).performClick();
+        shadowOf(main).clickMenuItem(110);
+        ImportStudentsFromClassroom screen = Robolectric.buildActivity(ImportStudentsFromClassroom.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        screen.accountButton.performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(screen).getNextStartedActivityForResult();
+        shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK,
+                new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "teacher@example.com"));
+        ShadowLooper.idleMainLooper();
+        screen.classButton.performClick();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        ShadowLooper.idleMainLooper();
+        screen.classButton.performClick();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+        ShadowLooper.idleMainLooper();
+        screen.saveButton.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(1, main.prefs.getInt("studentNumber0", 0));
+        assertEquals("", main.prefs.getString("student1", ""));
+        assertTrue(main.prefs.getString("student0", "").startsWith(" ,Dee,Ray,"));
+    }
 }

@@ -115,4 +115,17 @@ public class LogOverallUITest {
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.BulkEmailNotSetup),
                 ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void parentNotesShowAfterAWeekWithoutStudentNotes() {
+        LogOverallUI log = open();
+        RuntimeEnvironment.getApplication().getSharedPreferences("UserDB", 0).edit()
+                .putString("sNotes0", " ,1,1," + (System.currentTimeMillis() - 60 * DAY) + ",Old note," + System.currentTimeMillis() + ",Called mum, ").commit();
+        log.periodButtons[0].performClick();
+        log.rangeButton.performClick();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        log.parentTab.performClick();
+        assertTrue(TeacherAideProTest.texts(log.studentsContainer).contains("Called mum"));
+        assertEquals(android.view.View.VISIBLE, log.studentViews[0].getVisibility());
+    }
 }

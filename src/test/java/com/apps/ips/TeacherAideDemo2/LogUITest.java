@@ -168,4 +168,20 @@ public class LogUITest {
         ShadowAlertDialog picker = shadowOf((AlertDialog) ShadowDialog.getLatestDialog());
         assertEquals("Great effort, well done", picker.getItems()[1].toString());
     }
+
+    @Test
+    public void aFullLogDoesNotCrashWhenTheEntryRowIsUsed() {
+        StringBuilder notes = new StringBuilder(" ,99,0,");
+        for (int i = 0; i < 99; i++) notes.append(at(2024, 2, 5) + i).append(",Note ").append(i).append(',');
+        prefs().edit().putString("sNotes0", notes.append(' ').toString()).commit();
+        ActivityController<LogUI> controller = open(0);
+        LogUI log = controller.get();
+        // A user can tap only the rows on screen.
+        if (log.notesList.indexOfChild(log.rowLayouts[99]) >= 0) {
+            log.noteViews[99].performClick();
+            pick(1);
+        }
+        controller.pause();
+        assertTrue(prefs().getString("sNotes0", "").startsWith(" ,99,0,"));
+    }
 }
