@@ -588,8 +588,8 @@ float scale;
     /**
      * Scrolls the side list so the given period's row comes to the top. It is posted with a 250 ms
      * delay rather than run at once, so it runs after onCreate has returned and the content view
-     * is attached. The offset is row height times index: with scale 2 a row is 140 px, so period 3
-     * scrolls to 420 px.
+     * is attached. The offset is row height times the visible rows above: with scale 2 a row is
+     * 140 px, so three visible rows above scroll to 420 px.
      */
     public void scrollToPeriod(final int period) {
         final Handler handler = new Handler();
@@ -597,7 +597,9 @@ float scale;
             public void run() {
                 // Must match periodHeight set for the period rows in onCreate.
                 int scrollPos = (int) (70 * scale);  //height of one period row
-                periodScroll.smoothScrollTo(0, (scrollPos * period));
+                int visibleRows = 0;
+                for (int i = 0; i < period; i++) if (periodViews[i].getVisibility() != View.GONE) visibleRows++;
+                periodScroll.smoothScrollTo(0, (scrollPos * visibleRows));
             }
         }, 250);
     }

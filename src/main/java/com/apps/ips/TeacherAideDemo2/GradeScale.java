@@ -1953,14 +1953,14 @@ public class GradeScale extends AppCompatActivity implements TextToSpeech.OnInit
 
     //Sets duplicateFound when a non-empty symbol appears more than once
     public void checkDuplicates(){
-        // Compares the live EditText text, not symbols[], exactly and case-sensitively, so "A" and
-        // "A " differ. Empty rows are ignored. break leaves only the inner loop, but once the flag
+        // Compares the live EditText text, not symbols[], case-sensitively and with commas turned
+        // into spaces as saveScale stores them, so "A" and "A " differ. Empty rows are ignored. break leaves only the inner loop, but once the flag
         // is set it stays true.
         duplicateFound = false;
         String[] symbolsDup = new String[30];
 
         for (int i=0; i<30; i++){
-            symbolsDup[i]=symbolInputs[i].getText().toString();
+            symbolsDup[i]=symbolInputs[i].getText().toString().replace(","," ");
         }
 
         int grid;
