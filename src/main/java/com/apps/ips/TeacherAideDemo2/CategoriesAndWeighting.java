@@ -549,8 +549,8 @@ float scale;
                 String points = display.getText().toString();
                 // Stored points always use '.', so a comma-locale entry such as '7,5' is saved as
                 // '7.5' while the button keeps showing '7,5'.
-                if (decimalSeparator.equals(",")) {
-                    points = points.replace(",", ".");
+                if (!decimalSeparator.equals(".")) {
+                    points = points.replace(decimalSeparator, ".").replace(",", ".");
                 }
                 categoryPoints[index] = points;
                 categoryPointButtons[index].setText(display.getText().toString());
