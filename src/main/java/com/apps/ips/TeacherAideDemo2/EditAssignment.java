@@ -1654,7 +1654,7 @@ public class EditAssignment extends android.support.v7.app.AppCompatActivity {
             // is shown.
             numbers[r].setOnTouchListener(new View.OnTouchListener() {
                 public boolean onTouch(View view, MotionEvent event) {
-                    if (event.getAction() == MotionEvent.ACTION_UP) {
+                    if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                         numbers[a].setBackgroundColor(Color.rgb(200, 200, 200));
                     } else {
                         numbers[a].setBackgroundColor(Color.rgb(150, 150, 150));
@@ -1692,7 +1692,7 @@ public class EditAssignment extends android.support.v7.app.AppCompatActivity {
         });
         backSpace.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View view, MotionEvent event) {
-                if (event.getAction() == MotionEvent.ACTION_UP) {
+                if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     backSpace.setBackgroundResource(R.drawable.icon_backspace);
                 } else {
                     backSpace.setBackgroundResource(R.drawable.icon_backspace_pressed);
@@ -1732,7 +1732,7 @@ public class EditAssignment extends android.support.v7.app.AppCompatActivity {
         });
         decimalPoint.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View view, MotionEvent event) {
-                if (event.getAction() == MotionEvent.ACTION_UP) {
+                if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     decimalPoint.setBackgroundColor(Color.rgb(140, 140, 140));
                 } else {
                     decimalPoint.setBackgroundColor(Color.rgb(100, 100, 100));

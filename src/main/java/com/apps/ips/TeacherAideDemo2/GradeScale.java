@@ -287,7 +287,7 @@ public class GradeScale extends AppCompatActivity implements TextToSpeech.OnInit
 
                     // The touch listeners only recolour the key. Returning false lets the click
                     // listener still run.
-                    if(motionEvent.getAction() == MotionEvent.ACTION_UP){
+                    if(motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL){
                         digit[value].setBackgroundColor(Color.rgb(200, 200, 200));
                     }
                     else{
@@ -335,7 +335,7 @@ public class GradeScale extends AppCompatActivity implements TextToSpeech.OnInit
         back.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                if(motionEvent.getAction() == MotionEvent.ACTION_UP){
+                if(motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL){
                     back.setBackgroundResource(R.drawable.icon_backspace);
                 }
                 else{
@@ -384,7 +384,7 @@ public class GradeScale extends AppCompatActivity implements TextToSpeech.OnInit
         decimal.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                if(motionEvent.getAction() == MotionEvent.ACTION_UP){
+                if(motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL){
                     decimal.setBackgroundColor(Color.rgb(140, 140, 140));
                 }
                 else{

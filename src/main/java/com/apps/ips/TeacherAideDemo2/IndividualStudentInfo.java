@@ -2213,7 +2213,7 @@ public class IndividualStudentInfo extends android.support.v7.app.AppCompatActiv
 				key[index].setOnTouchListener(new OnTouchListener() {
 					@Override
 					public boolean onTouch(View arg0, MotionEvent arg1) {
-						if(arg1.getAction() == MotionEvent.ACTION_UP) {
+						if(arg1.getAction() == MotionEvent.ACTION_UP || arg1.getAction() == MotionEvent.ACTION_CANCEL) {
 							key[finalIndex].setBackgroundColor(Color.rgb(200, 200, 200));
 						} else {
 							key[finalIndex].setBackgroundColor(Color.rgb(150, 150, 150));
@@ -2287,7 +2287,7 @@ public class IndividualStudentInfo extends android.support.v7.app.AppCompatActiv
 			keyBackspace.setOnTouchListener(new OnTouchListener() {
 				@Override
 				public boolean onTouch(View arg0, MotionEvent arg1) {
-					if(arg1.getAction() == MotionEvent.ACTION_UP) {
+					if(arg1.getAction() == MotionEvent.ACTION_UP || arg1.getAction() == MotionEvent.ACTION_CANCEL) {
 						keyBackspace.setBackgroundResource(R.drawable.icon_backspace);
 					} else {
 						keyBackspace.setBackgroundResource(R.drawable.icon_backspace_pressed);
@@ -2354,7 +2354,7 @@ public class IndividualStudentInfo extends android.support.v7.app.AppCompatActiv
 			key2.setOnTouchListener(new OnTouchListener() {
 				@Override
 				public boolean onTouch(View arg0, MotionEvent arg1) {
-					if(arg1.getAction() == MotionEvent.ACTION_UP) {
+					if(arg1.getAction() == MotionEvent.ACTION_UP || arg1.getAction() == MotionEvent.ACTION_CANCEL) {
 						key2.setBackgroundColor(Color.rgb(140, 140, 140));
 					} else {
 						key2.setBackgroundColor(Color.rgb(100, 100, 100));
