@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 
+import org.robolectric.shadows.ShadowToast;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -62,5 +63,10 @@ public class CombineTermGradesTest {
         String text = PdfTextExtractor.getTextFromPage(new PdfReader(pdf.getPath()), 1);
         assertTrue(text, text.contains("Ann") && text.contains("90"));
         assertEquals(Intent.ACTION_VIEW, shadowOf(combine).getNextStartedActivity().getAction());
+
+        // a new term count needs a new calculation before a term is written
+        CopyPeriodDataTest.pick(combine::showTermCountPicker, 1);
+        shadowOf(combine).clickMenuItem(R.id.OutputNewTerm);
+        assertEquals(combine.getString(R.string.FirstCalculateGrade), ShadowToast.getTextOfLatestToast());
     }
 }

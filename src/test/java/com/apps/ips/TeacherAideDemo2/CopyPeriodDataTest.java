@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.SharedPreferences;
 
+import android.content.Intent;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -72,5 +73,40 @@ public class CopyPeriodDataTest {
         assertTrue(prefs.getString("student1000", "").startsWith(" ,Ann,Lee,"));
         assertEquals("1,2,", prefs.getString("date1", ""));
         assertEquals("P,P,", prefs.getString("a1001", ""));
+    }
+
+    /** Picks another term or year, a class there, then goes back: replace must not copy the class onto itself. */
+    @Test
+    public void goingBackToTheClassOwnTermOrYearClearsThePickedClass() {
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("UserDB", 0);
+        for (boolean byYear : new boolean[]{false, true}) {
+            CopyPeriodData copy = openForArt();
+            pick(copy::showImportModeDialog, 1);
+            pick(copy::showYearDialog, byYear ? 1 : 0);
+            pick(copy::showTermDialog, byYear ? 0 : 1);
+            pick(copy::showPeriodDialog, 1);
+            if (byYear) pick(copy::showYearDialog, 0);
+            else pick(copy::showTermDialog, 0);
+            shadowOf(copy).clickMenuItem(R.id.Import);
+            if (ShadowDialog.getLatestDialog().isShowing()) LogOverallUITest.ok();
+            assertEquals(1, prefs.getInt("studentNumber1", 0));
+            assertTrue(prefs.getString("student1000", "").startsWith(" ,Cy,Oh,"));
+        }
+    }
+
+    @Test
+    public void anUnnamedClassTakesTheNameAndRoomOfTheClassItImports() {
+        BulkMessagingTest.classScreen();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CopyPeriodData.class)
+                .putExtra("currentYear", 0).putExtra("currentMP", 1).putExtra("currentPeriod", 0)
+                .putExtra("scale", 1f).putExtra("tabletSpacing", 1.0).putExtra("className", "");
+        CopyPeriodData copy = Robolectric.buildActivity(CopyPeriodData.class, intent).setup().get();
+        pick(copy::showYearDialog, 0);
+        pick(copy::showTermDialog, 0);
+        pick(copy::showPeriodDialog, 0);
+        shadowOf(copy).clickMenuItem(R.id.Import);
+        LogOverallUITest.ok();
+        String names = RuntimeEnvironment.getApplication().getSharedPreferences("UserDB", 0).getString("cn1", "");
+        assertTrue(names, names.startsWith(" ,Math,12,"));
     }
 }

@@ -17,6 +17,7 @@ import android.app.AlertDialog;
 import android.content.pm.PackageManager;
 import android.telephony.SmsManager;
 
+import org.robolectric.android.controller.ActivityController;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -87,5 +88,16 @@ public class CustomizeTest {
         shadowOf(bulk).clickMenuItem(R.id.SendMessage);
         confirm();
         assertEquals("5551234", shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams().getDestinationAddress());
+    }
+
+    @Test
+    public void unsavedQuickNotesSurviveARotation() {
+        Settings2 settings = SettingsTest.settings();
+        click(settings, settings.getString(R.string.QuickNotes));
+        ActivityController<CustomizeQuickNotes> quick = Robolectric.buildActivity(CustomizeQuickNotes.class,
+                shadowOf(settings).getNextStartedActivity()).setup();
+        quick.get().positiveEditors[0].setText("Great effort");
+        quick.recreate();
+        assertEquals("Great effort", quick.get().positiveEditors[0].getText().toString());
     }
 }

@@ -94,4 +94,19 @@ public class GradingTest {
         scale.onBackPressed();
         assertEquals(100 * 67.5f / 120, grade(), 0.01);
     }
+
+    @Test
+    public void swappingTwoCategoryNamesSwapsTheirAssignments() {
+        TeacherAidePro main = gradedClass();
+        CategoriesAndWeighting weighting = open(main, main.getString(R.string.CategoriesLabel), CategoriesAndWeighting.class);
+        weighting.categoriesSwitch.setChecked(true);
+        weighting.categoryNameFields[0].setText("Tests");
+        weighting.categoryNameFields[1].setText("Homework");
+        weighting.onBackPressed();
+        weighting = open(main, main.getString(R.string.CategoriesLabel), CategoriesAndWeighting.class);
+        weighting.categoryNameFields[0].setText("Homework");
+        weighting.categoryNameFields[1].setText("Tests");
+        weighting.onBackPressed();
+        assertEquals(" ,Homework,Tests,Homework, ", prefs().getString("Acat0", ""));
+    }
 }
