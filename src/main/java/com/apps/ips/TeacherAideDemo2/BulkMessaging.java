@@ -104,8 +104,8 @@ public class BulkMessaging extends android.support.v7.app.AppCompatActivity {
             deliverArray.add(deliveredPI);
         }
         // Every non-digit is stripped before sending. For example, "(555) 123-4567" becomes
-        // "5551234567", and a leading "+" is dropped as well.
-        smsManager.sendMultipartTextMessage(phoneNumber.replaceAll("[\\D]", ""), null, parts, sentArray, deliverArray);
+        // "5551234567", while a leading "+" is kept.
+        smsManager.sendMultipartTextMessage(phoneNumber.replaceAll("(?!^\\+)[\\D]", ""), null, parts, sentArray, deliverArray);
     }
     
     private class SendMessagesTask extends AsyncTask<String, Integer, Long>
@@ -286,7 +286,7 @@ public class BulkMessaging extends android.support.v7.app.AppCompatActivity {
     public void validateEmail(String email)
     {
         validEmail = false;
-        String emailExpression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$";
+        String emailExpression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,}$";
         CharSequence inputStr = email;
         Pattern pattern = Pattern.compile(emailExpression, Pattern.CASE_INSENSITIVE);
         Matcher matcher = pattern.matcher(inputStr);

@@ -4775,7 +4775,7 @@ public class IndividualStudentInfo extends android.support.v7.app.AppCompatActiv
 
     public void validateEmail(String s){
         emailValid = false;
-        String regex = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$";
+        String regex = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,}$";
         Pattern p = Pattern.compile(regex, Pattern.CASE_INSENSITIVE);
         Matcher m = p.matcher(s);
         if (m.matches()) emailValid = true;

@@ -1060,9 +1060,9 @@ public class ViewStudentTablet extends android.support.v7.app.AppCompatActivity 
             public void onClick(View view) {
                 try {
                     Intent smsIntent = new Intent(Intent.ACTION_SENDTO);
-                    // Only digits are kept for the SMS address, so spaces, dashes, brackets and a
-                    // leading + are dropped.
-                    String smsNumber = primaryPhone.replaceAll("[\\D]", "");
+                    // Only digits and a leading + are kept for the SMS address, so spaces, dashes
+                    // and brackets are dropped.
+                    String smsNumber = primaryPhone.replaceAll("(?!^\\+)[\\D]", "");
                     smsIntent.setData(Uri.parse("smsto:" + smsNumber));
                     startActivity(Intent.createChooser(smsIntent, getString(R.string.TextHeader)
                     + firstName + " " + lastName + " " + getString(R.string.WithText)));
@@ -1150,7 +1150,7 @@ public class ViewStudentTablet extends android.support.v7.app.AppCompatActivity 
             @Override
             public void onClick(View view) {
                 // Dials the same digits-only form of the number.
-                confirmCall(firstName + " " + lastName, primaryPhone.replaceAll("[\\D]", ""));
+                confirmCall(firstName + " " + lastName, primaryPhone.replaceAll("(?!^\\+)[\\D]", ""));
                 }
             });
 
@@ -1539,7 +1539,7 @@ public class ViewStudentTablet extends android.support.v7.app.AppCompatActivity 
         parent1PhoneText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                confirmCall(parent1Name, parent1Phone.replaceAll("[\\D]", ""));
+                confirmCall(parent1Name, parent1Phone.replaceAll("(?!^\\+)[\\D]", ""));
                 }
             });
         
@@ -1589,7 +1589,7 @@ public class ViewStudentTablet extends android.support.v7.app.AppCompatActivity 
         parent1AltPhoneText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                confirmCall(parent1Name, parent1AltPhone.replaceAll("[\\D]", ""));
+                confirmCall(parent1Name, parent1AltPhone.replaceAll("(?!^\\+)[\\D]", ""));
                 }
             });
 
@@ -1769,7 +1769,7 @@ public class ViewStudentTablet extends android.support.v7.app.AppCompatActivity 
         parent2PhoneText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                confirmCall(parent2Name, parent2Phone.replaceAll("[\\D]", ""));
+                confirmCall(parent2Name, parent2Phone.replaceAll("(?!^\\+)[\\D]", ""));
                 }
             });
         
@@ -1823,7 +1823,7 @@ public class ViewStudentTablet extends android.support.v7.app.AppCompatActivity 
         parent2AltPhoneText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                confirmCall(parent2Name, parent2AltPhone.replaceAll("[\\D]", ""));
+                confirmCall(parent2Name, parent2AltPhone.replaceAll("(?!^\\+)[\\D]", ""));
                 }
             });
         
