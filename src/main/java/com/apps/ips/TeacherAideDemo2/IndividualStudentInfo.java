@@ -3732,6 +3732,12 @@ public class IndividualStudentInfo extends android.support.v7.app.AppCompatActiv
                 doc.d();
         } catch (Exception ex) {
             showLongToast(ex.toString());
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException closeException) {
+                }
+            }
         }
 
         // Puts back the student open before the report; the email and share texts below name that
