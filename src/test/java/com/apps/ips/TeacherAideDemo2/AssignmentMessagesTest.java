@@ -104,4 +104,23 @@ public class AssignmentMessagesTest {
         assertTrue(GreenMailUtil.getBody(mails[1]).contains(view.getString(R.string.GradeTitleText) + ": 9/10"));
         assertTrue(GreenMailUtil.getBody(mails[0]).contains(view.getString(R.string.GradeTitleText) + ": " + view.getString(R.string.MissingValue)));
     }
+
+    @Test
+    public void missingWorkReachesAnInternationalNumberAndALongDomain() throws Exception {
+        prefs().edit().putString("bulkEmailType", "Other").putString("smtpAddress", "127.0.0.1")
+                .putString("smtpPort", "" + server.getSmtp().getPort()).putString("GmailUserName", "teacher@school.test")
+                .putString("GmailPassword", "secret").commit();
+        TeacherAidePro main = classScreen();
+        prefs().edit().putString("student0", prefs().getString("student0", "")
+                .replace("555-0100", "+44 20 7946 0100").replace("p0@home.test", "p0@home.school")).commit();
+        addAssignment(main, "Essay", "10");
+        prefs().edit().putString("as0", " ,MI, ").putString("as1", " ,9, ").putString("as2", " ,8, ").commit();
+        ViewAssignment view = openAssignments(main).get();
+        shadowOf(view).clickMenuItem(R.id.MessageMissing);
+        send(R.string.SendSMS, R.string.Parents);
+        assertEquals("+442079460100", shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams().getDestinationAddress());
+        MimeMessage[] mails = server.getReceivedMessages();
+        assertEquals(1, mails.length);
+        assertEquals("p0@home.school", mails[0].getAllRecipients()[0].toString());
+    }
 }

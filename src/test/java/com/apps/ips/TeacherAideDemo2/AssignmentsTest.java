@@ -166,4 +166,42 @@ public class AssignmentsTest {
         assertEquals(" ,Lab, ", prefs().getString("title1", ""));
         assertEquals(" ,Percent, ", prefs().getString("sType1", ""));
     }
+
+    @Test
+    public void reopeningTheKeypadOfAThousandPointAssignmentKeepsItsPoints() {
+        TeacherAidePro main = classScreen();
+        addAssignment(main, "Exam", "1500");
+        ViewAssignment view = openAssignments(main).get();
+        shadowOf(view).clickMenuItem(R.id.Edit);
+        EditAssignment edit = Robolectric.buildActivity(EditAssignment.class, shadowOf(view).getNextStartedActivity()).setup().get();
+        edit.pointsButton.performClick();
+        keypad("");
+        shadowOf(edit).clickMenuItem(R.id.Save);
+        assertEquals(" ,1500.0, ", prefs().getString("mxp0", ""));
+    }
+
+    @Test
+    public void theSecondAbsentDateCanBePickedWhenSomeStudentsHaveNoMarks() {
+        prefs().edit().putInt("dateNumber0", 2).putString("date0", "1700000000000,1700086400000")
+                .putString("a0", "P,UA").commit();
+        TeacherAidePro main = classScreen();
+        EditAssignment edit = open(main, main.getString(R.string.AddNewAssignment), EditAssignment.class);
+        edit.attendanceDateButton.performClick();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+        assertTrue(edit.attendanceCB.isChecked());
+        assertEquals("UA", edit.attendanceA[0]);
+        assertEquals("P", edit.attendanceA[1]);
+    }
+
+    @Test
+    public void aNewAssignmentIsNotSavedBeforeItsPointsAreSet() {
+        TeacherAidePro main = classScreen();
+        EditAssignment edit = open(main, main.getString(R.string.AddNewAssignment), EditAssignment.class);
+        edit.titleEdit.setText("Quiz");
+        edit.typeButton.performClick();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+        shadowOf(edit).clickMenuItem(R.id.Save);
+        assertEquals(0, prefs().getInt("assignmentNumber0", 0));
+        assertEquals(edit.getString(R.string.EnterPointsFirst), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
 }

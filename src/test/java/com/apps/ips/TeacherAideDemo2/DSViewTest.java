@@ -129,4 +129,39 @@ public class DSViewTest {
         assertTrue(written[0]);
         assertArrayEquals(Files.readAllBytes(new File(pdf.getPath()).toPath()), Files.readAllBytes(copy.toPath()));
     }
+
+    @Test
+    public void aNoteEditedBeforeLeavingTheScreenIsThereOnReturn() {
+        org.robolectric.android.controller.ActivityController<DSView> controller =
+                Robolectric.buildActivity(DSView.class, openNotes()).setup();
+        controller.get().noteFields[0].setText("Fractions");
+        controller.pause().stop().restart().start().resume();
+        assertEquals("Fractions", controller.get().noteFields[0].getText().toString());
+    }
+
+    @Test
+    public void aNoteOfOnlyBlankLinesStillGivesThePdf() throws Exception {
+        DSView notes = notesWithTwoEntries();
+        notes.noteFields[0].setText("\n\n");
+        shadowOf(notes).clickMenuItem(R.id.ViewPDF);
+        Intent view = shadowOf(notes).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        String text = PdfTextExtractor.getTextFromPage(new PdfReader(view.getData().getPath()), 1);
+        assertTrue(text, text.contains("Quiz"));
+    }
+
+    @Test
+    public void grantingStorageMakesTheAskedPdfAndMarksTheBackup() throws Exception {
+        TeacherAidePro.autoBackupDue = false;
+        DSView notes = Robolectric.buildActivity(DSView.class, openNotes()).setup().get();
+        notes.noteFields[0].setText("Quiz");
+        shadowOf(notes).clickMenuItem(R.id.EmailPDF);
+        shadowOf(notes).getNextStartedActivity();   // the permission request
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        notes.onRequestPermissionsResult(10, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
+        Intent email = shadowOf(notes).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, email.getAction());
+        assertTrue(TeacherAidePro.autoBackupDue);
+    }
 }

@@ -66,4 +66,20 @@ public class SettingsFolderStatsTest {
         assertTrue(newBackup.exists());
         assertEquals("1 Files", stats.autoBackupView.getText().toString().substring(0, 7));
     }
+
+    @Test
+    public void aBackupSavedAfterTheScreenOpenedCanBeTickedAndDeleted() throws Exception {
+        File first = place("UserBackup/first.tap");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Settings2 settings = SettingsTest.settings();
+        click(settings, settings.getString(R.string.TitleAppFiles));
+        SettingsFolderStats stats = Robolectric.buildActivity(SettingsFolderStats.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        File second = place("UserBackup/second.tap");
+        click(stats, stats.getString(R.string.UserbackupLabel));
+        shadowOf(dialog()).clickOnItem(0);
+        shadowOf(dialog()).clickOnItem(1);
+        confirm();
+        assertFalse(first.exists());
+        assertFalse(second.exists());
+    }
 }
