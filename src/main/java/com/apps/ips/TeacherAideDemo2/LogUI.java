@@ -70,32 +70,32 @@ import java.util.Locale;
 public class LogUI extends android.support.v7.app.AppCompatActivity
 {
     // Pads every row to the width of the first row so the table stays rectangular
-    private void padRows(List<List<com.c.e>> paramList, p paramFont)
+    private void padRows(List<List<com.c.e>> rows, p cellFont)
     {
         // The first row sets the width, so the list must hold at least one row; buildExportText
-        // supplies a header row. For a row of localInt cells, maxVal − localInt new cells are
-        // appended, and the last original cell gets f(1 + maxVal − localInt). E.g. a header of 2
+        // supplies a header row. For a row of rowSize cells, maxVal − rowSize new cells are
+        // appended, and the last original cell gets f(1 + maxVal − rowSize). E.g. a header of 2
         // and a row of 1 adds one cell and calls f(2).
-        int maxVal = paramList.get(0).size();
+        int maxVal = rows.get(0).size();
         int i = 0;
-        while (i < paramList.size()) {
-            List<com.c.e> local = paramList.get(i);
-            int localInt = local.size();
-            if (localInt < maxVal) {
+        while (i < rows.size()) {
+            List<com.c.e> row = rows.get(i);
+            int rowSize = row.size();
+            if (rowSize < maxVal) {
                 int j = 0;
-                while (j < maxVal - localInt) {
-                    local.add(new com.c.e(paramFont));
+                while (j < maxVal - rowSize) {
+                    row.add(new com.c.e(cellFont));
                     j += 1;
                 }
-                local.get(localInt - 1).f(1 + (maxVal - localInt));
+                row.get(rowSize - 1).f(1 + (maxVal - rowSize));
             }
             i += 1;
         }
     }
 
-    private void showToast(String paramString)
+    private void showToast(String message)
     {
-        Toast.makeText(this, paramString, 0).show();
+        Toast.makeText(this, message, 0).show();
     }
 
     /**
@@ -104,11 +104,11 @@ public class LogUI extends android.support.v7.app.AppCompatActivity
      * continuation rows from buildExportText get an empty first cell. Rows are padded by padRows
      * before returning.
      */
-    public List<List<com.c.e>> parseTable(String text, String paramString, p paramFont)
+    public List<List<com.c.e>> parseTable(String text, String delimiter, p cellFont)
             throws Exception
     {
         BufferedReader bufferedreader = new BufferedReader(new InputStreamReader(new ByteArrayInputStream(text.getBytes()), "UTF-8"));
-        List<List<com.c.e>> localArrayList = new ArrayList<>();
+        List<List<com.c.e>> rows = new ArrayList<>();
         int i = 0;
         while (true)
         {
@@ -118,24 +118,24 @@ public class LogUI extends android.support.v7.app.AppCompatActivity
             }
             List<com.c.e> row = new ArrayList<>();
             String[] cells;
-            if (paramString.equals("|")) {
+            if (delimiter.equals("|")) {
                 // The -1 limit keeps trailing empty fields, so an RTL continuation line "b|" still
                 // yields two cells rather than one.
                 cells = line.split("\\|", -1);
-            } else if (paramString.equals(""+'\t')) {
+            } else if (delimiter.equals(""+'\t')) {
                 cells = line.split(""+'\t', -1);
             } else {
                 throw new Exception("Only pipes and tabs can be used as delimiters");
             }
             int j = 0;
             while (j < cells.length) {
-                String str = cells[j].trim();
+                String cellText = cells[j].trim();
                 // In RTL the text passes through com.c.c.a before the cell is built. When
                 // useFontRtl is set, the font field is passed to cell.a.
                 if (rtl) {
-                    str = com.c.c.a(str);
+                    cellText = com.c.c.a(cellText);
                 }
-                com.c.e cell = new com.c.e(paramFont, str);
+                com.c.e cell = new com.c.e(cellFont, cellText);
                 if (useFontRtl) {
                     cell.a(font);
                 }
@@ -146,27 +146,27 @@ public class LogUI extends android.support.v7.app.AppCompatActivity
                 row.add(cell);
                 j += 1;
             }
-            localArrayList.add(row);
+            rows.add(row);
             i += 1;
         }
         bufferedreader.close();
-        padRows(localArrayList, paramFont);
-        return localArrayList;
+        padRows(rows, cellFont);
+        return rows;
     }
 
     /**
-     * Removes slot paramInt of the current tab by shifting every later text and time down one
+     * Removes the note at slot in the current tab by shifting every later text and time down one
      * place. It then decrements noteCount and the matching per-tab count. The caller saves before
      * deleting, so the removal reaches preferences only at the next saveNotes (student switch,
      * pause or destroy).
      */
-    public void deleteNote(int paramInt)
+    public void deleteNote(int slot)
     {
-        while (paramInt < this.noteCount)
+        while (slot < this.noteCount)
         {
-            this.noteTexts[this.tabMode][paramInt] = this.noteTexts[this.tabMode][(paramInt + 1)];
-            this.noteTimes[this.tabMode][paramInt] = this.noteTimes[this.tabMode][(paramInt + 1)];
-            paramInt += 1;
+            this.noteTexts[this.tabMode][slot] = this.noteTexts[this.tabMode][(slot + 1)];
+            this.noteTimes[this.tabMode][slot] = this.noteTimes[this.tabMode][(slot + 1)];
+            slot += 1;
         }
         this.noteCount -= 1;
         if (this.tabMode == 0) {
@@ -188,22 +188,22 @@ public class LogUI extends android.support.v7.app.AppCompatActivity
     {
         // The characters \ / ? : " * > < | are replaced by spaces so the name can be used in a
         // file name. E.g. "Ann" and "Lee/Ray" give "Ann Lee Ray".
-        String str1 = this.studentData[this.studentIndex][0].replaceAll("[\\\\/?:\"*><|]", " ") + " " + this.studentData[this.studentIndex][1].replaceAll("[\\\\/?:\"*><|]", " ");
-        String str2 = Environment.getExternalStorageDirectory().toString();
-        File reportFile = new File(str2 + "/TAPro2/PDF_Reports/");
+        String studentName = this.studentData[this.studentIndex][0].replaceAll("[\\\\/?:\"*><|]", " ") + " " + this.studentData[this.studentIndex][1].replaceAll("[\\\\/?:\"*><|]", " ");
+        String storagePath = Environment.getExternalStorageDirectory().toString();
+        File reportFile = new File(storagePath + "/TAPro2/PDF_Reports/");
         if (!reportFile.isDirectory()) {
             reportFile.mkdirs();
         }
-        reportFile = new File(Environment.getExternalStorageDirectory() + "/TAPro2/PDF_Reports/" + str1 + "-Notes.pdf");
+        reportFile = new File(Environment.getExternalStorageDirectory() + "/TAPro2/PDF_Reports/" + studentName + "-Notes.pdf");
         // An older export for the same student is deleted first so the new file replaces it.
         if (reportFile.exists()) {
             reportFile.delete();
         }
-        Uri localUri;
+        Uri pdfUri;
         FileOutputStream pdfStream = null;
         try
         {
-            pdfStream = new FileOutputStream(Environment.getExternalStorageDirectory() + "/TAPro2/PDF_Reports/" + str1 + "-Notes.pdf");
+            pdfStream = new FileOutputStream(Environment.getExternalStorageDirectory() + "/TAPro2/PDF_Reports/" + studentName + "-Notes.pdf");
             ad pdf = new ad(new BufferedOutputStream(pdfStream), 1);
             af page = new af(pdf, y.a);
             String localeName = Locale.getDefault().toString();
@@ -256,7 +256,7 @@ public class LogUI extends android.support.v7.app.AppCompatActivity
                     {
                         pdfFont = new p(pdf, com.c.i.HELVETICA);
                     }
-                } catch (IOException localIOException)
+                } catch (IOException e)
                 {
                     pdfFont = new p(pdf, com.c.i.HELVETICA);
                 }
@@ -271,14 +271,14 @@ public class LogUI extends android.support.v7.app.AppCompatActivity
                 if (rtl) {
                     // In RTL the x position is 580 minus the text width, so the right edge sits at
                     // 580. This mirrors the 40 margin used for left-to-right.
-                    nameLine.a(580.0F - pdfFont.a(str1), 40.0F);
+                    nameLine.a(580.0F - pdfFont.a(studentName), 40.0F);
                 } else {
                     nameLine.a(40.0F, 40.0F);
                 }
-                nameLine.a(str1);
+                nameLine.a(studentName);
                 nameLine.a(page);
                 // The table starts 30 below the name line at 40, i.e. at 70.
-                float f3 = 30.0F + 40.0F;
+                float tableTop = 30.0F + 40.0F;
                 al table = new al();
                 // buildExportText runs here, before the width loops below, because it resets and
                 // recounts lineCount. The table then has lineCount data rows plus the header row,
@@ -311,9 +311,9 @@ public class LogUI extends android.support.v7.app.AppCompatActivity
                 }
                 table.c();
                 if (rtl) {
-                    table.a(580.0F - table.b(), f3);
+                    table.a(580.0F - table.b(), tableTop);
                 } else {
-                    table.a(40.0F, f3);
+                    table.a(40.0F, tableTop);
                 }
                 table.c();
                 table.a(page);
@@ -340,16 +340,16 @@ public class LogUI extends android.support.v7.app.AppCompatActivity
                 // are handed to w. The image is scaled with a(0.5D) and placed right-aligned at
                 // 580.
                 Bitmap notesBitmap = renderNotesBitmap();
-                ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
-                notesBitmap.compress(Bitmap.CompressFormat.JPEG, 85, localByteArrayOutputStream);
-                byte[] imageBytes = localByteArrayOutputStream.toByteArray();
+                ByteArrayOutputStream jpegStream = new ByteArrayOutputStream();
+                notesBitmap.compress(Bitmap.CompressFormat.JPEG, 85, jpegStream);
+                byte[] imageBytes = jpegStream.toByteArray();
                 w notesImage = new w(pdf, new ByteArrayInputStream(imageBytes), 0);
                 notesImage.a(0.5D);
                 notesImage.a(580.0F - notesImage.a(), 40.0F);
                 notesImage.a(page);
             }
             pdf.d();
-            localUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory() + "/TAPro2/PDF_Reports/" + str1 + "-Notes.pdf"));
+            pdfUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory() + "/TAPro2/PDF_Reports/" + studentName + "-Notes.pdf"));
             if (mode.equals("email"))
             {
                 // The body ends with the export time in the d-MMM-yyyy hh:mm pattern, a 12-hour
@@ -358,16 +358,16 @@ public class LogUI extends android.support.v7.app.AppCompatActivity
                 Intent emailIntent = new Intent("android.intent.action.SEND");
                 // An empty recipient list leaves the address for the user to fill in.
                 emailIntent.putExtra("android.intent.extra.EMAIL", new String[0]);
-                emailIntent.putExtra("android.intent.extra.SUBJECT", "Notes for " + str1);
+                emailIntent.putExtra("android.intent.extra.SUBJECT", "Notes for " + studentName);
                 emailIntent.putExtra("android.intent.extra.TEXT", "Here are the notes" + "\n\n" + timestamp);
-                emailIntent.putExtra("android.intent.extra.STREAM", localUri);
+                emailIntent.putExtra("android.intent.extra.STREAM", pdfUri);
                 emailIntent.setType("plain/text");
                 startActivity(emailIntent);
             }
             if (mode.equals("print"))
             {
                 Intent printIntent = new Intent(this, PrintDialogActivity.class);
-                printIntent.setDataAndType(localUri, "application/pdf");
+                printIntent.setDataAndType(pdfUri, "application/pdf");
                 printIntent.putExtra("title", "Daily Notes PDF");
                 startActivity(printIntent);
             }
@@ -378,7 +378,7 @@ public class LogUI extends android.support.v7.app.AppCompatActivity
                 return;
             }
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
             if (pdfStream != null) {
                 try {
@@ -386,7 +386,7 @@ public class LogUI extends android.support.v7.app.AppCompatActivity
                 } catch (IOException closeException) {
                 }
             }
-            showToast(localException.toString());
+            showToast(e.toString());
             return;
         }
         try
@@ -397,26 +397,26 @@ public class LogUI extends android.support.v7.app.AppCompatActivity
             boolean hasAdobeReader = true;
             try {
                 getPackageManager().getApplicationInfo("com.adobe.reader", 0);
-            } catch (PackageManager.NameNotFoundException localNameNotFoundException) {
+            } catch (PackageManager.NameNotFoundException e) {
                 hasAdobeReader = false;
             }
             boolean hasPdfViewer = true;
             try {
                 getPackageManager().getApplicationInfo("com.google.android.apps.pdfviewer", 0);
-            } catch (PackageManager.NameNotFoundException localNameNotFoundException) {
+            } catch (PackageManager.NameNotFoundException e) {
                 hasPdfViewer = false;
             }
             if (hasAdobeReader)
             {
                 Intent viewIntent = new Intent("android.intent.action.VIEW");
-                viewIntent.setDataAndType(localUri, "application/pdf");
+                viewIntent.setDataAndType(pdfUri, "application/pdf");
                 viewIntent.setPackage("com.adobe.reader");
                 viewIntent.setFlags(67108864);
                 try
                 {
                     startActivity(viewIntent);
                 }
-                catch (ActivityNotFoundException localActivityNotFoundException)
+                catch (ActivityNotFoundException e)
                 {
                     showToast(getString(R.string.DownloadAdobeReader));
                 }
@@ -425,12 +425,12 @@ public class LogUI extends android.support.v7.app.AppCompatActivity
                 try
                 {
                     Intent viewIntent = new Intent("android.intent.action.VIEW");
-                    viewIntent.setDataAndType(localUri, "application/pdf");
+                    viewIntent.setDataAndType(pdfUri, "application/pdf");
                     viewIntent.setPackage("com.google.android.apps.pdfviewer");
                     viewIntent.setFlags(67108864);
                     startActivity(viewIntent);
                 }
-                catch (ActivityNotFoundException localActivityNotFoundException)
+                catch (ActivityNotFoundException e)
                 {
                     showToast(getString(R.string.DownloadAdobeReader));
                 }
@@ -438,21 +438,21 @@ public class LogUI extends android.support.v7.app.AppCompatActivity
             else
             {
                 Intent viewIntent = new Intent("android.intent.action.VIEW");
-                viewIntent.setDataAndType(localUri, "application/pdf");
+                viewIntent.setDataAndType(pdfUri, "application/pdf");
                 viewIntent.setFlags(67108864);
                 try
                 {
                     startActivity(viewIntent);
                 }
-                catch (ActivityNotFoundException localActivityNotFoundException)
+                catch (ActivityNotFoundException e)
                 {
                     showToast(getString(R.string.DownloadAdobeReader));
                 }
             }
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-            showToast(localException.toString());
+            showToast(e.toString());
         }
     }
 
@@ -555,12 +555,12 @@ public class LogUI extends android.support.v7.app.AppCompatActivity
         this.studentViews = new TextView[this.maxStudents];
         this.studentClickListener = new View.OnClickListener() {
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View view) {
                 // saveNotes must run before studentIndex changes, since it writes to the key built
                 // from the current studentIndex. Swapping the order would store the outgoing notes
                 // under the incoming student.
                 LogUI.this.saveNotes();
-                LogUI.this.studentIndex = (paramView.getId() - 1000);
+                LogUI.this.studentIndex = (view.getId() - 1000);
                 LogUI.this.title = (LogUI.this.studentData[LogUI.this.studentIndex][0] + " " + LogUI.this.studentData[LogUI.this.studentIndex][1]);
                 LogUI.this.studentEmail = LogUI.this.studentData[LogUI.this.studentIndex][2];
                 LogUI.this.parentEmail1 = LogUI.this.studentData[LogUI.this.studentIndex][3];
@@ -574,25 +574,25 @@ public class LogUI extends android.support.v7.app.AppCompatActivity
         };
         this.noteClickListener = new View.OnClickListener() {
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View view) {
                 // Tapping a note row opens the quick-note picker on the student tab and a
                 // free-text dialog on the parent tab.
-                int i = paramView.getId() - 200;
+                int slot = view.getId() - 200;
                 if (LogUI.this.tabMode == 0) {
-                    LogUI.this.showQuickNotePicker(i);
+                    LogUI.this.showQuickNotePicker(slot);
                 } else {
-                    LogUI.this.showAddNoteDialog(i);
+                    LogUI.this.showAddNoteDialog(slot);
                 }
             }
         };
         this.noteLongClickListener = new View.OnLongClickListener() {
             @Override
-            public boolean onLongClick(View paramView) {
-                int i = paramView.getId() - 200;
+            public boolean onLongClick(View view) {
+                int slot = view.getId() - 200;
                 // Slot noteCount is the empty row kept at the end for adding a note, so it has no
                 // delete option.
-                if (i != LogUI.this.noteCount) {
-                    LogUI.this.showNoteOptions(i);
+                if (slot != LogUI.this.noteCount) {
+                    LogUI.this.showNoteOptions(slot);
                 }
                 return true;
             }
@@ -616,10 +616,10 @@ public class LogUI extends android.support.v7.app.AppCompatActivity
             // The scroll offset is clamped to 0..photoHeight. The photo moves down half as fast as
             // the content and fades out linearly. E.g. photoHeight 600 and scroll 300 give a 150
             // shift and alpha 0.5; at 600 or more, alpha is 0.
-            int i = Math.min(Math.max(LogUI.this.notesScroll.getScrollY(), 0), this.scrollRange);
-            LogUI.this.photoView.setTranslationY(i / 2);
-            float f = (float) i / this.scrollRange;
-            LogUI.this.photoView.setAlpha(1.0F - f);
+            int scrollY = Math.min(Math.max(LogUI.this.notesScroll.getScrollY(), 0), this.scrollRange);
+            LogUI.this.photoView.setTranslationY(scrollY / 2);
+            float fraction = (float) scrollY / this.scrollRange;
+            LogUI.this.photoView.setAlpha(1.0F - fraction);
         }
     }
 
@@ -629,9 +629,9 @@ public class LogUI extends android.support.v7.app.AppCompatActivity
      * below.
      */
     public void showAddNoteDialog(final int index) {
-        AlertDialog.Builder localBuilder = new AlertDialog.Builder(this);
-        localBuilder.setMessage(getString(R.string.AddNotesTitle));
-        localBuilder.setCancelable(false);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setMessage(getString(R.string.AddNotesTitle));
+        builder.setCancelable(false);
         LinearLayout layout = new LinearLayout(this);
         layout.setOrientation(1);
         final EditText input = new EditText(this);
@@ -640,19 +640,19 @@ public class LogUI extends android.support.v7.app.AppCompatActivity
         input.setLines(4);
         input.setSingleLine(false);
         layout.addView(input);
-        localBuilder.setView(layout);
-        localBuilder.setPositiveButton(getString(R.string.Save), new DialogInterface.OnClickListener() {
+        builder.setView(layout);
+        builder.setPositiveButton(getString(R.string.Save), new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-                String str = input.getText().toString();
+            public void onClick(DialogInterface dialog, int which) {
+                String text = input.getText().toString();
                 // Commas are stored as "#!" because saveNotes joins fields with commas. Line
                 // breaks are stored as "|" because buildExportText splits note lines on "|".
-                LogUI.this.noteTexts[LogUI.this.tabMode][index] = str.replace(",", "#!").replace("\n", "|");
+                LogUI.this.noteTexts[LogUI.this.tabMode][index] = text.replace(",", "#!").replace("\n", "|");
                 // Editing keeps an existing timestamp; only an empty slot (time 0) gets the
                 // current time.
                 if (LogUI.this.noteTimes[LogUI.this.tabMode][index] == 0L) {
-                    Calendar localCalendar = Calendar.getInstance();
-                    LogUI.this.noteTimes[LogUI.this.tabMode][index] = localCalendar.getTimeInMillis();
+                    Calendar now = Calendar.getInstance();
+                    LogUI.this.noteTimes[LogUI.this.tabMode][index] = now.getTimeInMillis();
                 }
                 // Saving into the trailing empty slot appends a note, so noteCount and the current
                 // tab's count both grow by one.
@@ -669,13 +669,13 @@ public class LogUI extends android.support.v7.app.AppCompatActivity
                 LogUI.this.updateRowColors();
             }
         });
-        localBuilder.setNegativeButton(getString(R.string.Cancel), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(getString(R.string.Cancel), new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+            public void onClick(DialogInterface dialog, int which) {
                 ((InputMethodManager)LogUI.this.getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(input.getWindowToken(), 0);
             }
         });
-        localBuilder.create().show();
+        builder.create().show();
         input.requestFocus();
         ((InputMethodManager)LogUI.this.getSystemService(INPUT_METHOD_SERVICE)).toggleSoftInput( InputMethodManager.SHOW_FORCED, 0);
     }
@@ -685,27 +685,27 @@ public class LogUI extends android.support.v7.app.AppCompatActivity
      * decoded text and a blank line. A note with no text or no shown date is skipped. Dates come
      * from dateViews, so refreshRows must already have run for the current tab.
      */
-    public void emailNotes(String paramString) {
-        String str1 = "";
+    public void emailNotes(String addresses) {
+        String body = "";
         int i = 0;
         while (i < this.noteCount) {
             if ((!this.noteTexts[this.tabMode][i].equals("")) && (!this.dateViews[i].getText().toString().equals(""))) {
-                str1 = str1 + this.dateViews[i].getText().toString() + "\n" + this.noteTexts[this.tabMode][i].replace("#!", ",").replace("|", "\n") + "\n\n";
+                body = body + this.dateViews[i].getText().toString() + "\n" + this.noteTexts[this.tabMode][i].replace("#!", ",").replace("|", "\n") + "\n\n";
             }
             i++;
         }
-        // paramString is a comma-separated list. An empty string yields one empty recipient,
+        // addresses is a comma-separated list. An empty string yields one empty recipient,
         // leaving the address blank in the mail app. If no activity handles the send intent, a
         // toast is shown.
-        String[] recipients = paramString.split(",");
+        String[] recipients = addresses.split(",");
         try {
             Intent emailIntent = new Intent("android.intent.action.SEND");
             emailIntent.putExtra("android.intent.extra.EMAIL", recipients);
             emailIntent.putExtra("android.intent.extra.SUBJECT", getString(R.string.StudentNotesFor) + " " + this.studentData[this.studentIndex][0] + " " + this.studentData[this.studentIndex][1]);
-            emailIntent.putExtra("android.intent.extra.TEXT", str1);
+            emailIntent.putExtra("android.intent.extra.TEXT", body);
             emailIntent.setType("plain/text");
             startActivity(emailIntent);
-        } catch (ActivityNotFoundException localActivityNotFoundException) {
+        } catch (ActivityNotFoundException e) {
             showToast("Feature not available until email account set up on device");
         }
     }
@@ -720,19 +720,19 @@ public class LogUI extends android.support.v7.app.AppCompatActivity
         // The preference key packs year, term, class and student. E.g. year 2, term 1, class 3,
         // student 7 give 2·10,000,000 + 1·100,000 + 3·1,000 + 7 = 20,103,007. Keys stay distinct
         // while studentIndex is below 1,000 and classIndex below 100.
-        int j = this.year * 10000000 + this.term * 100000 + this.classIndex * 1000 + this.studentIndex;
+        int key = this.year * 10000000 + this.term * 100000 + this.classIndex * 1000 + this.studentIndex;
         // Stored as: filler, student note count, parent note count, then time/text pairs
-        String[] arrayOfString = this.prefs.getString("sNotes" + j, " ,0,0, ").split(",");
+        String[] fields = this.prefs.getString("sNotes" + key, " ,0,0, ").split(",");
         // Index layout after splitting on commas: [0] filler, [1] student count s, [2] parent
         // count p. Student note i is at 2i+3 (time) and 2i+4 (text). Parent note i is at 2s+2i+3
         // and 2s+2i+4. E.g. s=2, p=1 puts the parent note at 7 and 8. Fewer than three fields
         // means no notes.
-        if (arrayOfString.length < 3) {
+        if (fields.length < 3) {
             this.studentNoteCount = 0;
             this.parentNoteCount = 0;
         } else {
-            this.studentNoteCount = Integer.parseInt(arrayOfString[1]);
-            this.parentNoteCount = Integer.parseInt(arrayOfString[2]);
+            this.studentNoteCount = Integer.parseInt(fields[1]);
+            this.parentNoteCount = Integer.parseInt(fields[2]);
         }
         int i = 0;
         while (i < this.studentNoteCount)
@@ -741,12 +741,12 @@ public class LogUI extends android.support.v7.app.AppCompatActivity
             {
                 // A time that is not a number is replaced with the current time so the note still
                 // loads.
-                this.noteTimes[0][i] = Long.parseLong(arrayOfString[(2 * i + 3)]);
-            }catch (NumberFormatException localNumberFormatException) {
+                this.noteTimes[0][i] = Long.parseLong(fields[(2 * i + 3)]);
+            }catch (NumberFormatException e) {
                 this.noteTimes[0][i] = System.currentTimeMillis();
             }
 
-            this.noteTexts[0][i] = arrayOfString[(2 * i + 4)];
+            this.noteTexts[0][i] = fields[(2 * i + 4)];
             i++;
         }
         i = 0;
@@ -754,13 +754,13 @@ public class LogUI extends android.support.v7.app.AppCompatActivity
         {
             try
             {
-                this.noteTimes[1][i] = Long.parseLong(arrayOfString[(this.studentNoteCount * 2 + i * 2 + 3)]);
+                this.noteTimes[1][i] = Long.parseLong(fields[(this.studentNoteCount * 2 + i * 2 + 3)]);
             }
-            catch (NumberFormatException localNumberFormatException) {
+            catch (NumberFormatException e) {
                 this.noteTimes[1][i] = System.currentTimeMillis();
             }
 
-            this.noteTexts[1][i] = arrayOfString[(this.studentNoteCount * 2 + i * 2 + 4)];
+            this.noteTexts[1][i] = fields[(this.studentNoteCount * 2 + i * 2 + 4)];
             i++;
         }
         // logType decides which tab's count becomes noteCount.
@@ -773,26 +773,26 @@ public class LogUI extends android.support.v7.app.AppCompatActivity
         scrollToBottom();
     }
 
-    public void showSettingsDialog(String paramString) {
-        String str = getString(R.string.ApprovePDFStorageDenied) + getString(R.string.SelectAppSettings);
-        if (paramString.equals("pdf")) {
-            str = getString(R.string.ApprovePDFStorageDenied) + getString(R.string.SelectAppSettings);
+    public void showSettingsDialog(String type) {
+        String message = getString(R.string.ApprovePDFStorageDenied) + getString(R.string.SelectAppSettings);
+        if (type.equals("pdf")) {
+            message = getString(R.string.ApprovePDFStorageDenied) + getString(R.string.SelectAppSettings);
         }
-        AlertDialog.Builder localBuilder = new AlertDialog.Builder(this);
-        localBuilder.setMessage(str).setCancelable(true).setPositiveButton(getString(R.string.AppSettings), new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setMessage(message).setCancelable(true).setPositiveButton(getString(R.string.AppSettings), new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-                Intent localIntent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.fromParts("package", LogUI.this.getPackageName(), null));
-                localIntent.addFlags(268435456);
-                LogUI.this.startActivity(localIntent);
+            public void onClick(DialogInterface dialog, int which) {
+                Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.fromParts("package", LogUI.this.getPackageName(), null));
+                intent.addFlags(268435456);
+                LogUI.this.startActivity(intent);
                 LogUI.this.showToast(LogUI.this.getString(R.string.TapOnPermissonsBox));
             }
         }).setNegativeButton(R.string.Exit, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+            public void onClick(DialogInterface dialog, int which) {
             }
         });
-        localBuilder.create().show();
+        builder.create().show();
     }
 
     /**
@@ -812,15 +812,15 @@ public class LogUI extends android.support.v7.app.AppCompatActivity
                 size += 1;
             }
         }
-        String[] arrayOfString = new String[size];
-        arrayOfString[0] = getString(R.string.CustomNoteTitle);
+        String[] items = new String[size];
+        items[0] = getString(R.string.CustomNoteTitle);
         int j = 1;
-        final String[] set = arrayOfString;
+        final String[] set = items;
 
         int i = 0;
         while (i < quickNoteCount) {
             if (!this.positiveQuickNotes[i].equals("")) {
-                arrayOfString[j] = this.positiveQuickNotes[i].replace("#!", ",").replace("|", "\n");
+                items[j] = this.positiveQuickNotes[i].replace("#!", ",").replace("|", "\n");
                 j+=1;
             }
             i++;
@@ -828,22 +828,22 @@ public class LogUI extends android.support.v7.app.AppCompatActivity
         i = 0;
         while (i < quickNoteCount) {
             if (!this.negativeQuickNotes[i].equals("")) {
-                arrayOfString[j] = this.negativeQuickNotes[i].replace("#!", ",").replace("|", "\n");
+                items[j] = this.negativeQuickNotes[i].replace("#!", ",").replace("|", "\n");
                 j+=1;
             }
             i++;
         }
-        AlertDialog.Builder localBuilder = new AlertDialog.Builder(this);
-        localBuilder.setTitle(getString(R.string.SelectQNoteTitle));
-        localBuilder.setItems(arrayOfString, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(getString(R.string.SelectQNoteTitle));
+        builder.setItems(items, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-                if (paramInt == 0) {
+            public void onClick(DialogInterface dialog, int which) {
+                if (which == 0) {
                     LogUI.this.showAddNoteDialog(index);
                 } else {
                     // The chosen text is stored decoded, with real commas and line breaks;
                     // saveNotes re-encodes it on write.
-                    LogUI.this.noteTexts[LogUI.this.tabMode][index] = set[paramInt];
+                    LogUI.this.noteTexts[LogUI.this.tabMode][index] = set[which];
                     if (index == LogUI.this.noteCount) {
                         LogUI.this.noteCount += 1;
                         if (LogUI.this.tabMode == 0) {
@@ -855,8 +855,8 @@ public class LogUI extends android.support.v7.app.AppCompatActivity
                     // Only a slot without a time gets one, and only then is the list re-sorted, so
                     // a new note takes its chronological place.
                     if (LogUI.this.noteTimes[LogUI.this.tabMode][index] == 0L) {
-                        Calendar localCalendar = Calendar.getInstance();
-                        LogUI.this.noteTimes[LogUI.this.tabMode][index] = localCalendar.getTimeInMillis();
+                        Calendar now = Calendar.getInstance();
+                        LogUI.this.noteTimes[LogUI.this.tabMode][index] = now.getTimeInMillis();
                         LogUI.this.sortNotes();
                     }
                 }
@@ -865,45 +865,45 @@ public class LogUI extends android.support.v7.app.AppCompatActivity
                 LogUI.this.scrollToBottom();
             }
         });
-        localBuilder.create().show();
+        builder.create().show();
     }
 
-    public void showPermissionDialog(String paramString) {
-        String stri = getString(R.string.ApprovePDFStorage) + "\n\n" + getString(R.string.AreYouSureDenyPermission);
-        if (paramString.equals("pdf")) {
-            stri = getString(R.string.ApprovePDFStorage) + "\n\n" + getString(R.string.AreYouSureDenyPermission);
+    public void showPermissionDialog(String type) {
+        String message = getString(R.string.ApprovePDFStorage) + "\n\n" + getString(R.string.AreYouSureDenyPermission);
+        if (type.equals("pdf")) {
+            message = getString(R.string.ApprovePDFStorage) + "\n\n" + getString(R.string.AreYouSureDenyPermission);
         }
-        AlertDialog.Builder localBuilder = new AlertDialog.Builder(this);
-        localBuilder.setTitle(getString(R.string.PermissionDenied));
-        localBuilder.setMessage(stri).setCancelable(true).setPositiveButton(getString(R.string.Retry), new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(getString(R.string.PermissionDenied));
+        builder.setMessage(message).setCancelable(true).setPositiveButton(getString(R.string.Retry), new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+            public void onClick(DialogInterface dialog, int which) {
                 android.support.v4.app.ActivityCompat.requestPermissions(LogUI.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"},10);
             }
         }).setNegativeButton(getString(R.string.ImSure), new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+            public void onClick(DialogInterface dialog, int which) {
             }
         });
-        localBuilder.create().show();
+        builder.create().show();
     }
 
     /**
      * Long-press menu for an existing note; its only item deletes the note.
      */
     public void showNoteOptions(final int index) {
-        String[] arrayOfString = new String[1];
-        arrayOfString[0] = getString(R.string.DeleteNote);
-        AlertDialog.Builder localBuilder = new AlertDialog.Builder(this);
-        localBuilder.setTitle(getString(R.string.NoteOptions));
-        localBuilder.setItems(arrayOfString, new DialogInterface.OnClickListener() {
+        String[] options = new String[1];
+        options[0] = getString(R.string.DeleteNote);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(getString(R.string.NoteOptions));
+        builder.setItems(options, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+            public void onClick(DialogInterface dialog, int which) {
                 LogUI.this.saveNotes();
                 LogUI.this.deleteNote(index);
             }
         });
-        localBuilder.create().show();
+        builder.create().show();
     }
 
     /**
@@ -913,50 +913,50 @@ public class LogUI extends android.support.v7.app.AppCompatActivity
      */
     public void showTips() {
         tipsShowing = true;
-        LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
         tipsView = new LinearLayout(this);
         tipsView.setOrientation(1);
         tipsView.setBackgroundColor(getResources().getColor(R.color.TipScreenColor));
         tipsView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View view) {
                 LogUI.this.tipsView.setVisibility(View.GONE);
                 LogUI.this.tipsShowing = false;
             }
         });
-        int i = (int)(10.0F * this.scale);
-        TextView localTextView = new TextView(this);
-        localTextView.setText(getString(R.string.StudentLogTips));
-        localTextView.setTextColor(-1);
+        int pad = (int)(10.0F * this.scale);
+        TextView tipsText = new TextView(this);
+        tipsText.setText(getString(R.string.StudentLogTips));
+        tipsText.setTextColor(-1);
         if (screenWidth > screenHeight) {
             if ((deviceType.equals("phone")) || (deviceType.equals("stablet"))) {
-                localTextView.setTextSize(14.0F);
-                localTextView.setPadding((int)(screenWidth * 0.2D) + i, i * 2, i, i);
+                tipsText.setTextSize(14.0F);
+                tipsText.setPadding((int)(screenWidth * 0.2D) + pad, pad * 2, pad, pad);
             } else {
-                localTextView.setTextSize(16.0F);
-                localTextView.setPadding((int)(screenWidth * 0.2D) + i, i * 3, i, i);
+                tipsText.setTextSize(16.0F);
+                tipsText.setPadding((int)(screenWidth * 0.2D) + pad, pad * 3, pad, pad);
             }
         } else if ((deviceType.equals("phone")) || (deviceType.equals("stablet"))) {
-            localTextView.setTextSize(14.0F);
-            localTextView.setPadding(i, i, i, i);
+            tipsText.setTextSize(14.0F);
+            tipsText.setPadding(pad, pad, pad, pad);
         } else {
-            localTextView.setTextSize(16.0F);
-            localTextView.setPadding(i * 4 + (int)(screenWidth * 0.2D), i, i, i);
+            tipsText.setTextSize(16.0F);
+            tipsText.setPadding(pad * 4 + (int)(screenWidth * 0.2D), pad, pad, pad);
         }
-        tipsView.addView(localTextView);
-        addContentView(tipsView, localLayoutParams);
+        tipsView.addView(tipsText);
+        addContentView(tipsView, layoutParams);
     }
 
     /**
-     * Scrolls the student list to y = 70·scale·paramInt, the height of one student row as set in
+     * Scrolls the student list to y = 70·scale·row, the height of one student row as set in
      * onCreate. The 250 ms delay lets layout finish first.
      */
-    public void scrollToRow(final int paramInt) {
+    public void scrollToRow(final int row) {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                int i = (int)(70.0F * scale);
-                notesScrollView.smoothScrollTo(0, i * paramInt);
+                int rowHeight = (int)(70.0F * scale);
+                notesScrollView.smoothScrollTo(0, rowHeight * row);
             }
         }, 250L);
     }
@@ -967,23 +967,23 @@ public class LogUI extends android.support.v7.app.AppCompatActivity
      * Only the first noteCount slots are touched.
      */
     public void sortNotes() {
-        int i;
+        int swapped;
         do {
-            i = 0;
+            swapped = 0;
             int j = 0;
             while (j < noteCount - 1) {
                 if (noteTimes[tabMode][j] > noteTimes[tabMode][(j + 1)]) {
-                    long l = noteTimes[tabMode][j];
+                    long time = noteTimes[tabMode][j];
                     noteTimes[tabMode][j] = noteTimes[tabMode][(j + 1)];
-                    noteTimes[tabMode][(j + 1)] = l;
-                    String str = noteTexts[tabMode][j];
+                    noteTimes[tabMode][(j + 1)] = time;
+                    String text = noteTexts[tabMode][j];
                     noteTexts[tabMode][j] = noteTexts[tabMode][(j + 1)];
-                    noteTexts[tabMode][(j + 1)] = str;
-                    i = 1;
+                    noteTexts[tabMode][(j + 1)] = text;
+                    swapped = 1;
                 }
                 j+=1;
             }
-        }while (i != 0);
+        }while (swapped != 0);
         refreshRows();
         updateRowColors();
     }
@@ -993,35 +993,35 @@ public class LogUI extends android.support.v7.app.AppCompatActivity
      * positive quick note, otherwise pink for a negative one, otherwise clear. Matching is by
      * exact string equality, and the parent tab is never colored.
      */
-    public void updateRowColor(int paramInt) {
+    public void updateRowColor(int slot) {
         if (this.tabMode != 0) {
-            this.dateViews[paramInt].setBackgroundColor(0);
-            this.noteViews[paramInt].setBackgroundColor(0);
+            this.dateViews[slot].setBackgroundColor(0);
+            this.noteViews[slot].setBackgroundColor(0);
         } else {
-            int i = 0;
+            int matched = 0;
             int j = 0;
             while (j < this.quickNoteCount) {
-                if ((!this.positiveQuickNotes[j].equals("")) && (this.noteTexts[this.tabMode][paramInt].equals(this.positiveQuickNotes[j]))) {
-                    this.dateViews[paramInt].setBackgroundColor(Color.rgb(166, 253, 180));
-                    this.noteViews[paramInt].setBackgroundColor(Color.rgb(166, 253, 180));
-                    i = 1;
+                if ((!this.positiveQuickNotes[j].equals("")) && (this.noteTexts[this.tabMode][slot].equals(this.positiveQuickNotes[j]))) {
+                    this.dateViews[slot].setBackgroundColor(Color.rgb(166, 253, 180));
+                    this.noteViews[slot].setBackgroundColor(Color.rgb(166, 253, 180));
+                    matched = 1;
                 }
                 j +=1;
             }
-            if (i == 0) {
+            if (matched == 0) {
                 j = 0;
                 while (j < this.quickNoteCount) {
-                    if ((!this.negativeQuickNotes[j].equals("")) && (this.noteTexts[this.tabMode][paramInt].equals(this.negativeQuickNotes[j]))) {
-                        this.dateViews[paramInt].setBackgroundColor(Color.rgb(253, 209, 242));
-                        this.noteViews[paramInt].setBackgroundColor(Color.rgb(253, 209, 242));
-                        i = 1;
+                    if ((!this.negativeQuickNotes[j].equals("")) && (this.noteTexts[this.tabMode][slot].equals(this.negativeQuickNotes[j]))) {
+                        this.dateViews[slot].setBackgroundColor(Color.rgb(253, 209, 242));
+                        this.noteViews[slot].setBackgroundColor(Color.rgb(253, 209, 242));
+                        matched = 1;
                     }
                     j +=1;
                 }
             }
-            if (i == 0) {
-                this.dateViews[paramInt].setBackgroundColor(0);
-                this.noteViews[paramInt].setBackgroundColor(0);
+            if (matched == 0) {
+                this.dateViews[slot].setBackgroundColor(0);
+                this.noteViews[slot].setBackgroundColor(0);
             }
         }
     }
@@ -1035,10 +1035,10 @@ public class LogUI extends android.support.v7.app.AppCompatActivity
             this.dateViews[i].setText("");
             this.noteViews[i].setText("");
         }
-        SimpleDateFormat localSimpleDateFormat = new SimpleDateFormat("E, MMM d", Locale.getDefault());
+        SimpleDateFormat dateFormat = new SimpleDateFormat("E, MMM d", Locale.getDefault());
         for (int i = 0; i < this.noteCount; i++) {
-            String str = localSimpleDateFormat.format(new Date(this.noteTimes[this.tabMode][i]));
-            this.dateViews[i].setText(str);
+            String dateText = dateFormat.format(new Date(this.noteTimes[this.tabMode][i]));
+            this.dateViews[i].setText(dateText);
             this.noteViews[i].setText(this.noteTexts[this.tabMode][i].replace("#!", ",").replace("|", "\n"));
         }
         updateVisibleRows();
@@ -1050,21 +1050,21 @@ public class LogUI extends android.support.v7.app.AppCompatActivity
      * split(",") in loadStudentNotes would drop an empty final text from the array.
      */
     public void saveNotes() {
-        String str = " ," + this.studentNoteCount + "," + this.parentNoteCount + ",";
+        String record = " ," + this.studentNoteCount + "," + this.parentNoteCount + ",";
         int i = 0;
         while (i < this.studentNoteCount) {
-            str = str + this.noteTimes[0][i] + "," + this.noteTexts[0][i].replace(",", "#!").replace("\n", "|") + ",";
+            record = record + this.noteTimes[0][i] + "," + this.noteTexts[0][i].replace(",", "#!").replace("\n", "|") + ",";
             i++;
         }
         i = 0;
         while (i < this.parentNoteCount) {
-            str = str + this.noteTimes[1][i] + "," + this.noteTexts[1][i].replace(",", "#!").replace("\n", "|") + ",";
+            record = record + this.noteTimes[1][i] + "," + this.noteTexts[1][i].replace(",", "#!").replace("\n", "|") + ",";
             i++;
         }
-        str = str + " ";
+        record = record + " ";
         // Same key layout as loadStudentNotes. commit() writes synchronously.
-        int j = this.year * 10000000 + this.term * 100000 + this.classIndex * 1000 + this.studentIndex;
-        this.prefsEditor.putString("sNotes" + j, str);
+        int key = this.year * 10000000 + this.term * 100000 + this.classIndex * 1000 + this.studentIndex;
+        this.prefsEditor.putString("sNotes" + key, record);
         this.prefsEditor.commit();
     }
 
@@ -1074,76 +1074,76 @@ public class LogUI extends android.support.v7.app.AppCompatActivity
      * 80·scale and 300·scale wide. E.g. scale 2 and 5 notes give 760 × 420 px.
      */
     public Bitmap renderNotesBitmap() {
-        LinearLayout localLinearLayout = new LinearLayout(this);
-        localLinearLayout.setOrientation(1);
+        LinearLayout table = new LinearLayout(this);
+        table.setOrientation(1);
         // setLayoutDirection exists only from API 17, so older devices lay the table out left to
         // right.
         if (Build.VERSION.SDK_INT >= 17) {
-            localLinearLayout.setLayoutDirection(1);
+            table.setLayoutDirection(1);
         }
-        String str = this.studentData[this.studentIndex][0].replaceAll("[\\\\/?:\"*><|]", "-") + " " + this.studentData[this.studentIndex][1].replaceAll("[\\\\/?:\"*><|]", "-");
-        int i = (int)(30.0F * this.scale);
-        TextView localTextView1 = new TextView(this);
-        localTextView1.setText(str);
-        localTextView1.setHeight(i);
-        localLinearLayout.addView(localTextView1);
-        int j = (int)(80.0F * this.scale);
-        int k = (int)(300.0F * this.scale);
-        LinearLayout localLinearLayout2 = new LinearLayout(this);
-        localLinearLayout2.setOrientation(0);
-        TextView localTextView2 = new TextView(this);
-        localTextView2.setText(getString(R.string.DateMessageText));
-        localTextView2.setTextSize(18.0F);
-        localTextView2.setTextColor(Color.rgb(60, 60, 60));
-        localTextView2.setWidth(j);
-        localTextView2.setHeight(i);
-        localTextView2.setBackgroundResource(R.drawable.background_grid);
-        TextView localTextView3 = new TextView(this);
-        localTextView3.setText(getString(R.string.Notes));
-        localTextView3.setTextSize(18.0F);
-        localTextView3.setTextColor(Color.rgb(60, 60, 60));
-        localTextView3.setWidth(k);
-        localTextView3.setHeight(i);
-        localTextView3.setBackgroundResource(R.drawable.background_grid);
-        localLinearLayout2.addView(localTextView2);
-        localLinearLayout2.addView(localTextView3);
-        localLinearLayout.addView(localLinearLayout2);
-        LinearLayout[] arrayOfLinearLayout = new LinearLayout[this.noteCount];
-        TextView[] arrayOfTextView1 = new TextView[this.noteCount];
-        TextView[] arrayOfTextView2 = new TextView[this.noteCount];
-        SimpleDateFormat localSimpleDateFormat = new SimpleDateFormat("MMM d", Locale.getDefault());
+        String name = this.studentData[this.studentIndex][0].replaceAll("[\\\\/?:\"*><|]", "-") + " " + this.studentData[this.studentIndex][1].replaceAll("[\\\\/?:\"*><|]", "-");
+        int rowHeight = (int)(30.0F * this.scale);
+        TextView nameText = new TextView(this);
+        nameText.setText(name);
+        nameText.setHeight(rowHeight);
+        table.addView(nameText);
+        int dateWidth = (int)(80.0F * this.scale);
+        int noteWidth = (int)(300.0F * this.scale);
+        LinearLayout headerRow = new LinearLayout(this);
+        headerRow.setOrientation(0);
+        TextView dateHeader = new TextView(this);
+        dateHeader.setText(getString(R.string.DateMessageText));
+        dateHeader.setTextSize(18.0F);
+        dateHeader.setTextColor(Color.rgb(60, 60, 60));
+        dateHeader.setWidth(dateWidth);
+        dateHeader.setHeight(rowHeight);
+        dateHeader.setBackgroundResource(R.drawable.background_grid);
+        TextView notesHeader = new TextView(this);
+        notesHeader.setText(getString(R.string.Notes));
+        notesHeader.setTextSize(18.0F);
+        notesHeader.setTextColor(Color.rgb(60, 60, 60));
+        notesHeader.setWidth(noteWidth);
+        notesHeader.setHeight(rowHeight);
+        notesHeader.setBackgroundResource(R.drawable.background_grid);
+        headerRow.addView(dateHeader);
+        headerRow.addView(notesHeader);
+        table.addView(headerRow);
+        LinearLayout[] rowViews = new LinearLayout[this.noteCount];
+        TextView[] dateCells = new TextView[this.noteCount];
+        TextView[] noteCells = new TextView[this.noteCount];
+        SimpleDateFormat dateFormat = new SimpleDateFormat("MMM d", Locale.getDefault());
         for (int m = 0; m < this.noteCount; m++) {
-            arrayOfLinearLayout[m] = new LinearLayout(this);
-            arrayOfLinearLayout[m].setOrientation(0);
-            Date localDate = new Date(this.noteTimes[this.tabMode][m]);
-            arrayOfTextView1[m] = new TextView(this);
-            arrayOfTextView1[m].setTextSize(16.0F);
-            arrayOfTextView1[m].setWidth(j);
-            arrayOfTextView1[m].setHeight(i);
-            arrayOfTextView1[m].setText(localSimpleDateFormat.format(localDate));
-            arrayOfTextView1[m].setBackgroundResource(R.drawable.background_grid);
-            arrayOfTextView2[m] = new TextView(this);
-            arrayOfTextView2[m].setWidth(k);
-            arrayOfTextView2[m].setTextSize(16.0F);
-            arrayOfTextView2[m].setHeight(i);
-            arrayOfTextView2[m].setText(this.noteTexts[this.tabMode][m].replace("#!", ",").replace("|", "\n"));
-            arrayOfTextView2[m].setBackgroundResource(R.drawable.background_grid);
-            arrayOfLinearLayout[m].addView(arrayOfTextView1[m]);
-            arrayOfLinearLayout[m].addView(arrayOfTextView2[m]);
-            localLinearLayout.addView(arrayOfLinearLayout[m]);
+            rowViews[m] = new LinearLayout(this);
+            rowViews[m].setOrientation(0);
+            Date date = new Date(this.noteTimes[this.tabMode][m]);
+            dateCells[m] = new TextView(this);
+            dateCells[m].setTextSize(16.0F);
+            dateCells[m].setWidth(dateWidth);
+            dateCells[m].setHeight(rowHeight);
+            dateCells[m].setText(dateFormat.format(date));
+            dateCells[m].setBackgroundResource(R.drawable.background_grid);
+            noteCells[m] = new TextView(this);
+            noteCells[m].setWidth(noteWidth);
+            noteCells[m].setTextSize(16.0F);
+            noteCells[m].setHeight(rowHeight);
+            noteCells[m].setText(this.noteTexts[this.tabMode][m].replace("#!", ",").replace("|", "\n"));
+            noteCells[m].setBackgroundResource(R.drawable.background_grid);
+            rowViews[m].addView(dateCells[m]);
+            rowViews[m].addView(noteCells[m]);
+            table.addView(rowViews[m]);
         }
         // The layout is never attached to a window, so it is measured with exact sizes and laid
         // out by hand before drawing. Height is one row each for the name, the header and every
         // note.
-        localLinearLayout.measure(View.MeasureSpec.makeMeasureSpec(j + k, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(i * (this.noteCount + 2), View.MeasureSpec.EXACTLY));
-        localLinearLayout.layout(0, 0, localLinearLayout.getMeasuredWidth(), localLinearLayout.getMeasuredHeight());
-        Bitmap localBitmap = Bitmap.createBitmap(localLinearLayout.getMeasuredWidth(), localLinearLayout.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
+        table.measure(View.MeasureSpec.makeMeasureSpec(dateWidth + noteWidth, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(rowHeight * (this.noteCount + 2), View.MeasureSpec.EXACTLY));
+        table.layout(0, 0, table.getMeasuredWidth(), table.getMeasuredHeight());
+        Bitmap bitmap = Bitmap.createBitmap(table.getMeasuredWidth(), table.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
         // A new bitmap starts transparent; filling it with white gives a white background once it
         // is compressed to JPEG, which has no alpha channel.
-        localBitmap.eraseColor(-1);
-        Canvas localCanvas = new Canvas(localBitmap);
-        localLinearLayout.draw(localCanvas);
-        return localBitmap;
+        bitmap.eraseColor(-1);
+        Canvas canvas = new Canvas(bitmap);
+        table.draw(canvas);
+        return bitmap;
     }
 
     /**
@@ -1155,27 +1155,27 @@ public class LogUI extends android.support.v7.app.AppCompatActivity
      */
     public String buildExportText() {
         lineCount = 0;
-        SimpleDateFormat localSimpleDateFormat = new SimpleDateFormat("MMM d", Locale.getDefault());
-        String str1;
+        SimpleDateFormat dateFormat = new SimpleDateFormat("MMM d", Locale.getDefault());
+        String text;
         if (rtl)
         {
-            str1 = getString(R.string.Notes) + "|" + getString(R.string.DateMessageText);
+            text = getString(R.string.Notes) + "|" + getString(R.string.DateMessageText);
             int j = 0;
             while (true){
                 if (j >= noteCount) {
                     break;
                 }
-                str1 = str1 + "\n";
-                Date localDate = new Date(noteTimes[tabMode][j]);
-                String[] arrayOfString = noteTexts[tabMode][j].replace("#!", ",").split("\\|");
-                str1 = str1 + arrayOfString[0] + "|" + localSimpleDateFormat.format(localDate);
+                text = text + "\n";
+                Date date = new Date(noteTimes[tabMode][j]);
+                String[] lines = noteTexts[tabMode][j].replace("#!", ",").split("\\|");
+                text = text + lines[0] + "|" + dateFormat.format(date);
                 lineCount += 1;
-                if (arrayOfString.length > 1)
+                if (lines.length > 1)
                 {
                     int k = 0;
-                    while (k < -1 + arrayOfString.length)
+                    while (k < -1 + lines.length)
                     {
-                        str1 = str1 + "\n" + arrayOfString[(k + 1)] + "|";
+                        text = text + "\n" + lines[(k + 1)] + "|";
                         lineCount += 1;
                         k ++;
                     }
@@ -1185,27 +1185,27 @@ public class LogUI extends android.support.v7.app.AppCompatActivity
         }
         else
         {
-            str1 = getString(R.string.DateMessageText) + "|" + getString(R.string.Notes);
+            text = getString(R.string.DateMessageText) + "|" + getString(R.string.Notes);
 
             for (int i = 0; i < noteCount; i ++) {
-                Date localDate = new Date(noteTimes[tabMode][i]);
-                str1 = str1 + "\n" + localSimpleDateFormat.format(localDate);
-                String[] arrayOfString = noteTexts[tabMode][i].replace("#!", ",").split("\\|");
-                str1 = str1 + "|" + arrayOfString[0];
+                Date date = new Date(noteTimes[tabMode][i]);
+                text = text + "\n" + dateFormat.format(date);
+                String[] lines = noteTexts[tabMode][i].replace("#!", ",").split("\\|");
+                text = text + "|" + lines[0];
                 lineCount +=1;
-                if (arrayOfString.length > 1)
+                if (lines.length > 1)
                 {
                     int k = 0;
-                    while (k < -1 + arrayOfString.length)
+                    while (k < -1 + lines.length)
                     {
-                        str1 = str1 + "\n |" + arrayOfString[(k + 1)];
+                        text = text + "\n |" + lines[(k + 1)];
                         lineCount +=1;
                         k++;
                     }
                 }
             }
         }
-        return str1;
+        return text;
     }
 
     /**
@@ -1236,20 +1236,20 @@ public class LogUI extends android.support.v7.app.AppCompatActivity
     }
 
     public void showDatePicker() {
-        FragmentTransaction localFragmentTransaction = getFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
         // The ok flag makes this listener act on its first onDateSet call only.
         this.dateDialog = NoteDateDialogFragment.newInstance(this, new NoteDateSetListener() {
             boolean ok = false;
 
             @Override
-            public void onDateSet(int paramInt1, int paramInt2, int paramInt3) {
+            public void onDateSet(int year, int month, int day) {
                 if (!ok) {
-                    Calendar localCalendar = Calendar.getInstance();
+                    Calendar chosen = Calendar.getInstance();
                     // Calendar.set keeps the current time of day, so the note gets the chosen date
                     // at the current hour and minute. Setting a date on the trailing empty slot
                     // appends a note to the current tab.
-                    localCalendar.set(paramInt1, paramInt2, paramInt3);
-                    LogUI.this.noteTimes[LogUI.this.tabMode][LogUI.this.dateSlot] = localCalendar.getTimeInMillis();
+                    chosen.set(year, month, day);
+                    LogUI.this.noteTimes[LogUI.this.tabMode][LogUI.this.dateSlot] = chosen.getTimeInMillis();
                     if (LogUI.this.tabMode == 0) {
                         if (LogUI.this.dateSlot == LogUI.this.studentNoteCount) {
                             LogUI.this.studentNoteCount += 1;
@@ -1266,7 +1266,7 @@ public class LogUI extends android.support.v7.app.AppCompatActivity
                 }
             }
         }, this.calendar);
-        this.dateDialog.show(localFragmentTransaction, "DateDialogFragmentForLogUI");
+        this.dateDialog.show(transaction, "DateDialogFragmentForLogUI");
     }
 
     /**
@@ -1303,30 +1303,30 @@ public class LogUI extends android.support.v7.app.AppCompatActivity
      * sits in its own column.
      */
     @Override
-    public void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         prefs = getSharedPreferences("UserDB", prefsMode);
         prefsEditor = this.prefs.edit();
         calendar = Calendar.getInstance();
-        Point localPoint = new Point();
-        getWindowManager().getDefaultDisplay().getSize(localPoint);
-        screenWidth = localPoint.x;
-        screenHeight = localPoint.y;
-        Bundle localBundle = getIntent().getExtras();
-        year = localBundle.getInt("currentYear");
-        term = localBundle.getInt("currentTerm");
-        classIndex = localBundle.getInt("currentClass");
-        studentIndex = localBundle.getInt("i");
-        logType = localBundle.getString("logType");
-        scale = localBundle.getFloat("scale");
+        Point size = new Point();
+        getWindowManager().getDefaultDisplay().getSize(size);
+        screenWidth = size.x;
+        screenHeight = size.y;
+        Bundle extras = getIntent().getExtras();
+        year = extras.getInt("currentYear");
+        term = extras.getInt("currentTerm");
+        classIndex = extras.getInt("currentClass");
+        studentIndex = extras.getInt("i");
+        logType = extras.getString("logType");
+        scale = extras.getFloat("scale");
         fontSize = 16;
-        titleBar = localBundle.getBoolean("titleBar");
-        this.deviceType = localBundle.getString("deviceType");
-        this.className = localBundle.getString("className");
+        titleBar = extras.getBoolean("titleBar");
+        this.deviceType = extras.getString("deviceType");
+        this.className = extras.getString("className");
         this.dateRange = "All";
-        String str = Locale.getDefault().toString();
+        String localeName = Locale.getDefault().toString();
         // Only the language prefixes ar and iw are laid out right to left.
-        if ((str.substring(0, 2).equals("ar")) || (str.substring(0, 2).equals("iw"))) {
+        if ((localeName.substring(0, 2).equals("ar")) || (localeName.substring(0, 2).equals("iw"))) {
             rtl = true;
         } else {
             rtl = false;
@@ -1395,33 +1395,33 @@ public class LogUI extends android.support.v7.app.AppCompatActivity
         mainLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
         this.rootLayout.addView(toolbar);
         this.rootLayout.addView(mainLayout);
-        LinearLayout localLinearLayout2 = new LinearLayout(this);
-        localLinearLayout2.setBackgroundColor(Color.rgb(245, 245, 245));
-        localLinearLayout2.setLayoutParams(new LinearLayout.LayoutParams(-2, -1));
+        LinearLayout studentColumn = new LinearLayout(this);
+        studentColumn.setBackgroundColor(Color.rgb(245, 245, 245));
+        studentColumn.setLayoutParams(new LinearLayout.LayoutParams(-2, -1));
         this.notesContainer = new LinearLayout(this);
         this.notesContainer.setOrientation(1);
         this.notesContainer.setBackgroundColor(Color.rgb(245, 245, 245));
         this.notesScrollView = new ScrollView(this);
         this.notesScrollView.addView(this.notesContainer);
-        localLinearLayout2.addView(this.notesScrollView);
-        LinearLayout localLinearLayout3 = new LinearLayout(this);
-        localLinearLayout3.setOrientation(0);
-        localLinearLayout3.setGravity(1);
-        localLinearLayout3.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
-        localLinearLayout3.setBackgroundColor(Color.rgb(240, 240, 240));
+        studentColumn.addView(this.notesScrollView);
+        LinearLayout detailLayout = new LinearLayout(this);
+        detailLayout.setOrientation(0);
+        detailLayout.setGravity(1);
+        detailLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        detailLayout.setBackgroundColor(Color.rgb(240, 240, 240));
         if (Build.VERSION.SDK_INT >= 21) {
-            localLinearLayout3.setElevation(10.0F);
+            detailLayout.setElevation(10.0F);
         }
         this.rightPanel = new LinearLayout(this);
         this.rightPanel.setOrientation(1);
         this.rightPanel.setGravity(1);
         this.rightPanel.setBackgroundColor(Color.rgb(240, 240, 240));
         this.rightPanel.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
-        LinearLayout localLinearLayout4 = new LinearLayout(this);
-        localLinearLayout4.setOrientation(1);
-        localLinearLayout4.setGravity(1);
-        localLinearLayout4.setBackgroundColor(Color.rgb(240, 240, 240));
-        mainLayout.addView(localLinearLayout2);
+        LinearLayout unusedLayout = new LinearLayout(this);
+        unusedLayout.setOrientation(1);
+        unusedLayout.setGravity(1);
+        unusedLayout.setBackgroundColor(Color.rgb(240, 240, 240));
+        mainLayout.addView(studentColumn);
         clearNoteSlots();
         int noteWidth;
         // Portrait: the photo is 80% of screen width and 70% of that tall, e.g. 1080 px gives 864
@@ -1448,12 +1448,12 @@ public class LogUI extends android.support.v7.app.AppCompatActivity
         }
         photoFrame.addView(photoView);
         if (screenWidth <= screenHeight) {
-            localLinearLayout3.addView(rightPanel);
+            detailLayout.addView(rightPanel);
         } else {
-            localLinearLayout3.addView(photoFrame);
-            localLinearLayout3.addView(rightPanel);
+            detailLayout.addView(photoFrame);
+            detailLayout.addView(rightPanel);
         }
-        mainLayout.addView(localLinearLayout3);
+        mainLayout.addView(detailLayout);
         int listWidth;
         if (screenWidth <= screenHeight)
             listWidth = (int)(screenWidth * 0.75D);
@@ -1493,8 +1493,8 @@ public class LogUI extends android.support.v7.app.AppCompatActivity
             final int j = i;
             this.studentViews[i].setOnTouchListener(new View.OnTouchListener() {
                 @Override
-                public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
-                    switch (paramMotionEvent.getAction()) {
+                public boolean onTouch(View view, MotionEvent event) {
+                    switch (event.getAction()) {
                         case 0:
                             studentViews[j].setBackgroundColor(Color.rgb(220, 220, 220));
                             break;
@@ -1530,7 +1530,7 @@ public class LogUI extends android.support.v7.app.AppCompatActivity
         this.allRangeButton.setWidth(i);
         this.allRangeButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View view) {
                 LogUI.this.showDateRangeDialog();
             }
         });
@@ -1542,9 +1542,9 @@ public class LogUI extends android.support.v7.app.AppCompatActivity
         this.endDateText.setTextSize(this.fontSize + 2);
         pdfHeaderLayout.addView(pdfDateHeader);
         pdfHeaderLayout.addView(allRangeButton);
-        LinearLayout localLinearLayout5 = new LinearLayout(this);
-        localLinearLayout5.setOrientation(1);
-        localLinearLayout5.setGravity(80);
+        LinearLayout titleLayout = new LinearLayout(this);
+        titleLayout.setOrientation(1);
+        titleLayout.setGravity(80);
         titleView = new TextView(this);
         titleView.setTextColor(-1);
         titleView.setEllipsize(TextUtils.TruncateAt.END);
@@ -1552,8 +1552,8 @@ public class LogUI extends android.support.v7.app.AppCompatActivity
         titleView.setSingleLine(true);
         titleView.setGravity(17);
         titleView.setPadding(k, k, k, k * 2);
-        localLinearLayout5.addView(titleView);
-        photoFrame.addView(localLinearLayout5);
+        titleLayout.addView(titleView);
+        photoFrame.addView(titleLayout);
         // The initial range matches the "All" choice in showDateRangeDialog.
         rangeStart = 1357012800000L;
         rangeEnd = Long.MAX_VALUE;
@@ -1573,8 +1573,8 @@ public class LogUI extends android.support.v7.app.AppCompatActivity
             this.dateViews[m].setPadding(k, k, 0, 0);
             this.dateViews[m].setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View paramView) {
-                    LogUI.this.dateSlot = (paramView.getId() - 100);
+                public void onClick(View view) {
+                    LogUI.this.dateSlot = (view.getId() - 100);
                     // A slot without a time opens the picker on today; otherwise it opens on the
                     // note's own date.
                     if (LogUI.this.noteTimes[LogUI.this.tabMode][LogUI.this.dateSlot] == 0L) {
@@ -1588,8 +1588,8 @@ public class LogUI extends android.support.v7.app.AppCompatActivity
             final int index = m;
             this.dateViews[index].setOnTouchListener(new View.OnTouchListener() {
                 @Override
-                public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
-                    switch (paramMotionEvent.getAction()) {
+                public boolean onTouch(View view, MotionEvent event) {
+                    switch (event.getAction()) {
                         case 0:
                             dateViews[index].setBackgroundColor(Color.rgb(220, 220, 220));
                             break;
@@ -1625,8 +1625,8 @@ public class LogUI extends android.support.v7.app.AppCompatActivity
             noteViews[m].setOnLongClickListener(this.noteLongClickListener);
             noteViews[index].setOnTouchListener(new View.OnTouchListener() {
                 @Override
-                public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
-                    switch (paramMotionEvent.getAction()) {
+                public boolean onTouch(View view, MotionEvent event) {
+                    switch (event.getAction()) {
                         case 0:
                             noteViews[index].setBackgroundColor(Color.rgb(220, 220, 220));
                             break;
@@ -1666,7 +1666,7 @@ public class LogUI extends android.support.v7.app.AppCompatActivity
         studentTab.setTextColor(-16777216);
         studentTab.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View view) {
                 logType = "student";
                 tabMode = 0;
                 noteCount = studentNoteCount;
@@ -1684,7 +1684,7 @@ public class LogUI extends android.support.v7.app.AppCompatActivity
         parentTab.setTextColor(-16777216);
         parentTab.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View view) {
                 logType = "parent";
                 tabMode = 1;
                 noteCount = parentNoteCount;
@@ -1729,21 +1729,21 @@ public class LogUI extends android.support.v7.app.AppCompatActivity
     }
 
     @Override
-    public boolean onCreateOptionsMenu(Menu paramMenu) {
-        getMenuInflater().inflate(R.menu.menu_log_ui, paramMenu);
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_log_ui, menu);
         // MMS export is hidden. WhatsApp export is shown only when the com.whatsapp package is
         // installed.
-        paramMenu.findItem(R.id.MMSPDF).setVisible(false);
-        MenuItem localMenuItem = paramMenu.findItem(R.id.WhatsAppPDF);
-        boolean k = true;
-        PackageManager localPackageManager = getPackageManager();
+        menu.findItem(R.id.MMSPDF).setVisible(false);
+        MenuItem whatsAppItem = menu.findItem(R.id.WhatsAppPDF);
+        boolean hasWhatsApp = true;
+        PackageManager packageManager = getPackageManager();
         try {
-            localPackageManager.getApplicationInfo("com.whatsapp", 0);
-        } catch (PackageManager.NameNotFoundException localNameNotFoundException) {
-            k = false;
+            packageManager.getApplicationInfo("com.whatsapp", 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            hasWhatsApp = false;
         }
-        if (!k) {
-            localMenuItem.setVisible(false);
+        if (!hasWhatsApp) {
+            whatsAppItem.setVisible(false);
         }
         return true;
     }
@@ -1755,8 +1755,8 @@ public class LogUI extends android.support.v7.app.AppCompatActivity
     }
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem paramMenuItem) {
-        switch (paramMenuItem.getItemId()) {
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
             case R.id.EmailStudent:
                 saveNotes();
                 emailNotes(this.studentEmail);
@@ -1764,17 +1764,17 @@ public class LogUI extends android.support.v7.app.AppCompatActivity
 
             case R.id.EmailParent:
                 saveNotes();
-                String str = "";
+                String addresses = "";
                 // Parent addresses are joined with a comma. A lone first address leaves a trailing
                 // comma, which split drops.
                 if (!this.parentEmail1.equals("")) {
-                    str = this.parentEmail1 + ",";
+                    addresses = this.parentEmail1 + ",";
                 }
                 if (!this.parentEmail2.equals("")) {
-                    str = str + this.parentEmail2;
+                    addresses = addresses + this.parentEmail2;
                 }
-                if (!str.equals(""))
-                    emailNotes(str);
+                if (!addresses.equals(""))
+                    emailNotes(addresses);
                 else
                     showToast(getString(R.string.NoParentEmails));
                 break;
@@ -1791,17 +1791,17 @@ public class LogUI extends android.support.v7.app.AppCompatActivity
             case R.id.EmailPDF:
                 pendingExportMode = "email";
                 // Below API 23 storage permission is granted at install, so the export runs
-                // directly. Otherwise it runs only when the check returns 0; if not, permission is
-                // requested with code 10.
+                // directly. Otherwise it runs only when the check returns PERMISSION_GRANTED; if
+                // not, permission is requested with code 10.
                 if (Build.VERSION.SDK_INT < 23) {
                     exportPdf("email");
-                } else if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+                } else if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                     exportPdf("email");
                 } else {
                     if (android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                         Snackbar.make(rootLayout, getString(R.string.ApprovePDFStorage), -2).setAction(getString(R.string.Continue), new View.OnClickListener() {
                             @Override
-                            public void onClick(View paramView) {
+                            public void onClick(View view) {
                                 android.support.v4.app.ActivityCompat.requestPermissions(LogUI.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 10);
                             }
                         }).show();
@@ -1812,19 +1812,19 @@ public class LogUI extends android.support.v7.app.AppCompatActivity
                 break;
 
             case R.id.QuickText:
-                Intent localIntent = new Intent(this, CustomizeQuickNotes.class);
-                localIntent.putExtra("scale", this.scale);
-                localIntent.putExtra("tabletSpacing", this.tabletSpacing);
-                localIntent.putExtra("deviceType", this.deviceType);
-                localIntent.putExtra("fontSize", this.fontSize);
-                startActivity(localIntent);
+                Intent intent = new Intent(this, CustomizeQuickNotes.class);
+                intent.putExtra("scale", this.scale);
+                intent.putExtra("tabletSpacing", this.tabletSpacing);
+                intent.putExtra("deviceType", this.deviceType);
+                intent.putExtra("fontSize", this.fontSize);
+                startActivity(intent);
                 break;
 
             case R.id.ViewPDF:
                 pendingExportMode = "view";
                 if (Build.VERSION.SDK_INT < 23) {
                     exportPdf("view");
-                } else if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+                } else if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                     exportPdf("view");
                 } else {
                     if (android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
@@ -1839,13 +1839,13 @@ public class LogUI extends android.support.v7.app.AppCompatActivity
                 pendingExportMode = "print";
                 if (Build.VERSION.SDK_INT < 23) {
                     exportPdf("print");
-                } else if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+                } else if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                     exportPdf("print");
                 } else {
                     if (android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                         Snackbar.make(rootLayout, getString(R.string.ApprovePDFStorage), -2).setAction(getString(R.string.Continue), new View.OnClickListener() {
                             @Override
-                            public void onClick(View paramView) {
+                            public void onClick(View view) {
                                 android.support.v4.app.ActivityCompat.requestPermissions(LogUI.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 10);
                             }
                         }).show();
@@ -1871,7 +1871,7 @@ public class LogUI extends android.support.v7.app.AppCompatActivity
             case android.R.id.home:
                 finish();
         }
-        return super.onOptionsItemSelected(paramMenuItem);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
@@ -1882,17 +1882,17 @@ public class LogUI extends android.support.v7.app.AppCompatActivity
     }
 
     @Override
-    public boolean onPrepareOptionsMenu(Menu paramMenu) {
-        return super.onPrepareOptionsMenu(paramMenu);
+    public boolean onPrepareOptionsMenu(Menu menu) {
+        return super.onPrepareOptionsMenu(menu);
     }
 
     @Override
-    public void onRequestPermissionsResult(int paramInt, String[] paramArrayOfString, int[] paramArrayOfInt) {
-        switch (paramInt) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        switch (requestCode) {
             case 10:
                 // Code 10 is used by every storage request here. On denial, the app settings
                 // dialog is offered when the second check returns false.
-                if ((paramArrayOfInt.length > 0) && (paramArrayOfInt[0] == 0)) {
+                if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
                     new TeacherAidePro().onStoragePermissionGranted();
                     if (pendingExportMode != null) {
                         exportPdf(pendingExportMode);
@@ -1905,12 +1905,12 @@ public class LogUI extends android.support.v7.app.AppCompatActivity
     }
 
     @Override
-    protected void onRestoreInstanceState(Bundle paramBundle) {
-        super.onRestoreInstanceState(paramBundle);
-        if (paramBundle != null) {
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        if (savedInstanceState != null) {
             // Restores the student saved under "currentStudent" in onSaveInstanceState and reloads
             // its header, notes and photo.
-            studentIndex = paramBundle.getInt("currentStudent");
+            studentIndex = savedInstanceState.getInt("currentStudent");
             title = (studentData[studentIndex][0] + " " + studentData[studentIndex][1]);
             titleView.setText(title);
             studentEmail = studentData[studentIndex][2];
@@ -1924,9 +1924,9 @@ public class LogUI extends android.support.v7.app.AppCompatActivity
     }
 
     @Override
-    protected void onSaveInstanceState(Bundle paramBundle) {
-        super.onSaveInstanceState(paramBundle);
-        paramBundle.putInt("currentStudent", studentIndex);
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("currentStudent", studentIndex);
     }
 
     @Override
@@ -1955,19 +1955,19 @@ public class LogUI extends android.support.v7.app.AppCompatActivity
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                int i;
+                int count;
                 if (LogUI.this.tabMode == 0) {
-                    i = LogUI.this.studentNoteCount;
+                    count = LogUI.this.studentNoteCount;
                 } else {
-                    i = LogUI.this.parentNoteCount;
+                    count = LogUI.this.parentNoteCount;
                 }
-                int j = 0;
+                int offset = 0;
                 int k = 0;
-                while (k < i) {
-                    j += LogUI.this.noteViews[k].getHeight();
+                while (k < count) {
+                    offset += LogUI.this.noteViews[k].getHeight();
                     k +=1;
                 }
-                LogUI.this.notesScroll.smoothScrollTo(0, j);
+                LogUI.this.notesScroll.smoothScrollTo(0, offset);
             }
         }, 250L);
     }
@@ -2018,83 +2018,83 @@ public class LogUI extends android.support.v7.app.AppCompatActivity
      * file, or a failure loading it, shows the placeholder icon with a color filter.
      */
     public void loadPhoto() {
-        String str = this.studentData[this.studentIndex][0].replaceAll("[\\\\/?:\"*><|]", "-");
+        String firstName = this.studentData[this.studentIndex][0].replaceAll("[\\\\/?:\"*><|]", "-");
         String path = Environment.getExternalStorageDirectory().toString();
-        path = path + "/TAPro2/Photos/" + str + "_" + this.studentData[this.studentIndex][1].replaceAll("[\\\\/?:\"*><|]", "-") + ".jpg";
-        File localFile = new File(path);
+        path = path + "/TAPro2/Photos/" + firstName + "_" + this.studentData[this.studentIndex][1].replaceAll("[\\\\/?:\"*><|]", "-") + ".jpg";
+        File photoFile = new File(path);
         if (this.studentData[this.studentIndex][5].equals("F")) {
             this.photoFrame.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(this, R.color.FemaleColor));
         } else {
             this.photoFrame.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(this, R.color.ToolBarColor));
         }
-        if (localFile.exists()) {
+        if (photoFile.exists()) {
             try {
-                Bitmap localBitmap = new BitmapDrawable(getResources(), path).getBitmap();
-                if (localBitmap == null) {
+                Bitmap photo = new BitmapDrawable(getResources(), path).getBitmap();
+                if (photo == null) {
                     throw new IOException(path);
                 }
-                this.photoView.setImageBitmap(localBitmap);
+                this.photoView.setImageBitmap(photo);
                 this.photoView.clearColorFilter();
             }
-            catch (Exception localException) {
-                Bitmap localBitmap2 = ((BitmapDrawable)getResources().getDrawable(R.drawable.icon_person_large)).getBitmap();
-                this.photoView.setImageBitmap(localBitmap2);
+            catch (Exception e) {
+                Bitmap placeholder = ((BitmapDrawable)getResources().getDrawable(R.drawable.icon_person_large)).getBitmap();
+                this.photoView.setImageBitmap(placeholder);
                 this.photoView.setColorFilter(-1);
             }
         } else {
-            Bitmap localBitmap3 = ((BitmapDrawable)getResources().getDrawable(R.drawable.icon_person_large)).getBitmap();
-            this.photoView.setImageBitmap(localBitmap3);
+            Bitmap placeholder = ((BitmapDrawable)getResources().getDrawable(R.drawable.icon_person_large)).getBitmap();
+            this.photoView.setImageBitmap(placeholder);
             this.photoView.setColorFilter(-1);
         }
     }
 
     public void showDateRangeDialog()
     {
-        AlertDialog.Builder localBuilder = new AlertDialog.Builder(this);
-        localBuilder.setTitle(getString(R.string.SelectDateRange));
-        final String[] arrayOfString = { getString(R.string.ThisWeek), getString(R.string.ThisMonth), getString(R.string.All) };
-        localBuilder.setItems(arrayOfString, new DialogInterface.OnClickListener()
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(getString(R.string.SelectDateRange));
+        final String[] ranges = { getString(R.string.ThisWeek), getString(R.string.ThisMonth), getString(R.string.All) };
+        builder.setItems(ranges, new DialogInterface.OnClickListener()
         {
             @Override
-            public void onClick(DialogInterface paramDialogInterface, int paramInt)
+            public void onClick(DialogInterface dialog, int which)
             {
-                allRangeButton.setText(arrayOfString[paramInt]);
-                Calendar localCalendar;
-                if (paramInt == 0)
+                allRangeButton.setText(ranges[which]);
+                Calendar start;
+                if (which == 0)
                 {
                     dateRange = "Week";
                     startDateText.setVisibility(View.GONE);
                     endDateText.setVisibility(View.GONE);
-                    localCalendar = Calendar.getInstance();
+                    start = Calendar.getInstance();
                     // rangeEnd is 604,800,000 ms (7 × 86,400,000) after rangeStart, so the window
                     // covers seven days from the computed start.
-                    localCalendar.add(5, -localCalendar.get(7) + 1);
-                    localCalendar.set(Calendar.HOUR_OF_DAY, 0);
-                    localCalendar.set(Calendar.MINUTE, 0);
-                    localCalendar.set(Calendar.SECOND, 0);
-                    localCalendar.set(Calendar.MILLISECOND, 0);
-                    rangeStart = localCalendar.getTimeInMillis();
+                    start.add(Calendar.DATE, -start.get(Calendar.DAY_OF_WEEK) + 1);
+                    start.set(Calendar.HOUR_OF_DAY, 0);
+                    start.set(Calendar.MINUTE, 0);
+                    start.set(Calendar.SECOND, 0);
+                    start.set(Calendar.MILLISECOND, 0);
+                    rangeStart = start.getTimeInMillis();
                     rangeEnd = (rangeStart + 604800000L);
                     updateVisibleRows();
                 }
-                if (paramInt == 1)
+                if (which == 1)
                 {
                     dateRange = "Month";
                     startDateText.setVisibility(View.GONE);
                     endDateText.setVisibility(View.GONE);
-                    localCalendar = Calendar.getInstance();
+                    start = Calendar.getInstance();
                     // The month window ends one day (86,400,000 ms) after now, so notes dated
                     // later today still show.
-                    localCalendar.set(Calendar.DAY_OF_MONTH, 1);
-                    localCalendar.set(Calendar.HOUR_OF_DAY, 0);
-                    localCalendar.set(Calendar.MINUTE, 0);
-                    localCalendar.set(Calendar.SECOND, 0);
-                    localCalendar.set(Calendar.MILLISECOND, 0);
-                    rangeStart = localCalendar.getTimeInMillis();
+                    start.set(Calendar.DAY_OF_MONTH, 1);
+                    start.set(Calendar.HOUR_OF_DAY, 0);
+                    start.set(Calendar.MINUTE, 0);
+                    start.set(Calendar.SECOND, 0);
+                    start.set(Calendar.MILLISECOND, 0);
+                    rangeStart = start.getTimeInMillis();
                     rangeEnd = (System.currentTimeMillis() + 86400000L);
                     updateVisibleRows();
                 }
-                if (paramInt == 2)
+                if (which == 2)
                 {
                     dateRange = "All";
                     startDateText.setVisibility(View.GONE);
@@ -2104,14 +2104,14 @@ public class LogUI extends android.support.v7.app.AppCompatActivity
                     rangeEnd = Long.MAX_VALUE;
                     updateVisibleRows();
                 }
-                if (paramInt == 3) {
+                if (which == 3) {
                     dateRange = "Custom";
                     startDateText.setVisibility(View.VISIBLE);
                     endDateText.setVisibility(View.VISIBLE);
                 }
             }
         });
-        localBuilder.show();
+        builder.show();
     }
 
     /**
@@ -2126,27 +2126,27 @@ public class LogUI extends android.support.v7.app.AppCompatActivity
             i = 0;
             for (; i < this.noteCount + 1; i += 1)
             {
-                boolean bool = false;
+                boolean matched = false;
                 for (int i1 = 0; i1 < 10; i1 += 1) {
                     if ((!this.positiveQuickNotes[i1].equals("")) && (this.noteTexts[this.tabMode][i].equals(this.positiveQuickNotes[i1])))
                     {
                         this.dateViews[i].setBackgroundColor(Color.rgb(166, 253, 180));
                         this.noteViews[i].setBackgroundColor(Color.rgb(166, 253, 180));
-                        bool = true;
+                        matched = true;
                     }
                 }
-                if (!bool)
+                if (!matched)
                 {
                     for (int i2 = 0; i2 < 10; i2 += 1) {
                         if ((!this.negativeQuickNotes[i2].equals("")) && (this.noteTexts[this.tabMode][i].equals(this.negativeQuickNotes[i2])))
                         {
                             this.dateViews[i].setBackgroundColor(Color.rgb(253, 209, 242));
                             this.noteViews[i].setBackgroundColor(Color.rgb(253, 209, 242));
-                            bool = true;
+                            matched = true;
                         }
                     }
                 }
-                if (!bool)
+                if (!matched)
                 {
                     this.dateViews[i].setBackgroundColor(0);
                     this.noteViews[i].setBackgroundColor(0);
@@ -2171,6 +2171,6 @@ public class LogUI extends android.support.v7.app.AppCompatActivity
      */
     public abstract interface NoteDateSetListener
     {
-        public abstract void onDateSet(int paramInt1, int paramInt2, int paramInt3);
+        public abstract void onDateSet(int year, int month, int day);
     }
 }
