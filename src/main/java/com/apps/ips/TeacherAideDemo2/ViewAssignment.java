@@ -277,11 +277,12 @@ public class ViewAssignment extends android.support.v7.app.AppCompatActivity {
                             mEmailSubject = getString(R.string.AutoMessageMIAssignmentHeaderText) + studentFirstName[k] + " " + studentLastName[k];
                             mEmailAddress = studentEmail[k];
                             if (bulkEmailType.equals("Other")) {
-                                sendMail(smtpUser, smtpPassword, mEmailSubject, body, mEmailAddress);
+                                if (sendMail(smtpUser, smtpPassword, mEmailSubject, body, mEmailAddress)) studentEmailsSent++;
                             } else {
                                 try {
                                     sendGmailMessage(gmailService, bulkAccountName,
                                             buildMimeMessage(mEmailAddress, bulkAccountName, mEmailSubject, body));
+                                    studentEmailsSent++;
                                 } catch (MessagingException e) {
                                     e.printStackTrace();
                                 } catch (UserRecoverableAuthIOException e) {
@@ -291,10 +292,6 @@ public class ViewAssignment extends android.support.v7.app.AppCompatActivity {
                                     e.printStackTrace();
                                 }
                             }
-                            // This counts an attempt, not a delivery. Send failures are caught
-                            // above, so studentEmailsSent can include messages that never went
-                            // out.
-                            studentEmailsSent++;
                         }
                     }
                 }
@@ -348,18 +345,18 @@ public class ViewAssignment extends android.support.v7.app.AppCompatActivity {
                                 if (validEmail) {
                                     mEmailSubject = getString(R.string.AutoMessageMIAssignmentHeaderText) + studentFirstName[k] + " " + studentLastName[k];
                                     if (bulkEmailType.equals("Other")) {
-                                        sendMail(smtpUser, smtpPassword, mEmailSubject, studentMessage + details, studentContactEmail[k]);
+                                        if (sendMail(smtpUser, smtpPassword, mEmailSubject, studentMessage + details, studentContactEmail[k])) parentEmailsSent++;
                                     } else {
                                         try {
                                             sendGmailMessage(gmailService, bulkAccountName,
                                                     buildMimeMessage(studentContactEmail[k], bulkAccountName, mEmailSubject, studentMessage + "\n" + details));
+                                            parentEmailsSent++;
                                         } catch (MessagingException e) {
                                             e.printStackTrace();
                                         } catch (IOException e) {
                                             e.printStackTrace();
                                         }
                                     }
-                                    parentEmailsSent++;
                                     emailCount++;
                                 }
                             }
@@ -368,18 +365,18 @@ public class ViewAssignment extends android.support.v7.app.AppCompatActivity {
                                 if (validEmail) {
                                     mEmailSubject = getString(R.string.AutoMessageMIAssignmentHeaderText) + studentFirstName[k] + " " + studentLastName[k];
                                     if (bulkEmailType.equals("Other")) {
-                                        sendMail(smtpUser, smtpPassword, mEmailSubject, parentMessage + details, parentContactEmail[k]);
+                                        if (sendMail(smtpUser, smtpPassword, mEmailSubject, parentMessage + details, parentContactEmail[k])) parentEmailsSent++;
                                     } else {
                                         try {
                                             sendGmailMessage(gmailService, bulkAccountName,
                                                     buildMimeMessage(parentContactEmail[k], bulkAccountName, mEmailSubject, parentMessage + "\n" + details));
+                                            parentEmailsSent++;
                                         } catch (MessagingException e) {
                                             e.printStackTrace();
                                         } catch (IOException e) {
                                             e.printStackTrace();
                                         }
                                     }
-                                    parentEmailsSent++;
                                     emailCount++;
                                 }
                             }
@@ -437,18 +434,18 @@ public class ViewAssignment extends android.support.v7.app.AppCompatActivity {
                         checkEmailAddress(advisorEmails[k]);
                         if (validEmail) {
                             if (bulkEmailType.equals("Other")) {
-                                sendMail(smtpUser, smtpPassword, subject, advisorBodies[k], advisorEmails[k]);
+                                if (sendMail(smtpUser, smtpPassword, subject, advisorBodies[k], advisorEmails[k])) advisorEmailsSent++;
                             } else {
                                 try {
                                     sendGmailMessage(gmailService, bulkAccountName,
                                             buildMimeMessage(advisorEmails[k], bulkAccountName, subject, advisorBodies[k]));
+                                    advisorEmailsSent++;
                                 } catch (MessagingException e) {
                                     e.printStackTrace();
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                 }
                             }
-                            advisorEmailsSent++;
                         }
                     }
                 }
@@ -568,11 +565,12 @@ public class ViewAssignment extends android.support.v7.app.AppCompatActivity {
                             mEmailSubject = getString(R.string.AssignmentUpdate) + studentFirstName[k] + " " + studentLastName[k];
                             mEmailAddress = studentEmail[k];
                             if (bulkEmailType.equals("Other")) {
-                                sendMail(smtpUser, smtpPassword, mEmailSubject, mEmailBody, mEmailAddress);
+                                if (sendMail(smtpUser, smtpPassword, mEmailSubject, mEmailBody, mEmailAddress)) studentEmailsSent++;
                             } else {
                                 try {
                                     sendGmailMessage(gmailService, bulkAccountName,
                                             buildMimeMessage(mEmailAddress, bulkAccountName, mEmailSubject, mEmailBody));
+                                    studentEmailsSent++;
                                 } catch (MessagingException e) {
                                     e.printStackTrace();
                                 } catch (UserRecoverableAuthIOException e) {
@@ -582,7 +580,6 @@ public class ViewAssignment extends android.support.v7.app.AppCompatActivity {
                                     e.printStackTrace();
                                 }
                             }
-                            studentEmailsSent++;
                         }
                         sent = sent + 1;
                         // Progress is a whole percent. With 25 students and student email plus
@@ -611,11 +608,12 @@ public class ViewAssignment extends android.support.v7.app.AppCompatActivity {
                                 mEmailSubject = getString(R.string.AssignmentUpdate) + studentFirstName[k] + " " + studentLastName[k];
                                 mEmailAddress = studentContactEmail[k];
                                 if (bulkEmailType.equals("Other")) {
-                                    sendMail(smtpUser, smtpPassword, mEmailSubject, mEmailBody, mEmailAddress);
+                                    if (sendMail(smtpUser, smtpPassword, mEmailSubject, mEmailBody, mEmailAddress)) parentEmailsSent++;
                                 } else {
                                     try {
                                         sendGmailMessage(gmailService, bulkAccountName,
                                                 buildMimeMessage(mEmailAddress, bulkAccountName, mEmailSubject, mEmailBody));
+                                        parentEmailsSent++;
                                     } catch (MessagingException e) {
                                         e.printStackTrace();
                                     } catch (UserRecoverableAuthIOException e) {
@@ -625,7 +623,6 @@ public class ViewAssignment extends android.support.v7.app.AppCompatActivity {
                                         e.printStackTrace();
                                     }
                                 }
-                                parentEmailsSent++;
                             }
                         }
                         if (parentContactMethod[k].equals("Both") || parentContactMethod[k].equals("Email")) {
@@ -636,11 +633,12 @@ public class ViewAssignment extends android.support.v7.app.AppCompatActivity {
                                 mEmailSubject = getString(R.string.AssignmentUpdate) + studentFirstName[k] + " " + studentLastName[k];
                                 mEmailAddress = parentContactEmail[k];
                                 if (bulkEmailType.equals("Other")) {
-                                    sendMail(smtpUser, smtpPassword, mEmailSubject, mEmailBody, mEmailAddress);
+                                    if (sendMail(smtpUser, smtpPassword, mEmailSubject, mEmailBody, mEmailAddress)) parentEmailsSent++;
                                 } else {
                                     try {
                                         sendGmailMessage(gmailService, bulkAccountName,
                                                 buildMimeMessage(mEmailAddress, bulkAccountName, mEmailSubject, mEmailBody));
+                                        parentEmailsSent++;
                                     } catch (MessagingException e) {
                                         e.printStackTrace();
                                     } catch (UserRecoverableAuthIOException e) {
@@ -650,7 +648,6 @@ public class ViewAssignment extends android.support.v7.app.AppCompatActivity {
                                         e.printStackTrace();
                                     }
                                 }
-                                parentEmailsSent++;
                             }
                         }
                     }
@@ -747,18 +744,18 @@ public class ViewAssignment extends android.support.v7.app.AppCompatActivity {
                             mEmailBody = advisorBodies[k];
                             mEmailAddress = advisorEmails[k];
                             if (bulkEmailType.equals("Other")) {
-                                sendMail(smtpUser, smtpPassword, subject, mEmailBody, mEmailAddress);
+                                if (sendMail(smtpUser, smtpPassword, subject, mEmailBody, mEmailAddress)) advisorEmailsSent++;
                             } else {
                                 try {
                                     sendGmailMessage(gmailService, bulkAccountName,
                                             buildMimeMessage(mEmailAddress, bulkAccountName, subject, mEmailBody));
+                                    advisorEmailsSent++;
                                 } catch (MessagingException e) {
                                     e.printStackTrace();
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                 }
                             }
-                            advisorEmailsSent++;
                         }
                     }
                     // One step per advisor slot, which matches the 30 added to totalMessages.
@@ -864,11 +861,12 @@ public class ViewAssignment extends android.support.v7.app.AppCompatActivity {
                                         + " " + studentFirstName[l] + " " + studentLastName[l];
                                 mEmailAddress = studentEmail[l];
                                 if (bulkEmailType.equals("Other")) {
-                                    sendMail(smtpUser, smtpPassword, mEmailSubject, body, mEmailAddress);
+                                    if (sendMail(smtpUser, smtpPassword, mEmailSubject, body, mEmailAddress)) studentEmailsSent++;
                                 } else {
                                     try {
                                         sendGmailMessage(gmailService, bulkAccountName,
                                                 buildMimeMessage(mEmailAddress, bulkAccountName, mEmailSubject, body));
+                                        studentEmailsSent++;
                                     } catch (MessagingException e) {
                                         e.printStackTrace();
                                     } catch (UserRecoverableAuthIOException e) {
@@ -878,7 +876,6 @@ public class ViewAssignment extends android.support.v7.app.AppCompatActivity {
                                         e.printStackTrace();
                                     }
                                 }
-                                studentEmailsSent++;
                             }
                         }
                         if (sendParents) {
@@ -889,11 +886,12 @@ public class ViewAssignment extends android.support.v7.app.AppCompatActivity {
                                         mEmailSubject = getString(R.string.AllMissingAssignmentsEmailSubject) + " " + studentFirstName[l]
                                                 + " " + studentLastName[l];
                                         if (bulkEmailType.equals("Other")) {
-                                            sendMail(smtpUser, smtpPassword, mEmailSubject, body, studentContactEmail[l]);
+                                            if (sendMail(smtpUser, smtpPassword, mEmailSubject, body, studentContactEmail[l])) parentEmailsSent++;
                                         } else {
                                             try {
                                                 sendGmailMessage(gmailService, bulkAccountName,
                                                         buildMimeMessage(studentContactEmail[l], bulkAccountName, mEmailSubject, body));
+                                                parentEmailsSent++;
                                             } catch (MessagingException e) {
                                                 e.printStackTrace();
                                             } catch (UserRecoverableAuthIOException e) {
@@ -903,7 +901,6 @@ public class ViewAssignment extends android.support.v7.app.AppCompatActivity {
                                                 e.printStackTrace();
                                             }
                                         }
-                                        parentEmailsSent++;
                                     }
                                 }
                                 if (parentContactMethod[l].equals("Both") || parentContactMethod[l].equals("Email")) {
@@ -912,11 +909,12 @@ public class ViewAssignment extends android.support.v7.app.AppCompatActivity {
                                         mEmailSubject = getString(R.string.AllMissingAssignmentsEmailSubject) + " " + studentFirstName[l]
                                                 + " " + studentLastName[l];
                                         if (bulkEmailType.equals("Other")) {
-                                            sendMail(smtpUser, smtpPassword, mEmailSubject, body, parentContactEmail[l]);
+                                            if (sendMail(smtpUser, smtpPassword, mEmailSubject, body, parentContactEmail[l])) parentEmailsSent++;
                                         } else {
                                             try {
                                                 sendGmailMessage(gmailService, bulkAccountName,
                                                         buildMimeMessage(parentContactEmail[l], bulkAccountName, mEmailSubject, body));
+                                                parentEmailsSent++;
                                             } catch (MessagingException e) {
                                                 e.printStackTrace();
                                             } catch (UserRecoverableAuthIOException e) {
@@ -926,7 +924,6 @@ public class ViewAssignment extends android.support.v7.app.AppCompatActivity {
                                                 e.printStackTrace();
                                             }
                                         }
-                                        parentEmailsSent++;
                                     }
                                 }
                             }
@@ -988,11 +985,12 @@ public class ViewAssignment extends android.support.v7.app.AppCompatActivity {
                         checkEmailAddress(advisorEmails[k]);
                         if (validEmail) {
                             if (bulkEmailType.equals("Other")) {
-                                sendMail(smtpUser, smtpPassword, subject, advisorBodies[k], advisorEmails[k]);
+                                if (sendMail(smtpUser, smtpPassword, subject, advisorBodies[k], advisorEmails[k])) advisorEmailsSent++;
                             } else {
                                 try {
                                     sendGmailMessage(gmailService, bulkAccountName,
                                             buildMimeMessage(advisorEmails[k], bulkAccountName, subject, advisorBodies[k]));
+                                    advisorEmailsSent++;
                                 } catch (UserRecoverableAuthIOException e) {
                                     e.printStackTrace();
                                     startActivityForResult(e.getIntent(), 1002);
@@ -1002,7 +1000,6 @@ public class ViewAssignment extends android.support.v7.app.AppCompatActivity {
                                     e.printStackTrace();
                                 }
                             }
-                            advisorEmailsSent++;
                         }
                     }
                 }
@@ -2791,7 +2788,7 @@ public class ViewAssignment extends android.support.v7.app.AppCompatActivity {
         smsManager.sendMultipartTextMessage(smsNumber.replaceAll("(?!^\\+)[\\D]", ""), null, parts, sentIntents, deliveredIntents);
     }
 
-    public void sendMail(String userId, String password, String subject, String messageText, String recipient) {
+    public boolean sendMail(String userId, String password, String subject, String messageText, String recipient) {
         try {
             SmtpMailer mailer = new SmtpMailer(smtpUser, smtpPassword,
                     smtpHost, smtpPort, "465");
@@ -2800,8 +2797,10 @@ public class ViewAssignment extends android.support.v7.app.AppCompatActivity {
             mailer.setSubject(subject);
             mailer.setBody(messageText);
             mailer.send();
+            return true;
         } catch (Exception e) {
             Log.e("SendMail", e.getMessage(), e);
+            return false;
         }
     }
 
