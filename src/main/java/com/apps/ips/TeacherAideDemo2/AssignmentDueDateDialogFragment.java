@@ -17,12 +17,11 @@ public class AssignmentDueDateDialogFragment extends DialogFragment {
    public static String TAG = "DateDialogFragment";
     /**
      * These are static, so all instances share them, and the last newInstance call decides the
-     * date, context and listener.
+     * date and listener.
      */
     static int year;
     static int month;
     static int day;
-    static Context context;
     static EditAssignment.AssignmentDueDateSetListener callback;
 
     private DatePickerDialog.OnDateSetListener dateSetListener = new DatePickerDialog.OnDateSetListener() {
@@ -44,7 +43,6 @@ public class AssignmentDueDateDialogFragment extends DialogFragment {
    public static AssignmentDueDateDialogFragment newInstance(Context cnt, EditAssignment.AssignmentDueDateSetListener listener,
                                                     Calendar calendar) {
       AssignmentDueDateDialogFragment dialogFragment = new AssignmentDueDateDialogFragment();
-       context=cnt;
       callback=listener;
       year = calendar.get(Calendar.YEAR);
       month = calendar.get(Calendar.MONTH);
@@ -74,7 +72,6 @@ public class AssignmentDueDateDialogFragment extends DialogFragment {
    @Override
    public void onDestroy() {
        super.onDestroy();
-       context = null;
        callback = null;
    }
 

@@ -17,12 +17,11 @@ public class NoteDateDialogFragment extends DialogFragment {
    public static String TAG = "DateDialogFragment";
     /**
      * The date fields are static, so all instances share them, and the last newInstance call
-     * decides the date. The context and listener belong to each instance.
+     * decides the date. The listener belongs to each instance.
      */
     static int year;
     static int month;
     static int day;
-    Context context;
     LogUI.NoteDateSetListener callback;
 
     private DatePickerDialog.OnDateSetListener dateSetListener = new DatePickerDialog.OnDateSetListener() {
@@ -44,7 +43,6 @@ public class NoteDateDialogFragment extends DialogFragment {
    public static NoteDateDialogFragment newInstance(Context cnt, LogUI.NoteDateSetListener listener,
                                                     Calendar calendar) {
        NoteDateDialogFragment dialogFragment = new NoteDateDialogFragment();
-       dialogFragment.context = cnt;
       dialogFragment.callback=listener;
       year = calendar.get(Calendar.YEAR);
       month = calendar.get(Calendar.MONTH);

@@ -17,12 +17,11 @@ public class ProDateDialogFragment extends DialogFragment {
    public static String TAG = "DateDialogFragment";
     /**
      * These are static, so all instances share them, and the last newInstance call decides the
-     * date, context and listener.
+     * date and listener.
      */
     static int year;
     static int month;
     static int day;
-    static Context context;
     static TeacherAidePro.ProDateSetListener callback;
 
     private DatePickerDialog.OnDateSetListener dateSetListener = new DatePickerDialog.OnDateSetListener() {
@@ -43,7 +42,6 @@ public class ProDateDialogFragment extends DialogFragment {
                                                     Calendar calendar) {
       ProDateDialogFragment dialogFragment = new ProDateDialogFragment();
        dialogFragment.setCancelable(true);
-       context=cnt;
       callback=listener;
       year = calendar.get(Calendar.YEAR);
       month = calendar.get(Calendar.MONTH);

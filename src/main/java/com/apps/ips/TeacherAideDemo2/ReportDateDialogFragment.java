@@ -15,7 +15,7 @@ public class ReportDateDialogFragment extends DialogFragment{
    public static String TAG = "DateDialogFragment";
     /**
      * These are static, so all instances share them, and the last newInstance call decides the
-     * date, context and listener.
+     * date and listener.
      */
     static int year;
     static int month;
@@ -37,15 +37,9 @@ public class ReportDateDialogFragment extends DialogFragment{
         }
     };
 
-   /**
-    * This is shared like the fields above and is set by newInstance before the dialog is created.
-    */
-   static Context context;
-
    public static ReportDateDialogFragment newInstance(Context cnt, PDFTextReports.ReportDateSetListener listener,
                                                       Calendar calendar) {
       ReportDateDialogFragment dialogFragment = new ReportDateDialogFragment();
-      context=cnt;
       callback=listener;
       // The picker opens on the date of the Calendar that is passed in.
       year = calendar.get(Calendar.YEAR);
@@ -74,7 +68,6 @@ public class ReportDateDialogFragment extends DialogFragment{
    @Override
    public void onDestroy() {
       super.onDestroy();
-      context = null;
       callback = null;
    }
 

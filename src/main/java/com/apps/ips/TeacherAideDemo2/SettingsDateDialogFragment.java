@@ -16,7 +16,7 @@ public class SettingsDateDialogFragment extends DialogFragment{
    public static String TAG = "DateDialogFragment";
     /**
      * These are static, so all instances share them, and the last newInstance call decides the
-     * date, context and listener.
+     * date and listener.
      */
     static int year;
     static int month;
@@ -39,15 +39,9 @@ public class SettingsDateDialogFragment extends DialogFragment{
         }
     };
 
-   /**
-    * This is shared like the fields above and is set by newInstance before the dialog is created.
-    */
-   static Context context;
-
    public static SettingsDateDialogFragment newInstance(Context cnt, PDFSettings.SettingsDateSetListener listener,
                                                         Calendar calendar) {
       SettingsDateDialogFragment dialogFragment = new SettingsDateDialogFragment();
-      context=cnt;
       callback=listener;
       // The picker opens on the date of the Calendar that is passed in.
       year = calendar.get(Calendar.YEAR);
@@ -76,7 +70,6 @@ bundle.putString("title", "Set Date");
    @Override
    public void onDestroy() {
       super.onDestroy();
-      context = null;
       callback = null;
    }
 

@@ -16,12 +16,11 @@ public class StudentBirthDateDialogFragment extends DialogFragment {
    public static String TAG = "DateDialogFragment";
     /**
      * These are static, so all instances share them, and the last newInstance call decides the
-     * date, context and listener.
+     * date and listener.
      */
     static int year;
     static int month;
     static int day;
-    static Context context;
     static EditStudent.StudentDateSetListener callback;
 
     private DatePickerDialog.OnDateSetListener dateSetListener = new DatePickerDialog.OnDateSetListener() {
@@ -43,7 +42,6 @@ public class StudentBirthDateDialogFragment extends DialogFragment {
    public static StudentBirthDateDialogFragment newInstance(Context cnt, EditStudent.StudentDateSetListener listener,
                                                                 Calendar calendar) {
       StudentBirthDateDialogFragment dialogFragment = new StudentBirthDateDialogFragment();
-      context=cnt;
       callback=listener;
       year = calendar.get(Calendar.YEAR);
       month = calendar.get(Calendar.MONTH);
@@ -64,7 +62,6 @@ public class StudentBirthDateDialogFragment extends DialogFragment {
    @Override
    public void onDestroy() {
        super.onDestroy();
-       context = null;
        callback = null;
    }
    }
