@@ -83,11 +83,16 @@ public class AssignmentMessagesTest {
         assertTrue(GreenMailUtil.getBody(mails[0]).contains("Ann Lee"));
     }
 
-    @Test
-    public void aGradeMessageGivesEachStudentTheirPointsByEmail() throws Exception {
+    /** Sends bulk email through the test's SMTP server. */
+    void useSmtp() {
         prefs().edit().putString("bulkEmailType", "Other").putString("smtpAddress", "127.0.0.1")
                 .putString("smtpPort", "" + server.getSmtp().getPort()).putString("GmailUserName", "teacher@school.test")
                 .putString("GmailPassword", "secret").commit();
+    }
+
+    @Test
+    public void aGradeMessageGivesEachStudentTheirPointsByEmail() throws Exception {
+        useSmtp();
         TeacherAidePro main = classScreen();
         addAssignment(main, "Essay", "10");
         prefs().edit().putString("as0", " ,MI, ").putString("as1", " ,9, ").putString("as2", " ,, ").commit();
@@ -107,9 +112,7 @@ public class AssignmentMessagesTest {
 
     @Test
     public void missingWorkReachesAnInternationalNumberAndALongDomain() throws Exception {
-        prefs().edit().putString("bulkEmailType", "Other").putString("smtpAddress", "127.0.0.1")
-                .putString("smtpPort", "" + server.getSmtp().getPort()).putString("GmailUserName", "teacher@school.test")
-                .putString("GmailPassword", "secret").commit();
+        useSmtp();
         TeacherAidePro main = classScreen();
         prefs().edit().putString("student0", prefs().getString("student0", "")
                 .replace("555-0100", "+44 20 7946 0100").replace("p0@home.test", "p0@home.school")).commit();

@@ -60,30 +60,43 @@ public class ImportStudentsFromClassroomTest {
         System.clearProperty("googleApiRootUrl");
     }
 
-    @Test
-    public void importsACoursesStudentsIntoTheSelectedClass() throws Exception {
-        server = startServer(folder.getRoot(), "{\"courses\":[{\"id\":\"c7\",\"name\":\"Biology\",\"students\":["
-                + student("Ann", "Lee", "ann@example.com") + "," + student("Bo", "Kim", "bo@example.com") + ","
-                + student("Cy", "Diaz", "cy@example.com") + "]}]}");
-        TeacherAidePro main = TeacherAideProTest.start();
+    /** Adds a class, opens its Classroom import from the class menu and signs in as the teacher. */
+    static ImportStudentsFromClassroom openSignedIn(TeacherAidePro main) {
         shadowOf(main).clickMenuItem(1);
         TeacherAideProTest.saveClassDialog("Science", "4");
         main.listLayout.getChildAt(0).performClick();
         shadowOf(main).clickMenuItem(110);
         ImportStudentsFromClassroom screen = Robolectric.buildActivity(ImportStudentsFromClassroom.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
-
         screen.accountButton.performClick();
         ShadowActivity.IntentForResult picker = shadowOf(screen).getNextStartedActivityForResult();
         shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK,
                 new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "teacher@example.com"));
         ShadowLooper.idleMainLooper();
+        return screen;
+    }
+
+    static void pickCourse(ImportStudentsFromClassroom screen, int course) {
         screen.classButton.performClick();
-        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(course);
         ShadowLooper.idleMainLooper();
+    }
+
+    static void saveRoster(ImportStudentsFromClassroom screen) {
         screen.saveButton.performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
         ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void importsACoursesStudentsIntoTheSelectedClass() throws Exception {
+        server = startServer(folder.getRoot(), "{\"courses\":[{\"id\":\"c7\",\"name\":\"Biology\",\"students\":["
+                + student("Ann", "Lee", "ann@example.com") + "," + student("Bo", "Kim", "bo@example.com") + ","
+                + student("Cy", "Diaz", "cy@example.com") + "]}]}");
+        TeacherAidePro main = TeacherAideProTest.start();
+        ImportStudentsFromClassroom screen = openSignedIn(main);
+        pickCourse(screen, 0);
+        saveRoster(screen);
 
         assertTrue(screen.isFinishing());
         assertEquals(3, main.prefs.getInt("studentNumber0", 0));
@@ -99,26 +112,10 @@ public class ImportStudentsFromClassroomTest {
                 + "{\"id\":\"c8\",\"name\":\"Chemistry\",\"students\":[" + student("Dee", "Ray", "dee@example.com")
                 + ",{\"profile\":{\"name\":{\"givenName\":\"Eve\"},\"emailAddress\":\"eve@example.com\"}}]}]}");
         TeacherAidePro main = TeacherAideProTest.start();
-        shadowOf(main).clickMenuItem(1);
-        TeacherAideProTest.saveClassDialog("Science", "4");
-        main.listLayout.getChildAt(0).performClick();
-        shadowOf(main).clickMenuItem(110);
-        ImportStudentsFromClassroom screen = Robolectric.buildActivity(ImportStudentsFromClassroom.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
-        screen.accountButton.performClick();
-        ShadowActivity.IntentForResult picker = shadowOf(screen).getNextStartedActivityForResult();
-        shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK,
-                new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "teacher@example.com"));
-        ShadowLooper.idleMainLooper();
-        screen.classButton.performClick();
-        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
-        ShadowLooper.idleMainLooper();
-        screen.classButton.performClick();
-        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
-        ShadowLooper.idleMainLooper();
-        screen.saveButton.performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
-        ShadowLooper.idleMainLooper();
+        ImportStudentsFromClassroom screen = openSignedIn(main);
+        pickCourse(screen, 0);
+        pickCourse(screen, 1);
+        saveRoster(screen);
 
         assertEquals(1, main.prefs.getInt("studentNumber0", 0));
         assertEquals("", main.prefs.getString("student1", ""));
