@@ -356,11 +356,7 @@ public class LogOverallUI extends android.support.v7.app.AppCompatActivity {
                     // (4) it goes back 3 days. The time is then set to midnight, so the whole
                     // Sunday is inside the range.
                     currentWeek.add(Calendar.DATE, (-currentWeek.get(Calendar.DAY_OF_WEEK)+1));
-                    currentWeek.set(Calendar.HOUR_OF_DAY, 0);
-                    currentWeek.set(Calendar.MINUTE, 0);
-                    currentWeek.set(Calendar.SECOND, 0);
-                    currentWeek.set(Calendar.MILLISECOND, 0);
-                    startDate = currentWeek.getTimeInMillis();
+                    startDate = LogUI.midnightOf(currentWeek);
                     // 1000*60*60*24*7 = 604,800,000 ms, which is seven days and still fits in an
                     // int.
                     endDate = startDate + 1000*60*60*24*7;
@@ -374,11 +370,7 @@ public class LogOverallUI extends android.support.v7.app.AppCompatActivity {
                     // Steps back to the first day of this month, then the time is set to
                     // midnight. On the 15th it goes back 14 days.
                     currentMonth.add(Calendar.DATE, (-currentMonth.get(Calendar.DAY_OF_MONTH)+1));
-                    currentMonth.set(Calendar.HOUR_OF_DAY, 0);
-                    currentMonth.set(Calendar.MINUTE, 0);
-                    currentMonth.set(Calendar.SECOND, 0);
-                    currentMonth.set(Calendar.MILLISECOND, 0);
-                    startDate = currentMonth.getTimeInMillis();
+                    startDate = LogUI.midnightOf(currentMonth);
                     // The end is one day (86,400,000 ms) past now, so notes saved today are inside
                     // the range.
                     endDate = System.currentTimeMillis() + 1000*60*60*24;

@@ -1269,6 +1269,15 @@ public class LogUI extends android.support.v7.app.AppCompatActivity
         this.dateDialog.show(transaction, "DateDialogFragmentForLogUI");
     }
 
+    /** The time of the start of the given calendar's day; the calendar is set to it. */
+    static long midnightOf(Calendar day) {
+        day.set(Calendar.HOUR_OF_DAY, 0);
+        day.set(Calendar.MINUTE, 0);
+        day.set(Calendar.SECOND, 0);
+        day.set(Calendar.MILLISECOND, 0);
+        return day.getTimeInMillis();
+    }
+
     /**
      * Rebuilds the visible list in this order: the PDF date header (portrait only), the tabs, then
      * notes whose time lies strictly between rangeStart and rangeEnd. The empty entry row at slot
@@ -2069,11 +2078,7 @@ public class LogUI extends android.support.v7.app.AppCompatActivity
                     // rangeEnd is 604,800,000 ms (7 × 86,400,000) after rangeStart, so the window
                     // covers seven days from the computed start.
                     start.add(Calendar.DATE, -start.get(Calendar.DAY_OF_WEEK) + 1);
-                    start.set(Calendar.HOUR_OF_DAY, 0);
-                    start.set(Calendar.MINUTE, 0);
-                    start.set(Calendar.SECOND, 0);
-                    start.set(Calendar.MILLISECOND, 0);
-                    rangeStart = start.getTimeInMillis();
+                    rangeStart = midnightOf(start);
                     rangeEnd = (rangeStart + 604800000L);
                     updateVisibleRows();
                 }
@@ -2086,11 +2091,7 @@ public class LogUI extends android.support.v7.app.AppCompatActivity
                     // The month window ends one day (86,400,000 ms) after now, so notes dated
                     // later today still show.
                     start.set(Calendar.DAY_OF_MONTH, 1);
-                    start.set(Calendar.HOUR_OF_DAY, 0);
-                    start.set(Calendar.MINUTE, 0);
-                    start.set(Calendar.SECOND, 0);
-                    start.set(Calendar.MILLISECOND, 0);
-                    rangeStart = start.getTimeInMillis();
+                    rangeStart = midnightOf(start);
                     rangeEnd = (System.currentTimeMillis() + 86400000L);
                     updateVisibleRows();
                 }
