@@ -552,7 +552,6 @@ import java.util.Locale;
 
           getSupportActionBar().setHomeAsUpIndicator(backIcon);
           classToolbar.setTitleTextColor(Color.WHITE);
-          getSupportActionBar().setTitle(periodNames[currentPeriod]);
 
           if(android.os.Build.VERSION.SDK_INT >= 21)  classToolbar.setElevation(10);  //put shadow on classCanvas header
 
@@ -656,6 +655,7 @@ import java.util.Locale;
 
               periodListLayout.addView(periodLabels[i]);  // add the button to the tab list layout
           }
+          getSupportActionBar().setTitle(periodNames[currentPeriod]);
 
           int contentItemCardMargin = (int)(5 * displayScale);
 

@@ -536,9 +536,10 @@ public float[] getCategoryTotals(Context c, int yr, int quarter_, int cId, int s
    year = yr; quarter = quarter_; courseId = cId; studentId = sId;
    loadSettings(c);
    loadAssignments();
-   // computePointTotals leaves the category arrays unchanged. The values below come from this
-   // object's last computeGrade call, or are zeros.
+   // computePointTotals leaves the category arrays unchanged; computeGrade fills them for this
+   // student.
    computePointTotals();
+   computeGrade(c);
    // This is 20 floats: earned then possible for category slots 0 to 9, in order.
    float[] pointTotals = {categoryEarned[0], categoryPossible[0],
            categoryEarned[1], categoryPossible[1],

@@ -28,6 +28,9 @@ import java.util.StringTokenizer;
 public class GradebookStorage {
     SharedPreferences prefs;
     SharedPreferences.Editor editor;
+    // While importBackup runs, saveClassData and clearYear only queue their changes, so a file
+    // that fails partway changes nothing.
+    boolean importing;
     boolean weightingEnabled, categoryEnabled,equalWeightingEnabled;
     /**
      * prefsMode 0 is Context.MODE_PRIVATE. Java runs field initialisers in textual order, so these
@@ -94,9 +97,10 @@ public class GradebookStorage {
 
     /**
      * Writes the loaded class back under keys made of a text prefix and a number derived from
-     * currentYear, currentTerm and currentClass, then commits once at the end. prefs must already
-     * be set, because the editor is taken from it without a null check. Any null array entry
-     * joined into a string is stored as the text "null" and comes back as that word.
+     * currentYear, currentTerm and currentClass, then commits once at the end unless an import is
+     * running. prefs must already be set, because the editor is taken from it without a null
+     * check. Any null array entry joined into a string is stored as the text "null" and comes back
+     * as that word.
      */
     public void saveClassData(){
         // The editor is created once and kept on the object. The clear methods and importBackup
@@ -296,7 +300,7 @@ public class GradebookStorage {
         editor.putString("gradePercent"+index,percents+" ");
         // commit writes synchronously and returns whether the write succeeded; the result is not
         // used here.
-        editor.commit();
+        if(!importing){editor.commit();}
     }
     /**
      * Reads the class named by currentYear, currentTerm and currentClass into the arrays. Counts
@@ -518,8 +522,9 @@ public class GradebookStorage {
 
     /**
      * Removes every class of the year, ten terms of 30 classes each, plus each term's class-name
-     * string, then commits once. clearClass is called with commit false so the single commit
-     * covers everything, including anything already queued on the editor.
+     * string, then commits once unless an import is running. clearClass is called with commit
+     * false so the single commit covers everything, including anything already queued on the
+     * editor.
      */
     public void clearYear(Context context,int year){
         if(prefs==null){
@@ -534,7 +539,7 @@ public class GradebookStorage {
                 clearClass(context,year,i,j,false);
             }
         }
-        editor.commit();
+        if(!importing){editor.commit();}
     }
     /**
      * Same as clearYear, but for one term: its class-name string and its 30 classes.
@@ -1140,6 +1145,7 @@ public class GradebookStorage {
             e.printStackTrace();}
         // Each class starts with a header row; an empty class takes 2 rows, a filled one a fixed block plus one row per student.
         try {
+        importing=true;
         // In format 16, row 0 holds the marker, the licence-check value, the year label and ten
         // term labels. Class headers start at row 1.
         if(data[0][0].equals("Version 16")){
@@ -1157,9 +1163,8 @@ public class GradebookStorage {
                 editor.putString("defaultMPSymbol"+this.currentYear*10+i,termSymbols);
             }
 
-            // Clearing happens before any class is parsed. Its commit also writes the year and
-            // term labels put on the shared editor just above. A file that fails partway leaves
-            // the year holding only the classes saved before the failure.
+            // Clearing happens before any class is parsed, on the same editor as the year and term
+            // labels put just above. All of it is written only when the whole file has been read.
             clearYear(context,this.currentYear);
 
             int line=1,nextClassOffset=0,totalNumberOfClasses=0;
@@ -2795,8 +2800,13 @@ public class GradebookStorage {
         } else {
             showToast(context, "Not a valid backup file.");
         }
+        importing=false;
+        editor.commit();
         } catch (ArrayIndexOutOfBoundsException | NumberFormatException | NullPointerException e) {
             e.printStackTrace();
+            // The queued changes are dropped with the editor, so the stored year stays as it was.
+            importing=false;
+            editor=prefs.edit();
             showToast(context, "Not a valid backup file.");
         }
     }

@@ -73,6 +73,12 @@ public class HelpIndividual extends android.support.v7.app.AppCompatActivity {
             helpText01.setText(getString(R.string.CombineTermsHelpText));
         } else if (helpType.equals("EditStudent")) {
             helpText01.setText(getString(R.string.EditStudentHelpText));
+        } else if (helpType.equals("categories")) {
+            helpText01.setText(getString(R.string.CategoriesHelpText));
+        } else if (helpType.equals("gradeScale")) {
+            helpText01.setText(getString(R.string.GradeScaleHelpText));
+        } else if (helpType.equals("bulkMessages")) {
+            helpText01.setText(getString(R.string.BulkMessagesHelpText));
         }
 
         ScrollView helpView;

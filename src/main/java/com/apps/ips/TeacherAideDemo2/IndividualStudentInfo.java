@@ -111,6 +111,7 @@ import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Locale;
 import java.util.Properties;
+import java.util.concurrent.CountDownLatch;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -473,7 +474,7 @@ public class IndividualStudentInfo extends android.support.v7.app.AppCompatActiv
     boolean gradeFlagB;
     boolean gradeFlagC;
     boolean noteFlagC;
-    int barHeightScale;
+    int barHeightScale, chartHeight;
     LinearLayout cellLayoutA;
     LinearLayout graphRow;
     LinearLayout cellLayoutD;
@@ -2776,7 +2777,7 @@ public class IndividualStudentInfo extends android.support.v7.app.AppCompatActiv
 		
 	}
 
-	public void sendEmail(String topic,String body,String receiver,String filePath){
+	public boolean sendEmail(String topic,String body,String receiver,String filePath){
 		/*prepare project for sending a single email*/
 			
 		//Set up class to send email
@@ -2790,8 +2791,10 @@ public class IndividualStudentInfo extends android.support.v7.app.AppCompatActiv
 		try{					
 			sendMail.addAttachment(filePath);  
 			sendMail.send();
+			return true;
 		   }catch(Exception e){
 			Log.e("MailApp", "Could not send email", e);
+			return false;
 		   }		
 	}
 
@@ -4693,9 +4696,9 @@ public class IndividualStudentInfo extends android.support.v7.app.AppCompatActiv
 				}
 
 				if (assignmentTypes[i].equals("Percent")) {
-					runningWeight += Float.parseFloat(gradeValues[studentIndex][i]
-							.trim());
 					try {
+						runningWeight += Float.parseFloat(gradeValues[studentIndex][i]
+								.trim());
 						singleScoreTextViews[i].setText(formatNumber(gradeValues[studentIndex][i]
 								.trim())
 								+ "%\n"
@@ -6076,7 +6079,6 @@ public class IndividualStudentInfo extends android.support.v7.app.AppCompatActiv
             chartRows[slice].addView(chartLabels[slice]);
         }
 
-        int chartHeight;
         int chartWidth;
         if(screenWidth <= screenHeight) {
             // The chart is square: 100dp times averageRatio, or 140dp on ltablet in landscape. For
@@ -7594,9 +7596,11 @@ public class IndividualStudentInfo extends android.support.v7.app.AppCompatActiv
 
     public void updateHistogram(){
 
+        // The scale follows this student's largest bucket, as in onCreate.
+        barHeightScale = (int)((double)chartHeight * 0.8D / (double)columnCount2 + 0.5D);
         for( int index2 = 0; index2 < 10; index2++ ){
-            // Bar height is count * barHeightScale, the pixels per count set in onCreate.
-            // For example, 3 at 20 px each is 60 px.
+            // Bar height is count * barHeightScale, the pixels per count. For example, 3 at 20
+            // px each is 60 px.
             bars[ index2 ].setHeight( distributionCounts[ index2 ] * barHeightScale ); // bar height in pixels
 
             if( distributionCounts[ index2 ] != 0 ){
@@ -8116,12 +8120,13 @@ public class IndividualStudentInfo extends android.support.v7.app.AppCompatActiv
 	    							lastNames[s].replaceAll("[\\\\/?:\"*><|]", "-") + "_" + className +"_ProgressReport.pdf";	// str
 	    						File fileExists = new File(fileToAttach);
 	    						// Mail is only sent when the PDF already exists; pageCount counts
-	    						// attempted sends, including Gmail sends that threw and were only
-	    						// printed.
+	    						// SMTP sends that succeeded and Gmail sends attempted, including ones
+	    						// that threw and were only printed.
 	    						if (fileExists.exists()) {
+	    							boolean sent = true;
 	    							// send application default email application
 	    							if (emailProvider.equals("Other"))
-	    								sendEmail(emailSubject, reportMessage, studentEmails[s], fileToAttach);
+	    								sent = sendEmail(emailSubject, reportMessage, studentEmails[s], fileToAttach);
 	    							else {
 	    								// send Gmail email
 	    								try {
@@ -8133,7 +8138,7 @@ public class IndividualStudentInfo extends android.support.v7.app.AppCompatActiv
 	    									e.printStackTrace();
 	    								}	
 	    							}
-	    							pageCount++;		// int
+	    							if (sent) pageCount++;		// int
 	    						}
 	    					// The counter advances for every valid address even without a PDF, so
 	    					// progress still moves.
@@ -8157,10 +8162,11 @@ public class IndividualStudentInfo extends android.support.v7.app.AppCompatActiv
 	    				if (fileExists.exists()) {
 	    					String recipient = contactPrimary[s];
 	    					validateEmail(recipient);
+	    					boolean sent = true;
 	    					if (emailValid) {
 	    						// send application default email application
 	    						if (emailProvider.equals("Other"))
-	    							sendEmail(emailSubject, reportMessage, contactPrimary[s], fileToAttach);
+	    							sent = sendEmail(emailSubject, reportMessage, contactPrimary[s], fileToAttach);
 	    						else {
 	    							// send Gmail email
 	    							try {
@@ -8172,7 +8178,7 @@ public class IndividualStudentInfo extends android.support.v7.app.AppCompatActiv
 	    								e.printStackTrace();
 	    							}	
 	    						}
-		    					parentEmailCount++;			// int
+		    					if (sent) parentEmailCount++;			// int
 		    					studentCounter++;					// int
 	    					}
 	    					// The secondary contact is checked on its own, whatever happened with
@@ -8182,7 +8188,7 @@ public class IndividualStudentInfo extends android.support.v7.app.AppCompatActiv
 	    					if (emailValid) {
 								// send application default email application
 	    						if (emailProvider.equals("Other"))
-	    							sendEmail(emailSubject, reportMessage, contactSecondary[s], fileToAttach);
+	    							sent = sendEmail(emailSubject, reportMessage, contactSecondary[s], fileToAttach);
 	    						else {
 	    							// send Gmail email
 	    							try {
@@ -8194,13 +8200,13 @@ public class IndividualStudentInfo extends android.support.v7.app.AppCompatActiv
 	    								e.printStackTrace();
 	    							}	
 	    						}
-								parentEmailCount++;				// int
+								if (sent) parentEmailCount++;				// int
 		    					studentCounter++;				// int
 	    					}
 	    				}
 						// Progress is published once per selected student, even when neither
-						// contact was valid.
-						progressPercent = "" + (studentCounter * 100 / recipientCount); 	// str - progress percent param has to be string
+						// contact was valid, so the count may be 0 here.
+						progressPercent = "" + (studentCounter * 100 / Math.max(recipientCount, 1)); 	// str - progress percent param has to be string
 					    publishProgress(progressPercent);
     				}
 				}
@@ -8263,7 +8269,20 @@ public class IndividualStudentInfo extends android.support.v7.app.AppCompatActiv
 							advisorList = advisorList + advisorsArrayNamesList[thisAdvisor] + ",";		// str
 						else
 							advisorList = advisorsArrayNamesList[thisAdvisor] + ",";					// str
-						generateReport("advisor", true);
+						// The report reads and updates this screen's views, so it is made on the UI
+						// thread while this task waits for it.
+						final CountDownLatch reportDone = new CountDownLatch(1);
+						runOnUiThread(new Runnable() {
+							public void run() {
+								generateReport("advisor", true);
+								reportDone.countDown();
+							}
+						});
+						try {
+							reportDone.await();
+						} catch (InterruptedException e) {
+							e.printStackTrace();
+						}
 						
 		    			String recipient = advisorsArrayEmailList[thisAdvisor];
 						validateEmail(recipient);
@@ -8272,9 +8291,10 @@ public class IndividualStudentInfo extends android.support.v7.app.AppCompatActiv
 							fileToAttach = Environment.getExternalStorageDirectory() + "/TAPro2/ProgressReports/" + advisorFileName + "_ProgressReport.pdf";		// str
 		    				File fileExists = new File(fileToAttach);
 		    				if (fileExists.exists()) {
+		    					boolean sent = true;
 		    					// send application default email application
 		    					if (emailProvider.equals("Other"))
-		    						sendEmail(emailSubject, reportMessage, advisorsArrayEmailList[thisAdvisor], fileToAttach);
+		    						sent = sendEmail(emailSubject, reportMessage, advisorsArrayEmailList[thisAdvisor], fileToAttach);
 		    					else {
 		    						// send Gmail email
 		    						try {
@@ -8287,7 +8307,7 @@ public class IndividualStudentInfo extends android.support.v7.app.AppCompatActiv
 		    							e.printStackTrace();
 		    						}	
 		    					}
-		    					advisorEmailCount++;			// int
+		    					if (sent) advisorEmailCount++;			// int
 		    				}
 		    				// Advisor progress only advances when the advisor's address is valid.
 		    				studentCounter++;				// int

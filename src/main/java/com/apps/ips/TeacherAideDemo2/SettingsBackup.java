@@ -56,6 +56,23 @@ public class SettingsBackup {
 	String settingsVersion10 = "Settings Version 10";
 	
 	/**
+	 * Rows 10 to 15 hold the saved category sets cDefault and cDefault1 to cDefault5, each as 10
+	 * name, points and color triples, as exportSettings writes them.
+	 */
+	void importCategorySets(String[][] tArray, String[] yearValue){
+		for (int j = 0; j < 6; j++){
+			String gbCatValue = " ,";
+			String gbCatColor = "";
+			for (int count = 0; count < 10; count++) {
+				gbCatValue += tArray[10+j][count*3].trim() + "," + tArray[10+j][(count*3)+1].trim() + ",";
+				gbCatColor += tArray[10+j][(count*3)+2].trim() + ",";
+			}
+			prefsEditor.putString("cDefault"+yearValue[j], gbCatValue + " ");
+			prefsEditor.putString("cDefaultColor"+yearValue[j], gbCatColor);
+		}
+	}
+
+	/**
 	 * Shows a long toast on the application context.
 	 */
 	public void showToast(Context context, String message){
@@ -775,6 +792,8 @@ public class SettingsBackup {
 					
 					String[] yearValue = {"","1","2","3","4","5"};
 					
+					importCategorySets(tArray, yearValue);
+					
 					//Gradebook symbols and percents
 					int count3;
 					String gbSymbolValue = " ,";
@@ -1037,6 +1056,8 @@ public class SettingsBackup {
 							prefsEditor.putString("defaultCategoryNames", categoryValue + " ");
 							
 							String[] yearValue = {"","1","2","3","4","5"};
+							
+							importCategorySets(tArray, yearValue);
 							
 							//Gradebook symbols and percents
 							int count3;

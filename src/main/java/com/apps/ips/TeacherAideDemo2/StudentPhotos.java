@@ -288,8 +288,8 @@ public class StudentPhotos extends android.support.v7.app.AppCompatActivity {
 					// reads it back from the same path and deletes it after saving.
 					intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile( new File( Environment.getExternalStorageDirectory() + File.separator + "TAPro.jpg")) );
 					// Orientation is pinned to the current shape while the other app is in front.
-					// studentFileFirst and studentFileLast are not saved by onSaveInstanceState,
-					// so they last only as long as this instance.
+					// studentFileFirst and studentFileLast are saved by onSaveInstanceState, so the
+					// photo keeps its name if this screen is recreated meanwhile.
 					if(orientationSetting.equals("any"))
 					{
 						if(screenWidth <= screenHeight)
@@ -335,7 +335,7 @@ public class StudentPhotos extends android.support.v7.app.AppCompatActivity {
 					intent.putExtra("outputY", 256);
 
 					intent.putExtra("return-data", true);
-					startActivityForResult(intent, REQUEST_CROP);
+					try{startActivityForResult(intent, REQUEST_CROP);}catch(Exception e){}
 				}
 
 				// Delete a photo
@@ -1624,6 +1624,8 @@ public class StudentPhotos extends android.support.v7.app.AppCompatActivity {
 			// Runs after onCreate, so periodNames is already filled. It repeats the tab-switch
 			// steps for the saved period.
 			currentPeriod = savedInstanceState.getInt("currentPeriod");
+			studentFileFirst = savedInstanceState.getString("studentFileFirst");
+			studentFileLast = savedInstanceState.getString("studentFileLast");
 			className = periodNames[currentPeriod];
 			
 			// Replace any special characters with a "safe" character like a hyphen
@@ -1663,5 +1665,7 @@ public class StudentPhotos extends android.support.v7.app.AppCompatActivity {
 		super.onSaveInstanceState(outState);
 		// Save the current period
 		outState.putInt("currentPeriod", currentPeriod);
+		outState.putString("studentFileFirst", studentFileFirst);
+		outState.putString("studentFileLast", studentFileLast);
 	}
 }

@@ -27,6 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import com.dropbox.server.DropboxServer;
 import com.sun.net.httpserver.HttpServer;
@@ -116,19 +117,36 @@ public class BackupDataTest {
     public void backupThenRestoreBringsBackTheClassAndTheSettings() {
         TeacherAidePro main = mainWithClass();
         Map<String, Object> before = classData();
-        prefs().edit().putString("teacherName", "Ms Lee").commit();
+        String labs = " ,Labs,30,Quizzes,20" + ",,".repeat(8) + ", ";   // a saved category set, as the category screen stores it
+        prefs().edit().putString("teacherName", "Ms Lee").putString("cDefault1", labs).putString("cDefaultColor1", "3,4,2,3,4,5,6,7,8,9,").commit();
         click(openBackup(main).get(), R.string.BackupCurrentMPTextNoEmail);
         File userBackup = new File(Environment.getExternalStorageDirectory(), "TAPro2/UserBackup");
         assertTrue(new File(userBackup, main.getString(R.string.TeacherAideBackup) + ".tap").exists());
 
         main.listLayout.getChildAt(0).performClick();
         shadowOf(main).clickMenuItem(6);
-        prefs().edit().putString("teacherName", "Mr Ray").commit();
+        prefs().edit().putString("teacherName", "Mr Ray").remove("cDefault1").remove("cDefaultColor1").commit();
         restore(main, "UserBackup", main.getString(R.string.TeacherAideBackup) + ".tap");
         assertEquals(before, classData());
         assertTrue(TeacherAideProTest.texts(main.listLayout).contains("Math (12)"));
         restore(main, "SettingsBackup", "SavedSettings.tap");
         assertEquals("Ms Lee", prefs().getString("teacherName", ""));
+        assertEquals(labs, prefs().getString("cDefault1", ""));
+        assertEquals("3,4,2,3,4,5,6,7,8,9,", prefs().getString("cDefaultColor1", ""));
+    }
+
+    @Test
+    public void aBackupThatBreaksOffLeavesTheYearAsItWas() throws Exception {
+        TeacherAidePro main = mainWithClass();
+        click(openBackup(main).get(), R.string.BackupCurrentMPTextNoEmail);
+        File folder = new File(Environment.getExternalStorageDirectory(), "TAPro2/UserBackup");
+        String text = new String(Files.readAllBytes(new File(folder, main.getString(R.string.TeacherAideBackup) + ".tap").toPath()));
+        Files.write(new File(folder, "cut.tap").toPath(), text.substring(0, text.length() / 2).getBytes());
+        shadowOf(main).clickMenuItem(1);
+        TeacherAideProTest.saveClassDialog("Art", "5");
+        restore(main, "UserBackup", "cut.tap");
+        assertEquals("Not a valid backup file.", ShadowToast.getTextOfLatestToast());
+        assertEquals("Math (12)\nArt (5)\n", TeacherAideProTest.texts(main.listLayout));
     }
 
     @Test

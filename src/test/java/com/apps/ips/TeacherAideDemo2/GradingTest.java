@@ -4,6 +4,7 @@ import static com.apps.ips.TeacherAideDemo2.AssignmentsTest.classScreen;
 import static com.apps.ips.TeacherAideDemo2.AssignmentsTest.keypad;
 import static com.apps.ips.TeacherAideDemo2.AssignmentsTest.open;
 import static com.apps.ips.TeacherAideDemo2.SettingsTest.prefs;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -56,6 +57,8 @@ public class GradingTest {
         weighting.onBackPressed();
         // tests 58.5 of 110 weigh 60 %, homework 10 of 10 weighs 40 %
         assertEquals(60 * 58.5f / 110 + 40, grade(), 0.01);
+        float[] totals = new GradeCalculator().getCategoryTotals(RuntimeEnvironment.getApplication(), 0, 0, 0, 0);
+        assertArrayEquals(new float[]{58.5f, 110, 10, 10, 0, 0}, java.util.Arrays.copyOf(totals, 6), 0.01f);
     }
 
     @Test

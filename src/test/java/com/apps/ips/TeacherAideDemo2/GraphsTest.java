@@ -42,6 +42,7 @@ public class GraphsTest {
         Intent intent = BulkMessagingTest.clickScreenButton(BulkMessagingTest.classScreen(), R.string.AssignmentGradeDistribution);
         CustomBarGraphAssignments graph = Robolectric.buildActivity(CustomBarGraphAssignments.class, intent).setup().get();
         assertEquals(75.0, graph.classAverage, 0.01);
+        assertEquals("Math", String.valueOf(graph.getSupportActionBar().getTitle()));
         assertTrue(graph.classAverageLabel.getText().toString().contains("75"));
     }
 }

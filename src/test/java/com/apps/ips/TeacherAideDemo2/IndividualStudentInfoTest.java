@@ -31,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -141,18 +142,33 @@ public class IndividualStudentInfoTest {
         assertEquals("Progress Report PDF", DSViewTest.ShadowPrinter.jobName);
     }
 
-    @Test
-    public void theReportIsEmailedToTheParentsThroughSmtp() throws Exception {
+    /** Bulk email goes through SMTP at this port. */
+    void useSmtp(int port) {
         server.setUser("teacher@school.test", "teacher@school.test", "secret");
         prefs().edit().putString("bulkEmailType", "Other").putString("GmailUserName", "teacher@school.test")
                 .putString("GmailPassword", "secret").putString("smtpAddress", "127.0.0.1")
-                .putString("smtpPort", String.valueOf(server.getSmtp().getPort())).commit();
-        IndividualStudentInfo isi = openReport();
-        report(isi, R.id.EmailTextReport, 2);
+                .putString("smtpPort", String.valueOf(port)).commit();
+    }
+
+    /** Emails the report of one line of the student chooser to one group: 0 students, 1 parents, 2 advisors. */
+    static void bulkEmail(IndividualStudentInfo isi, int choice, int group) {
+        report(isi, R.id.EmailTextReport, choice);
         AlertDialog recipients = (AlertDialog) ShadowDialog.getLatestDialog();
-        shadowOf(recipients).clickOnItem(1);
+        shadowOf(recipients).clickOnItem(group);
         recipients.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
+    }
+
+    /** The screen opened again on the data as it is stored now. */
+    static IndividualStudentInfo reopen(IndividualStudentInfo isi) {
+        return Robolectric.buildActivity(IndividualStudentInfo.class, isi.getIntent()).setup().get();
+    }
+
+    @Test
+    public void theReportIsEmailedToTheParentsThroughSmtp() throws Exception {
+        useSmtp(server.getSmtp().getPort());
+        IndividualStudentInfo isi = openReport();
+        bulkEmail(isi, 2, 1);
         assertTrue(server.waitForIncomingEmail(20000, 2));
         MimeMessage mail = server.getReceivedMessages()[0];
         assertEquals("pat@home.test", mail.getAllRecipients()[0].toString());
@@ -161,6 +177,59 @@ public class IndividualStudentInfoTest {
         BodyPart pdf = ((MimeMultipart) mail.getContent()).getBodyPart(1);
         assertEquals("Ann_Lee_Math_ProgressReport.pdf", pdf.getFileName());
         assertTrue(PdfTextExtractor.getTextFromPage(new PdfReader(pdf.getInputStream()), 1).contains("Final grade:  86%"));
+    }
+
+    @Test
+    public void theAdvisorGetsTheirReportByEmail() throws Exception {
+        useSmtp(server.getSmtp().getPort());
+        IndividualStudentInfo isi = openReport();
+        prefs().edit().putString("advisors", " ,Mr Adv,555,adv@school.test" + ",".repeat(87) + ", ")
+                .putString("student0", student("Ann", "Lee", "", "").replace(",,,false", ",,Mr Adv,false")).commit();
+        // a class name that no file name can hold, so the class's own PDF is missing
+        Intent intent = new Intent(isi.getIntent()).putExtra("className", "Math 7/8");
+        bulkEmail(Robolectric.buildActivity(IndividualStudentInfo.class, intent).setup().get(), 2, 2);
+        for (int i = 0; i < 400 && server.getReceivedMessages().length == 0; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        assertEquals(1, server.getReceivedMessages().length);
+        MimeMessage mail = server.getReceivedMessages()[0];
+        assertEquals("adv@school.test", mail.getAllRecipients()[0].toString());
+        assertEquals("Mr Adv_ProgressReport.pdf", ((MimeMultipart) mail.getContent()).getBodyPart(1).getFileName());
+    }
+
+    @Test
+    public void onlyParentEmailsThatWentOutAreCounted() throws Exception {
+        int closedPort;
+        try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        useSmtp(closedPort);
+        IndividualStudentInfo isi = openReport();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        String sent = isi.getString(R.string.ParentEmailsSent) + 0;
+        bulkEmail(isi, 2, 1);   // Ann's parents, with no server to take the mail
+        assertTrue(TeacherAideProTest.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(sent));
+        bulkEmail(isi, 3, 1);   // Bob, who has no parent addresses
+        assertTrue(TeacherAideProTest.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(sent));
+    }
+
+    @Test
+    public void theScoreBarsFitTheGraphForTheNextStudent() {
+        IndividualStudentInfo isi = openReport();
+        prefs().edit().putString("as0", " ,,,, ").commit();   // Ann, shown first, has no scores
+        isi = reopen(isi);
+        isi.studentNameViews[1].performClick();               // Bob: 50 % twice
+        assertEquals((int) (isi.chartHeight * 0.8 + 0.5), isi.bars[5].getMinHeight(), 1);
+    }
+
+    @Test
+    public void aPercentScoreThatIsNoNumberLeavesTheOtherScoresShown() {
+        IndividualStudentInfo isi = openReport();
+        prefs().edit().putBoolean("categoryEnabled0", false).putString("sType0", " ,Percent,Points,Points, ")
+                .putString("as0", " ,Y,15,10, ").commit();
+        isi = reopen(isi);
+        assertEquals("15/20", isi.singleScoreTextViews[1].getText().toString());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.apps.ips.TeacherAideDemo2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -115,6 +116,26 @@ public class StudentPhotosTest {
         Intent print = shadowOf(photos).getNextStartedActivity();
         assertEquals(PrintDialogActivity.class.getName(), print.getComponent().getClassName());
         assertEquals(view.getData(), print.getData());
+    }
+
+    @Test
+    public void aCameraPhotoKeepsItsStudentWhenTheScreenIsRecreatedMeanwhile() throws Exception {
+        ActivityController<StudentPhotos> controller = openPhotos();
+        Intent camera = choose(controller.get(), 1, 0);
+        writeJpeg(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        controller.recreate();
+        shadowOf(controller.get()).receiveResult(camera, Activity.RESULT_OK, null);
+        assertTrue(storage("TAPro2/Photos/Bob_Ray.jpg").exists());
+    }
+
+    @Test
+    public void cropWithNoCropAppLeavesThePhoto() throws Exception {
+        StudentPhotos photos = openPhotos().get();
+        storage("TAPro2/Photos").mkdirs();
+        writeJpeg(storage("TAPro2/Photos/Bob_Ray.jpg"));
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertNull(choose(photos, 1, 2));
+        assertTrue(storage("TAPro2/Photos/Bob_Ray.jpg").exists());
     }
 
     @Test
