@@ -8120,8 +8120,7 @@ public class IndividualStudentInfo extends android.support.v7.app.AppCompatActiv
 	    							lastNames[s].replaceAll("[\\\\/?:\"*><|]", "-") + "_" + className +"_ProgressReport.pdf";	// str
 	    						File fileExists = new File(fileToAttach);
 	    						// Mail is only sent when the PDF already exists; pageCount counts
-	    						// SMTP sends that succeeded and Gmail sends attempted, including ones
-	    						// that threw and were only printed.
+	    						// only the sends that went out.
 	    						if (fileExists.exists()) {
 	    							boolean sent = true;
 	    							// send application default email application
@@ -8134,8 +8133,10 @@ public class IndividualStudentInfo extends android.support.v7.app.AppCompatActiv
 	    									sendGmailMessage(gmailService, accountName, mimeMessage);
 	    								} catch (MessagingException e) {
 	    									e.printStackTrace();
+	    									sent = false;
 	    								} catch (IOException e) {
 	    									e.printStackTrace();
+	    									sent = false;
 	    								}	
 	    							}
 	    							if (sent) pageCount++;		// int
@@ -8162,8 +8163,8 @@ public class IndividualStudentInfo extends android.support.v7.app.AppCompatActiv
 	    				if (fileExists.exists()) {
 	    					String recipient = contactPrimary[s];
 	    					validateEmail(recipient);
-	    					boolean sent = true;
 	    					if (emailValid) {
+	    						boolean sent = true;
 	    						// send application default email application
 	    						if (emailProvider.equals("Other"))
 	    							sent = sendEmail(emailSubject, reportMessage, contactPrimary[s], fileToAttach);
@@ -8174,8 +8175,10 @@ public class IndividualStudentInfo extends android.support.v7.app.AppCompatActiv
 	    									sendGmailMessage(gmailService, accountName, mimeMessage);
 	    							} catch (MessagingException e) {
 	    								e.printStackTrace();
+	    								sent = false;
 	    							} catch (IOException e) {
 	    								e.printStackTrace();
+	    								sent = false;
 	    							}	
 	    						}
 		    					if (sent) parentEmailCount++;			// int
@@ -8186,6 +8189,7 @@ public class IndividualStudentInfo extends android.support.v7.app.AppCompatActiv
 	    					recipient = contactSecondary[s];
 		    				validateEmail(recipient);
 	    					if (emailValid) {
+	    						boolean sent = true;
 								// send application default email application
 	    						if (emailProvider.equals("Other"))
 	    							sent = sendEmail(emailSubject, reportMessage, contactSecondary[s], fileToAttach);
@@ -8196,8 +8200,10 @@ public class IndividualStudentInfo extends android.support.v7.app.AppCompatActiv
 	    									sendGmailMessage(gmailService, accountName, mimeMessage);
 	    							} catch (MessagingException e) {
 	    								e.printStackTrace();
+	    								sent = false;
 	    							} catch (IOException e) {
 	    								e.printStackTrace();
+	    								sent = false;
 	    							}	
 	    						}
 								if (sent) parentEmailCount++;				// int
@@ -8303,8 +8309,10 @@ public class IndividualStudentInfo extends android.support.v7.app.AppCompatActiv
 		    							sendGmailMessage(gmailService, accountName, mimeMessage);
 		    						} catch (MessagingException e) {
 		    							e.printStackTrace();
+		    							sent = false;
 		    						} catch (IOException e) {
 		    							e.printStackTrace();
+		    							sent = false;
 		    						}	
 		    					}
 		    					if (sent) advisorEmailCount++;			// int

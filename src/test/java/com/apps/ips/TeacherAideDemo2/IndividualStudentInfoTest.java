@@ -212,6 +212,15 @@ public class IndividualStudentInfoTest {
         assertTrue(TeacherAideProTest.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(sent));
         bulkEmail(isi, 3, 1);   // Bob, who has no parent addresses
         assertTrue(TeacherAideProTest.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(sent));
+        // Ann's parents through Gmail, with no Google server to take the mail
+        prefs().edit().putString("bulkEmailType", "Gmail").putString("bulkAccountName", "teacher@example.com").commit();
+        System.setProperty("googleApiRootUrl", "http://127.0.0.1:" + closedPort + "/");
+        try {
+            bulkEmail(reopen(isi), 2, 1);
+        } finally {
+            System.clearProperty("googleApiRootUrl");
+        }
+        assertTrue(TeacherAideProTest.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(sent));
     }
 
     @Test
